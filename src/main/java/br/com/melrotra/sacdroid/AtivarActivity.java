@@ -258,6 +258,7 @@ public class AtivarActivity extends Activity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
+		menu.add(0, 1, 0, "Servidor");
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override

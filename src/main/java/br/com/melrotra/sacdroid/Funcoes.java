@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import j$.time.DayOfWeek;
-import j$.time.LocalDate;
-import j$.time.temporal.WeekFields;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.WeekFields;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment
        {
            if ( !Validacoes("Sincronizar") )
               return;
-        Intent intent = new Intent(mParametros.getMyContext(), SincronizaPrincipalActivity.class);
+        Intent intent = new Intent(mParametros.getMyContext(), SincronizaActivity.class);
         intent.putExtra("fechar", "nao");
         startActivityForResult(intent,1);
        }
@@ -514,6 +514,7 @@ public class HomeFragment extends Fragment
         if ( mParametros.getMyAlerta24HS().equals("") )
         {
          MsgAlerta("Atenção - 24HS", "Restam " + minutos + " minuto(s) a obrigatoriedade de sincronizar os Dados!");
+         mParametros.setMyAlerta24HS("SIM");
         }
        }
       }

@@ -328,7 +328,7 @@ public class ListarVendasActivity extends Activity {
 		if (resultCode == 0) {
 			if (mParametros.getMySincroniza().equals("SIM")) {
 				if (mParametros.getMyGravou()) {
-					Intent sincronizaPrincipalActivity = new Intent(getBaseContext(),SincronizaPrincipalActivity.class);
+					Intent sincronizaPrincipalActivity = new Intent(getBaseContext(),SincronizaActivity.class);
 					sincronizaPrincipalActivity.putExtra("fechar", "nao");
 					startActivityForResult(sincronizaPrincipalActivity, REQ_CODE);
 				}

@@ -1237,7 +1237,7 @@ public class MainActivity extends AppCompatActivity
 
 			String pasta = Funcoes.Arq_Erro(this);
 
-			fnf.Conectar("203.0.113.10", "dev@pedidos.example", "<FTP_PASSWORD>", 21);
+			fnf.Conectar(System.getProperty("sacdroid.ftp.host", "203.0.113.10"), "dev@pedidos.example", "<FTP_PASSWORD>", Integer.getInteger("sacdroid.ftp.port", 21));
 
 			fnf.MudarDiretorio("/app.pedidos.example/" + pasta);
 			fnf.Upload(UPLOAD_FILE_PATH,    UPLOAD_FILE_NAME);
@@ -1862,7 +1862,7 @@ public class MainActivity extends AppCompatActivity
 		alertDialog.setNegativeButton("Confirmar", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				Intent it1 = new Intent(getBaseContext(), SincronizaPrincipalActivity.class);
+				Intent it1 = new Intent(getBaseContext(), SincronizaActivity.class);
 				
 				it1.putExtra("fechar", "sim");
 				

@@ -75,7 +75,7 @@ public class PedidosSingleton {
  	
     //here is the main functionality of the Singleton class, it generate only one object of the class
     //This act as a Constructor for the class
-    private PedidosSingleton() {
+    protected PedidosSingleton() {
     	
     }
     
@@ -85,7 +85,9 @@ public class PedidosSingleton {
         // Lazy creation without synchronization; two threads calling this at the same time could
         // each create an instance.
         if(instance == null) {
-            instance = new PedidosSingleton();
+            // Created as VendasSingleton so the sale screens and the order screens they open share
+            // one object.
+            instance = new VendasSingleton();
         }
         return instance;
     }

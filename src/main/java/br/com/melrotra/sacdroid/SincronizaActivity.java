@@ -64,8 +64,8 @@ public class SincronizaActivity extends Activity {
 				returnIntent.putExtra("ok", PRI_OK);
 				returnIntent.putExtra("erro", PRI_Erro);
 				returnIntent.putExtra("fechar", PRI_Fecha);
-				// Result code 1 is used for every outcome. The caller must read the "ok" and
-				// "erro" extras to tell success from failure.
+				// Result code 1 here; a finished close-praça run returns 5. The caller must read
+				// the "ok" and "erro" extras to tell success from failure.
 				setResult(1, returnIntent);
 				finish();
 				this.onDestroy();
@@ -582,7 +582,7 @@ public class SincronizaActivity extends Activity {
 					returnIntent.putExtra("ok", PRI_OK);
 					returnIntent.putExtra("erro", PRI_Erro);
 					returnIntent.putExtra("fechar", PRI_Fecha);
-					setResult(1, returnIntent);
+					setResult(5, returnIntent);
 					finish();
 					onDestroy();
 				} else {
@@ -590,7 +590,7 @@ public class SincronizaActivity extends Activity {
 					returnIntent.putExtra("ok", PRI_OK);
 					returnIntent.putExtra("erro", PRI_Erro);
 					returnIntent.putExtra("fechar", PRI_Fecha);
-					setResult(1, returnIntent);
+					setResult(5, returnIntent);
 					finish();
 					onDestroy();
 				}

@@ -105,7 +105,7 @@ public class Vendas_PagarActivity extends Activity {
      */
     private boolean PRI_Valida = true;
 
-    private VendasSingleton mDados = VendasSingleton.getInstance();
+    private PedidosSingleton mDados = Dados();
     private ParametrosSingleton mParametros = ParametrosSingleton.getInstance();
 
     /**
@@ -630,10 +630,12 @@ public class Vendas_PagarActivity extends Activity {
                     // The screen closes only when the payments cover the whole amount due.
                     // Valida() has already ruled out a total above it. For example, 100,00 due
                     // with 60,00 entered leaves 40,00 and the screen stays open.
+                    // PerguntaOpcoes lets a subclass ask about the remainder or the options instead.
                     if ((Funcoes.arredonda(PRI_VlReceber - loc_Soma, 2, 0)) > 0) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(edVlDinheiro.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        if (PerguntaOpcoes(Funcoes.arredonda(PRI_VlReceber - loc_Soma, 2, 0))) { return; }
                         ToastManager.show(getBaseContext(), "Vl. Dinheiro + Vl. Cheque + Vl. Cartão + Vl. Boleto + Vl. Depósito/Pix não pode ser maior do que o Vl. Receber!", 2, 3);
                         if (RespResta = false) {
                             return;
@@ -643,6 +645,8 @@ public class Vendas_PagarActivity extends Activity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(edVlDinheiro.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+                        if (PerguntaOpcoes(0)) { return; }
 
                         String loc_data = edData.getText().toString();
                         String loc_hora = edHora.getText().toString();
@@ -677,6 +681,7 @@ public class Vendas_PagarActivity extends Activity {
                         mIntent.putExtra("percomis", Double.parseDouble(edPerComissao2.getText().toString().replace(".", "").replace(",", ".")));
                         // Result code 1 together with "gravar"="SIM" tells the caller to store the
                         // payment. Sair_Click returns 0.
+                        ExtrasRetorno(mIntent);
                         setResult(1, mIntent);
                         // The typed values are copied into the singleton before finish(), so the
                         // caller sees them.
@@ -957,6 +962,7 @@ public class Vendas_PagarActivity extends Activity {
                 }
                 // The percentage is parsed with the same dot and comma convention as the amounts.
                 mIntent.putExtra("percomis", Double.parseDouble(edPerComissao2.getText().toString().replace(".", "").replace(",", ".")));
+                ExtrasRetorno(mIntent);
                 setResult(1, mIntent);
                 SetaValores();
                 finish();
@@ -1165,6 +1171,7 @@ public class Vendas_PagarActivity extends Activity {
                             mIntent.putExtra("vldebitos", 0);
                         }
                         mIntent.putExtra("percomis", Double.parseDouble(edPerComissao2.getText().toString().replace(".", "").replace(",", ".")));
+                        ExtrasRetorno(mIntent);
                         setResult(1, mIntent);
                         SetaValores();
                         finish();
@@ -1539,6 +1546,28 @@ public class Vendas_PagarActivity extends Activity {
         }
         cur.close();
         return resultado;
+    }
+
+    /**
+     * The order data this screen reads and fills. Pedidos_PagarActivity returns PedidosSingleton.
+     */
+    protected PedidosSingleton Dados() {
+        return VendasSingleton.getInstance();
+    }
+
+    /**
+     * Called on save with the amount still due (0 when paid in full). Returning true means the
+     * subclass shows its own dialog (ConfirmaPepino or ConfirmaImpressao), which returns the
+     * result. A sale returns false: a remainder is refused and a full payment is returned as is.
+     */
+    protected boolean PerguntaOpcoes(double loc_resta) {
+        return false;
+    }
+
+    /**
+     * Adds the subclass's own extras to the result Intent just before setResult(1, ...).
+     */
+    protected void ExtrasRetorno(Intent mIntent) {
     }
 
     /**

@@ -1,0 +1,92 @@
+package br.com.melrotra.sacdroid;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Common ground of the tests: a fresh process (the app's singletons cleared), the permissions the
+ * app asks for granted, and a synced base built from the back-office replacement's schema
+ * (stubs/server) plus the rows of src/test/resources/base-teste.sql.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Base {
+
+	protected android.app.Application app;
+
+	@Before
+	public void processoNovo() throws Exception {
+		for (Class<?> c : new Class<?>[] { ParametrosSingleton.class, PedidosSingleton.class, ClientesSingleton.class,
+				GarantiasSingleton.class, DBHelper.class, LocationSingleton.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		ParametrosSingleton.getInstance().setMyContext(app);
+	}
+
+	/** The app's own tables, then the back office's schema and the test rows. */
+	protected DBHelper base() throws Exception {
+		DBHelper helper = DBHelper.getInstance(app);
+		helper.createDataBase();
+		helper.openDataBase();
+		helper.createTable();
+		sql(helper, "stubs/server/src/main/resources/base.sql");
+		sql(helper, "src/test/resources/base-teste.sql");
+		helper.execSQL("UPDATE VENDEDORES SET DATA = '" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "'");
+		// As the back office writes it: '' rather than NULL in text columns, 0 in numbers.
+		android.database.Cursor c = helper.rawQuery("PRAGMA table_info(VENDEDORES)", null);
+		while (c.moveToNext()) {
+			String col = c.getString(1);
+			String zero = c.getString(2).startsWith("VARCHAR") ? "''" : "0";
+			helper.execSQL("UPDATE VENDEDORES SET " + col + " = " + zero + " WHERE " + col + " IS NULL");
+		}
+		c.close();
+		return helper;
+	}
+
+	protected static void sql(DBHelper helper, String file) throws Exception {
+		String text = new String(Files.readAllBytes(Paths.get(file)), "UTF-8").replaceAll("(?m)--.*$", "");
+		for (String st : text.split(";\\s*(\\n|$)")) {
+			if (!st.trim().isEmpty()) helper.execSQL(st);
+		}
+	}
+
+	/** MainActivity after the password screen, as SenhaActivity starts it. */
+	protected MainActivity inicio() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("senha", "1234")).setup().get();
+	}
+
+	/** The activity that {@code from} started last, created as Android would create it. */
+	protected <T extends Activity> T proxima(Activity from, Class<T> cls) {
+		ShadowLooper.idleMainLooper();
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nenhuma tela aberta", it);
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, it).setup().get();
+	}
+}
