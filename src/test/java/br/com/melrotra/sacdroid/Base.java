@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Common ground of the tests: a fresh process (the app's singletons cleared), the permissions the
@@ -79,6 +82,18 @@ public abstract class Base {
 	/** MainActivity after the password screen, as SenhaActivity starts it. */
 	protected MainActivity inicio() {
 		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("senha", "1234")).setup().get();
+	}
+
+	/**
+	 * The activity of a tab host's tab, created from the tab's intent (Robolectric's TabHost keeps
+	 * the tabs' specs and starts no child activity itself).
+	 */
+	protected <T extends Activity> T aba(TabActivity host, String tag, Class<T> cls) {
+		ShadowTabHost tabs = Shadow.extract(host.getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
+		assertNotNull("sem a aba " + tag, spec);
+		assertEquals(cls.getName(), spec.getContentAsIntent().getComponent().getClassName());
+		return Robolectric.buildActivity(cls, spec.getContentAsIntent()).setup().get();
 	}
 
 	/** The activity that {@code from} started last, created as Android would create it. */
