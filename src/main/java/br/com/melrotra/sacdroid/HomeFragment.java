@@ -454,6 +454,8 @@ public class HomeFragment extends Fragment
     public void getDatas()
     {
      getParametros();
+     PRI_DataUltimaAlteracao = mParametros.getMyDataUltimaAlteracao();
+     PRI_HoraUltimaAlteracao = mParametros.getMyHoraUltimaAlteracao();
     }
 
     /**
