@@ -1,5 +1,7 @@
 package br.com.melrotra.sacdroid;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -24,7 +26,7 @@ public class Application extends android.app.Application implements Thread.Uncau
 		Thread t = new Thread() {
 			public void run() {
 				// Gravar o log da exceção em arquivo
-				File outFile = new File(PRI_Arq_Erro+".txt");
+				File outFile = new File(Environment.getExternalStorageDirectory(), PRI_Arq_Erro+".txt");
 				FileWriter fw = null;
 				try {
 					fw = new FileWriter(outFile);
