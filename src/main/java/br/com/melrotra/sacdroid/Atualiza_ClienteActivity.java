@@ -947,9 +947,9 @@ public class Atualiza_ClienteActivity extends Activity {
         // "antes" values; moving it after the update would make every comparison see the new data.
         GeraAuditoria(PRI_Cliente,edEmail.getText().toString(), Funcoes.RemoveAcento(edIdentidade.getText().toString()), Funcoes.RemoveCaracteres(edCpf.getText().toString())
                     , Funcoes.RemoveAcento(edIndicacao.getText().toString()), DataNasc
-                    , Funcoes.RemoveCaracteres(edCep.getText().toString()), Funcoes.RemoveCaracteres(edEndereco.getText().toString())
-                    , Funcoes.RemoveCaracteres(edComplemento.getText().toString()), Funcoes.RemoveCaracteres(edBairro.getText().toString())
-                    , Funcoes.RemoveCaracteres(edMun.getText().toString()), PRI_UF, Funcoes.RemoveAcento(edTelefone.getText().toString())
+                    , Funcoes.RemoveCaracteres(edCep.getText().toString()), Funcoes.RemoveAcento(edEndereco.getText().toString())
+                    , Funcoes.RemoveAcento(edComplemento.getText().toString()), Funcoes.RemoveAcento(edBairro.getText().toString())
+                    , Funcoes.RemoveAcento(edMun.getText().toString()), PRI_UF, Funcoes.RemoveAcento(edTelefone.getText().toString())
                     , Funcoes.RemoveCaracteres(edContatoSMS.getText().toString()));
 
 
@@ -1032,12 +1032,12 @@ public class Atualiza_ClienteActivity extends Activity {
 
         // Each block below adds a blank line, then an "antes" line and a "depois" line, and sets
         // changed so that the AUDITORIA row is written only when at least one field differs.
-        if (!ID_SACOLEIRA.equals(Descricao)) {
+        if (!Funcoes.RemoveAcento(edNome.getText().toString()).equals(Descricao)) {
             mensagem.append(System.getProperty("line.separator"));
             mensagem.append(System.getProperty("line.separator"));
             mensagem.append("Descricao antes = " + Descricao);
             mensagem.append(System.getProperty("line.separator"));
-            mensagem.append("Descricao depois = " + ID_SACOLEIRA);
+            mensagem.append("Descricao depois = " + Funcoes.RemoveAcento(edNome.getText().toString()));
             changed = 1;
         }
 
