@@ -1521,12 +1521,12 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-		processoDown = new ProcessoDown(mParametros.getMyContext());
-		processoDown.execute(0, 0, 0);
-
         if (!Funcoes.UnZipar(helper.getDBPath() + "SacDroid.db", helper.getDBPath() + "SacDroid.zip")) {
             MsgAlerta("Atenção", "não foi possível descompactar o arquivo!");
         }
+
+		processoDown = new ProcessoDown(mParametros.getMyContext());
+		processoDown.execute(0, 0, 0);
 
     }
 
