@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -98,5 +97,26 @@ public class Pedidos1ArtigosTest extends Pedidos1Base {
 		le(artigos, "7890000001028"); // 99,80: over it, the read is undone
 		assertEquals("1", qtd("50010", "102"));
 		assertEquals("Valor Limite Abertura Atingido!\nValor do Pedido: 99,80\nValor Limite Abertura: 50,00", toast());
+	}
+
+	@Test
+	public void contaAsDevolucoesDoPedidoACobrar() {
+		ListarPedidosActivity lista = lista(R.id.btnListarPedidos);
+		menu(lista, 1, 0); // 50001: Cobrar
+		PedidosActivity ped = proxima(lista, PedidosActivity.class);
+		aba(ped, 0, Pedidos_PrincipalActvity.class);
+		ListarArtigosActivity cobranca = aba(ped, 1, ListarArtigosActivity.class);
+		le(cobranca, "7890000001011");
+		le(cobranca, "7890000001011");
+		assertEquals("2|2", valor("SELECT QTDDEVOLVIDA || '|' || QTDVENDIDA FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 AND ID_ARTIGO = 101"));
+		// Being charged: a pepino until it is paid.
+		assertEquals("PEPINO", valor("SELECT STATUS FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
+
+		ListView lv = cobranca.findViewById(android.R.id.list); // 102: 2 delivered
+		for (int i = 0; i < 3; i++) {
+			linha(lv, 1).findViewById(R.id.btnMais).performClick();
+		}
+		assertEquals("Qtd Devolvida maior Qtd Entregue!", toast());
+		assertEquals("2", valor("SELECT QTDDEVOLVIDA FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 AND ID_ARTIGO = 102"));
 	}
 }

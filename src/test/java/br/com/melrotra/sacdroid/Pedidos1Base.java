@@ -1,8 +1,6 @@
 package br.com.melrotra.sacdroid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,20 +9,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Ground of the order tests: the synced base with the orders of pedidos.sql, and the ways through the order screens. */
 public abstract class Pedidos1Base extends Base {
@@ -78,13 +75,16 @@ public abstract class Pedidos1Base extends Base {
 		}
 	}
 
-	/** The screen of tab {@code i}, created as the tab host creates it. */
+	/**
+	 * The screen of tab {@code i}, created from the tab's intent: Robolectric's TabHost keeps the
+	 * tab specs but starts no activity for them.
+	 */
 	protected static <T extends android.app.Activity> T aba(PedidosActivity ped, int i, Class<T> cls) {
 		TabHost th = ped.getTabHost();
 		th.setCurrentTab(i);
 		Intent it = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return org.robolectric.Robolectric.buildActivity(cls, it).setup().get();
+		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	protected String valor(String sql, String... args) {
@@ -128,6 +128,6 @@ public abstract class Pedidos1Base extends Base {
 	/** The latest toast's text. */
 	protected static String toast() {
 		ShadowLooper.idleMainLooper();
-		return ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString();
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -68,9 +70,18 @@ public class Pedidos1ListaTest extends Pedidos1Base {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, pedidos(lista).size());
 
-		// The chosen field is kept for the next opening of the list.
+		// Própria: the seller's own route, moved a row at a time.
+		campo.setSelection(9);
+		ShadowLooper.idleMainLooper();
+		List<String> rota = pedidos(lista);
+		linha((ListView) lista.findViewById(android.R.id.list), 0).findViewById(R.id.btnDown).performClick();
+		Collections.reverse(rota);
+		assertEquals(rota, pedidos(lista));
+
+		// The chosen field and the route are kept for the next opening of the list.
 		lista = lista(R.id.btnListarPedidos);
-		assertEquals("Mostruário", ((Spinner) lista.findViewById(R.id.spCampo)).getSelectedItem().toString());
+		assertEquals("Própria", ((Spinner) lista.findViewById(R.id.spCampo)).getSelectedItem().toString());
+		assertEquals(rota, pedidos(lista));
 	}
 
 	@Test
