@@ -42,7 +42,7 @@ public class Pedidos1ArtigosTest extends Pedidos1Base {
 	public void incluiArtigoPelaPesquisa() {
 		ListarArtigosActivity artigos = artigos(R.id.rDIGITADOS, 0);
 		artigos.findViewById(R.id.imgLupa).performClick();
-		Intent pedido = shadowOf(artigos).getNextStartedActivityForResult().intent;
+		Intent pedido = shadowOf(artigos).getNextStartedActivity();
 		ListarProdutosActivity produtos = Robolectric.buildActivity(ListarProdutosActivity.class, pedido).setup().get();
 		ListView lv = produtos.findViewById(android.R.id.list);
 		lv.performItemClick(linha(lv, 1), 1, lv.getItemIdAtPosition(1)); // 102 COLAR PEROLA

@@ -76,8 +76,8 @@ public abstract class Pedidos1Base extends Base {
 	}
 
 	/**
-	 * The screen of tab {@code i}, created from the tab's intent: Robolectric's TabHost keeps the
-	 * tab specs but starts no activity for them.
+	 * The screen of tab {@code i}, created from the tab's intent (Robolectric's TabHost starts no
+	 * child). By position: every tab of the order carries the tag "Tab1".
 	 */
 	protected static <T extends android.app.Activity> T aba(PedidosActivity ped, int i, Class<T> cls) {
 		TabHost th = ped.getTabHost();

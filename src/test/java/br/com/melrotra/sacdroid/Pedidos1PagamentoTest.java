@@ -2,6 +2,7 @@ package br.com.melrotra.sacdroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 	/** Gravar on the Recebimento tab: the payment screen it opens. */
 	private Pedidos_PagarActivity pagar(Pedidos_PagamentoActvity pag) {
 		pag.Gravar_Click(pag.findViewById(R.id.edPedido));
-		pedidoPagar = shadowOf(pag).getNextStartedActivityForResult().intent;
+		pedidoPagar = shadowOf(pag).getNextStartedActivity();
 		assertEquals(Pedidos_PagarActivity.class.getName(), pedidoPagar.getComponent().getClassName());
 		return Robolectric.buildActivity(Pedidos_PagarActivity.class, pedidoPagar).setup().get();
 	}
@@ -144,6 +145,27 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 		// The credit used is settled by this order; 8% of 179,40 comes back as a new credit.
 		assertEquals("FECHADO|50001", valor("SELECT STATUS || '|' || ID_PEDIDOQUEQUITOU FROM CREDITOS WHERE ID_CREDITO = 500031"));
 		assertEquals(14.35, Double.parseDouble(valor("SELECT VALOR FROM CREDITOS WHERE ID_PEDIDO = 50001")), 0.01);
+	}
+
+	@Test
+	public void recusaPagamentoAcimaDoDevidoEPedidoEmVisualizacao() {
+		Pedidos_PagarActivity pagar = pagar(recebimento());
+		valores(pagar, "150,00", "60,00", "0,00", "0,00", "0,00"); // 210,00 of 201,05
+		pagar.findViewById(R.id.btnGravar).performClick();
+		assertEquals("Vl. Dinheiro + Vl. Cheque + Vl. Cartão + Vl. Boleto + Vl. Depósito/Pix não pode ser maior do que o Vl. Receber!", toast());
+		assertEquals("0", ((EditText) pagar.findViewById(R.id.edVlDinheiro)).getText().toString());
+		assertFalse(pagar.isFinishing());
+
+		// A closed order opens for viewing only: Gravar opens no payment.
+		ListarPedidosActivity lista = lista(R.id.btnListarPedidos);
+		lista.findViewById(R.id.rFECHADOS).performClick();
+		menu(lista, 0, 1); // 50003: Visualizar
+		PedidosActivity ped = proxima(lista, PedidosActivity.class);
+		aba(ped, 0, Pedidos_PrincipalActvity.class);
+		Pedidos_PagamentoActvity pag = aba(ped, 2, Pedidos_PagamentoActvity.class);
+		pag.Gravar_Click(pag.findViewById(R.id.edPedido));
+		assertEquals("Pedido em Visualização não pode ser alterado! Para alterar o Pedido, clique em Editar!", toast());
+		assertNull(shadowOf(pag).getNextStartedActivity());
 	}
 
 	@Test
