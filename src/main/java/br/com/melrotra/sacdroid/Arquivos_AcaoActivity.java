@@ -187,7 +187,7 @@ public class Arquivos_AcaoActivity extends Activity {
 				if (TabelaExiste("PEDIDOS")) {
 					helper.execSQL("UPDATE PEDIDOS SET ORIGEM = 'DB' ");
 					helper.execSQL("UPDATE SACOLEIRAS SET ORIGEM = 'DB' ");
-					helper.execSQL("UPDATE PEPINOS SET ORIGEM = 'DB' AND STATUS != 'NOVO' ");
+					helper.execSQL("UPDATE PEPINOS SET ORIGEM = 'DB' WHERE STATUS != 'NOVO' ");
 					helper.execSQL("UPDATE CHEQUESDEVOLVIDOS SET ORIGEM = 'DB' ");
 				}
 				ToastManager.show(getBaseContext(), "Backup restaurado com sucesso!", 0, 3);
