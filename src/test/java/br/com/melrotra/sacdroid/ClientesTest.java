@@ -287,6 +287,7 @@ public class ClientesTest extends Base {
 	// ---- rules the jobs rest on
 
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void editarRecusaClienteEmAbertura() {
 		helper.execSQL("UPDATE SACOLEIRAS SET STATUS = 'ABERTURA' WHERE ID_SACOLEIRA = 1002");
 		ListarClientesActivity lista = lista();
