@@ -112,9 +112,9 @@ public class ListarProdutosActivity extends Activity {
 
             	// Code searches get a numeric keyboard; every other criterion gets an upper-case
             	// text keyboard.
-            	if (campo.equals("Código do Produto")) {
+            	if (campo.equals("Código do Artigo")) {
             		texto.setInputType(InputType.TYPE_CLASS_NUMBER);
-            	} else if (campo.equals("Nome do Produto")) {
+            	} else if (campo.equals("Nome do Artigo")) {
             		texto.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);				    		
             	} else {
             		texto.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);				    		
