@@ -128,8 +128,11 @@ public class Pedidos2Test extends Base {
 		fail("pedido " + pedido + " fora da lista");
 	}
 
-	/** Tab {@code aba} of a tab host, started after the first tab as the host starts them. */
-	private static <T extends Activity> T aba(TabHost th, int aba, Class<T> cls) throws Exception {
+	/**
+	 * Tab number {@code aba} of a tab host, started after the first tab as the host starts them.
+	 * By number, since every tab of the order and sale hosts has the same tag.
+	 */
+	private static <T extends Activity> T abaNumero(TabHost th, int aba, Class<T> cls) throws Exception {
 		Activity tela = null;
 		for (int i : aba == 0 ? new int[] { 0 } : new int[] { 0, aba }) {
 			th.setCurrentTab(i);
@@ -145,7 +148,7 @@ public class Pedidos2Test extends Base {
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidos);
 		escolhe(lista, "40010", 0);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		return aba(ped.getTabHost(), 2, Pedidos_PagamentoActvity.class);
+		return abaNumero(ped.getTabHost(), 2, Pedidos_PagamentoActvity.class);
 	}
 
 	/** Taps the first shown button labelled {@code rotulo}. */
@@ -199,7 +202,7 @@ public class Pedidos2Test extends Base {
 		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
 		vendas.onContextItemSelected(new RoboMenuItem(1));
 		VendasActivity venda = proxima(vendas, VendasActivity.class);
-		Vendas_PagamentoActvity pag = aba(venda.getTabHost(), 2, Vendas_PagamentoActvity.class);
+		Vendas_PagamentoActvity pag = abaNumero(venda.getTabHost(), 2, Vendas_PagamentoActvity.class);
 
 		pag.Detalhes_Click(null);
 		Pedidos_DetalhesNovoActvity det = proxima(pag, Pedidos_DetalhesNovoActvity.class);
@@ -256,7 +259,7 @@ public class Pedidos2Test extends Base {
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidosNovos);
 		escolhe(lista, "40050", 2);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		ListarArtigosActivity artigos = aba(ped.getTabHost(), 1, ListarArtigosActivity.class);
+		ListarArtigosActivity artigos = abaNumero(ped.getTabHost(), 1, ListarArtigosActivity.class);
 		Pedidos_KitActivity tela = proxima(artigos, Pedidos_KitActivity.class);
 
 		assertEquals("1", texto(tela, R.id.edQTDKIT1));
@@ -347,7 +350,7 @@ public class Pedidos2Test extends Base {
 		lista.findViewById(R.id.rFECHADOS).performClick();
 		escolhe(lista, "40030", 2);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		Pedidos_PrincipalActvity principal = aba(ped.getTabHost(), 0, Pedidos_PrincipalActvity.class);
+		Pedidos_PrincipalActvity principal = abaNumero(ped.getTabHost(), 0, Pedidos_PrincipalActvity.class);
 		principal.Gravar_Click(principal.findViewById(android.R.id.content));
 		Pedidos_RetornoActivity retorno = proxima(principal, Pedidos_RetornoActivity.class);
 
