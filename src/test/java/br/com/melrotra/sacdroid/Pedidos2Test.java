@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -24,9 +22,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Filter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TabHost;
@@ -39,36 +36,18 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 9, second half: order details, payment history, client credits, kit, join, delivery,
  * return visit with signature and the product list, each reached as the seller reaches it.
  */
-@Config(shadows = Pedidos2Test.FiltroAdiado.class)
 public class Pedidos2Test extends Base {
-
-	/**
-	 * Filtering as on a device: the results come back later on the main thread. Robolectric's own
-	 * filter publishes at once, which closes the suggestion cursor while a pick is still reading it.
-	 */
-	@Implements(Filter.class)
-	public static class FiltroAdiado extends ShadowFilter {
-		@Implementation
-		protected void filter(final CharSequence texto, final Filter.FilterListener ouvinte) {
-			new Handler(Looper.getMainLooper()).post(() -> super.filter(texto, ouvinte));
-		}
-	}
 
 	private DBHelper helper;
 
@@ -294,13 +273,16 @@ public class Pedidos2Test extends Base {
 		assertEquals("É necessário informar o Pedido 2!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		AutoCompleteTextView ed = juntar.findViewById(R.id.edPedido2);
-		ed.requestFocus();
 		ed.setText("4003");
-		ShadowLooper.idleMainLooper();
-		ed.showDropDown();
-		ListView sugestoes = dispoe(((ListPopupWindow) ReflectionHelpers.getField(ed, "mPopup")).getListView());
-		sugestoes.performItemClick(sugestoes.getChildAt(0), 0, sugestoes.getItemIdAtPosition(0));
-		ShadowLooper.idleMainLooper();
+		SimpleCursorAdapter ad = (SimpleCursorAdapter) ed.getAdapter();
+		assertEquals(1, ad.getCount());
+		// The pick, on a cursor of its own over the same suggestions: Robolectric refilters at once
+		// when the pick writes the order number, closing the list's cursor while the pick still
+		// reads it; a device refilters later.
+		ListView sugestoes = new ListView(juntar);
+		sugestoes.setAdapter(new SimpleCursorAdapter(juntar, R.layout.spinner_auto, ad.runQueryOnBackgroundThread("4003"),
+				new String[] { "NOME" }, new int[] { R.id.edNome }, 0));
+		ed.getOnItemClickListener().onItemClick(sugestoes, null, 0, 0);
 		assertEquals("1001 - ANA COSTA", texto(juntar, R.id.edCliente2));
 
 		juntar.findViewById(R.id.btnGravar).performClick();
