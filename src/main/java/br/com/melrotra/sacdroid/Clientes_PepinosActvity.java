@@ -768,11 +768,9 @@ public class Clientes_PepinosActvity extends Activity {
 						+ _id
 						+ "' ORDER BY ID_PEDIDO ";
 			} else {
-				// campo holds the spinner label, such as "Ano/Semana", not a column name. So this
-				// branch is taken only if a label equals "ANOSEMCOB", and any other text uses the
-				// prefix LIKE form. Here the search text is escaped but not uppercased, unlike in
-				// getData().
-				if (campo.equals("ANOSEMCOB")) {
+				// A week search counts from that week on; any other text uses the prefix LIKE
+				// form. Here the search text is escaped but not uppercased, unlike in getData().
+				if (campo.equals("Ano/Semana")) {
 					sqlquery = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 "
 							+ "INNER JOIN SACOLEIRASSTATUS "
 							+ "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
@@ -812,7 +810,7 @@ public class Clientes_PepinosActvity extends Activity {
 						+ FILTRO
 						+ " ORDER BY ID_PEDIDO ";
 			} else {
-				if (campo.equals("ANOSEMCOB")) {
+				if (campo.equals("Ano/Semana")) {
 					sqlquery = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 "
 							+ "INNER JOIN SACOLEIRASSTATUS "
 							+ "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "

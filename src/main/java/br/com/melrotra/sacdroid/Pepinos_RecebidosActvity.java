@@ -489,7 +489,7 @@ public class Pepinos_RecebidosActvity extends Activity {
 			if (texto.getText().toString().equals(""))
 		  		SQL = SQL + "ORDER BY ID_PEDIDO ";
 			else
-		  		 if (campo.equals("ANOSEMCOB"))	{
+		  		 if (campo.equals("Ano/Semana"))	{
 		      		SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().replace("'", "''") + "' ORDER BY ID_PEDIDO "; 
 		  		 } else 
 		      	   SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO "; 
@@ -505,7 +505,7 @@ public class Pepinos_RecebidosActvity extends Activity {
             SQL = SQL + "WHERE " + FILTRO + " ";
             if (texto.getText().toString().equals(""))
                 SQL = SQL + "ORDER BY ID_PEDIDO ";
-            else if (campo.equals("ANOSEMCOB")) {
+            else if (campo.equals("Ano/Semana")) {
                 SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().replace("'", "''") + "' ORDER BY ID_PEDIDO ";
             } else
                 SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO ";

@@ -354,13 +354,13 @@ public class Pepinos_UltimosActvity extends Activity {
 		if (!_id.equals("")){
 			if (texto_s.equals(""))
 				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' ORDER BY ID_PEDIDO ";
-			else if (campo.equals("ANOSEMCOB"))
+			else if (campo.equals("Ano/Semana"))
 				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campo_order + " >= '" + texto_s + "' ORDER BY ID_PEDIDO ";
 			else
 				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campo_order + " LIKE '" + texto_s + "%' ORDER BY ID_PEDIDO ";
 		}else if (texto_s.equals("")) 
 			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " ORDER BY ID_PEDIDO ";
-		else if (campo.equals("ANOSEMCOB"))
+		else if (campo.equals("Ano/Semana"))
 			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND " + campo_order + " >= '" + texto_s + "' ORDER BY ID_PEDIDO ";
 		else
 			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND " + campo_order + " LIKE '" + texto_s + "%' ORDER BY ID_PEDIDO ";
