@@ -520,8 +520,8 @@ public class Clientes_ChequesActvity extends Activity {
         double valor = 0;
         int cheques = 0;
 
-        // The search column here defaults to CHEQUE and maps only the code, client name and
-        // neighbourhood fields, so any other field searches CHEQUE.
+        // The search column here defaults to CHEQUE; the code, client name, bank and
+        // neighbourhood fields map to their columns.
         String campobusca = "CHEQUE";
         String WHERE = "";
 
@@ -529,6 +529,8 @@ public class Clientes_ChequesActvity extends Activity {
             campobusca = "CHEQUE";
         } else if (campo.equals("Nome do Cliente")) {
             campobusca = "SACOLEIRASSTATUS.DESCRICAODASACOLEIRA";
+        } else if (campo.equals("C\u00f3digo do Banco")) {
+            campobusca = "BANCO";
         } else if (campo.equals("Bairro do Cliente")) {
             campobusca = "SACOLEIRASSTATUS.BAIRRO";
         }
