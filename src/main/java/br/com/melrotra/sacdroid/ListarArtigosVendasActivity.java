@@ -3042,8 +3042,8 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 	
 	/**
 	 * True when the same client already has a VENDA or VENDACE order with at least one line, in
-	 * this praça, for this seller in either seller slot, whose ANOSEMPED equals PRI_AnoSemCob and
-	 * whose ANOSEMCOB equals PRI_AnoSemProx.
+	 * this praça, for this seller in either seller slot, whose ANOSEMPED and ANOSEMCOB equal
+	 * PRI_AnoSemCob, as Insere writes them.
 	 */
 	public boolean JaExisteNovo()
 	{
@@ -3062,7 +3062,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		SQL = SQL + " AND P.ID_PRACA = " + PRI_Praca;
 		SQL = SQL + " AND (P.ID_VENDEDOR = " + PRI_Vendedor + " OR P.ID_VENDEDOR2 = " + PRI_Vendedor + ") ";
 		SQL = SQL + " AND P.ANOSEMPED = '" + PRI_AnoSemCob + "' ";
-		SQL = SQL + " AND P.ANOSEMCOB = '" + PRI_AnoSemProx + "' ";
+		SQL = SQL + " AND P.ANOSEMCOB = '" + PRI_AnoSemCob + "' ";
 		SQL = SQL + " LIMIT 1 ";
 		
     	Cursor cursor = helper.rawQuery(SQL, null);
