@@ -18,17 +18,14 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,12 +73,7 @@ public class ArquivosTest extends Base {
 		MainActivity main = inicio();
 		main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_6));
 		ArquivosActivity arquivos = proxima(main, ArquivosActivity.class);
-		arquivos.getTabHost().setCurrentTab(aba);
-		ShadowTabHost host = Shadow.extract(arquivos.getTabHost());
-		Intent it = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent();
-		Class<? extends Activity> cls = aba == 0 ? ListaArquivos.class : ListaArquivosSecondary.class;
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
+		return aba == 0 ? aba(arquivos, 0, ListaArquivos.class) : aba(arquivos, 1, ListaArquivosSecondary.class);
 	}
 
 	private static List<String> itens(Activity lista) {

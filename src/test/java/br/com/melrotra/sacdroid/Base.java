@@ -9,6 +9,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -50,6 +52,7 @@ public abstract class Base {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		ParametrosSingleton.getInstance().setMyContext(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The app's own tables, then the back office's schema and the test rows. */
@@ -61,15 +64,21 @@ public abstract class Base {
 		sql(helper, "stubs/server/src/main/resources/base.sql");
 		sql(helper, "src/test/resources/base-teste.sql");
 		helper.execSQL("UPDATE VENDEDORES SET DATA = '" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "'");
-		// As the back office writes it: '' rather than NULL in text columns, 0 in numbers.
-		android.database.Cursor c = helper.rawQuery("PRAGMA table_info(VENDEDORES)", null);
-		while (c.moveToNext()) {
-			String col = c.getString(1);
-			String zero = c.getString(2).startsWith("VARCHAR") ? "''" : "0";
-			helper.execSQL("UPDATE VENDEDORES SET " + col + " = " + zero + " WHERE " + col + " IS NULL");
-		}
-		c.close();
+		semNulos(helper, "VENDEDORES");
 		return helper;
+	}
+
+	/** As the back office writes its rows: '' rather than NULL in text columns, 0 in numbers. */
+	protected static void semNulos(DBHelper helper, String... tabelas) {
+		for (String t : tabelas) {
+			android.database.Cursor c = helper.rawQuery("PRAGMA table_info(" + t + ")", null);
+			while (c.moveToNext()) {
+				String col = c.getString(1);
+				String zero = c.getString(2).startsWith("VARCHAR") || c.getString(2).equals("TEXT") ? "''" : "0";
+				helper.execSQL("UPDATE " + t + " SET " + col + " = " + zero + " WHERE " + col + " IS NULL");
+			}
+			c.close();
+		}
 	}
 
 	protected static void sql(DBHelper helper, String file) throws Exception {
@@ -85,15 +94,18 @@ public abstract class Base {
 	}
 
 	/**
-	 * The activity of a tab host's tab, created from the tab's intent (Robolectric's TabHost keeps
-	 * the tabs' specs and starts no child activity itself).
+	 * The screen of tab {@code i} of a tab host, created from the tab's intent: Robolectric's
+	 * TabHost keeps the tabs' specs and starts no child activity. By position, since the hosts give
+	 * several tabs the same tag.
 	 */
-	protected <T extends Activity> T aba(TabActivity host, String tag, Class<T> cls) {
+	protected static <T extends Activity> T aba(TabActivity host, int i, Class<T> cls) {
+		host.getTabHost().setCurrentTab(i);
 		ShadowTabHost tabs = Shadow.extract(host.getTabHost());
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tag));
-		assertNotNull("sem a aba " + tag, spec);
-		assertEquals(cls.getName(), spec.getContentAsIntent().getComponent().getClassName());
-		return Robolectric.buildActivity(cls, spec.getContentAsIntent()).setup().get();
+		Intent it = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getCurrentTabSpec())).getContentAsIntent();
+		assertEquals(cls.getName(), it.getComponent().getClassName());
+		T tela = Robolectric.buildActivity(cls, it).setup().get();
+		ShadowLooper.idleMainLooper();
+		return tela;
 	}
 
 	/** The activity that {@code from} started last, created as Android would create it. */

@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,18 +48,9 @@ public class ClientesTest extends Base {
 
 	@Before
 	public void dados() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		helper = base();
 		sql(helper, "src/test/resources/clientes.sql");
-		// As the back office writes them: '' rather than NULL in text columns, 0 in numbers.
-		for (String t : new String[] { "SACOLEIRAS", "SACOLEIRASSTATUS", "PEPINOS", "CHEQUESDEVOLVIDOS", "PEDIDOS" }) {
-			Cursor c = helper.rawQuery("PRAGMA table_info(" + t + ")", null);
-			while (c.moveToNext()) {
-				String zero = c.getString(2).equals("TEXT") ? "''" : "0";
-				helper.execSQL("UPDATE " + t + " SET " + c.getString(1) + " = " + zero + " WHERE " + c.getString(1) + " IS NULL");
-			}
-			c.close();
-		}
+		semNulos(helper, "SACOLEIRAS", "SACOLEIRASSTATUS", "PEPINOS", "CHEQUESDEVOLVIDOS", "PEDIDOS");
 	}
 
 	// ---- jobs
@@ -421,14 +410,6 @@ public class ClientesTest extends Base {
 			abas.add(shadowOf(spec).getContentAsIntent());
 		}
 		return abas;
-	}
-
-	private <T extends Activity> T aba(ClientesActivity cli, int i, Class<T> cls) {
-		Intent it = abas(cli).get(i);
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		T a = Robolectric.buildActivity(cls, it).setup().get();
-		ShadowLooper.idleMainLooper();
-		return a;
 	}
 
 	private void preenche(Activity p, String nome, String cpf) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -73,17 +72,6 @@ public class CobrancaTest extends Base {
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * The screen a TabActivity shows on tab i, picked by index as the screens pick them (GarantiasActivity
-	 * tags all its tabs "Tab1", so Base.aba by tag cannot reach its second and third tabs).
-	 */
-	private <T extends Activity> T abaNumero(TabActivity host, int i, Class<T> cls) {
-		host.getTabHost().setCurrentTab(i);
-		Intent it = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
-	}
 
 	/** Hands the result the finished screen filha set back to mae, which started it for a result. */
 	private static void devolve(Activity mae, Activity filha) {
@@ -212,7 +200,7 @@ public class CobrancaTest extends Base {
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
 		assertEquals(0, pep.getTabHost().getCurrentTab());
 
-		Pepinos_UltimosActvity ult = abaNumero(pep, 0, Pepinos_UltimosActvity.class);
+		Pepinos_UltimosActvity ult = aba(pep, 0, Pepinos_UltimosActvity.class);
 		ExpandableListView lv = ult.findViewById(R.id.expandableListView);
 		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
 		assertTrue(((String) lv.getExpandableListAdapter().getGroup(0)).startsWith("Cliente: 1001  - ANA COSTA"));
@@ -223,7 +211,7 @@ public class CobrancaTest extends Base {
 		assertEquals(1, ((ExpandableListView) ult.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
 		assertEquals("PEPINOS: 1  /  TOTAL: 100,00", texto(ult, R.id.btnResumo));
 
-		Pepinos_RecebidosActvity rec = abaNumero(pep, 2, Pepinos_RecebidosActvity.class);
+		Pepinos_RecebidosActvity rec = aba(pep, 2, Pepinos_RecebidosActvity.class);
 		lv = rec.findViewById(R.id.expandableListView);
 		assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
 		assertTrue(((String) lv.getExpandableListAdapter().getChild(0, 0)).contains("Pedido: 40104"));
@@ -232,7 +220,7 @@ public class CobrancaTest extends Base {
 		assertEquals(1, ((ExpandableListView) rec.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
 		assertEquals("PEPINOS: 1  /  TOTAL: 60,00", texto(rec, R.id.btnResumo));
 
-		Clientes_PepinosActvity dem = abaNumero(pep, 1, Clientes_PepinosActvity.class);
+		Clientes_PepinosActvity dem = aba(pep, 1, Clientes_PepinosActvity.class);
 		assertEquals("PEPINOS: 2  /  TOTAL: 130,00", texto(dem, R.id.btnResumo));
 		dem.findViewById(R.id.cbOutras).performClick();
 		assertEquals("PEPINOS: 1  /  TOTAL: 80,00", texto(dem, R.id.btnResumo));
@@ -256,7 +244,7 @@ public class CobrancaTest extends Base {
 	@Test
 	public void recebePepinoEmParteDeixandoResta() {
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
-		Pepinos_PagamentoActvity pag = editaPepino(abaNumero(pep, 0, Pepinos_UltimosActvity.class), 0, 0);
+		Pepinos_PagamentoActvity pag = editaPepino(aba(pep, 0, Pepinos_UltimosActvity.class), 0, 0);
 		assertEquals("100,00", texto(pag, R.id.edValor));
 		pag.Gravar_Click(null);
 		Pepinos_PagarActivity pagar = proxima(pag, Pepinos_PagarActivity.class);
@@ -279,7 +267,7 @@ public class CobrancaTest extends Base {
 	@Test
 	public void recebePepinoInteiroEmChequeEBoleto() {
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
-		Pepinos_PagamentoActvity pag = editaPepino(abaNumero(pep, 1, Clientes_PepinosActvity.class), 0, 0);
+		Pepinos_PagamentoActvity pag = editaPepino(aba(pep, 1, Clientes_PepinosActvity.class), 0, 0);
 		assertEquals("40102", texto(pag, R.id.edPedido));
 		pag.Gravar_Click(null);
 		Pepinos_PagarActivity pagar = proxima(pag, Pepinos_PagarActivity.class);
@@ -307,7 +295,7 @@ public class CobrancaTest extends Base {
 	public void imprimeECompartilhaPepino() throws Exception {
 		ParametrosSingleton par = ParametrosSingleton.getInstance();
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
-		Pepinos_UltimosActvity ult = abaNumero(pep, 0, Pepinos_UltimosActvity.class);
+		Pepinos_UltimosActvity ult = aba(pep, 0, Pepinos_UltimosActvity.class);
 		String id = linha("SELECT _id FROM PEPINOS WHERE ID_PEPINO = 9101");
 		// One open pepino: its own statement.
 		tocaPepino(ult, 0, 0);
@@ -316,7 +304,7 @@ public class CobrancaTest extends Base {
 		assertEquals("Resumo", par.getMyTipo());
 		assertEquals(id, par.getMyPedido());
 		// BEATRIZ has two: the statement of all her pepinos.
-		Clientes_PepinosActvity dem = abaNumero(pep, 1, Clientes_PepinosActvity.class);
+		Clientes_PepinosActvity dem = aba(pep, 1, Clientes_PepinosActvity.class);
 		tocaPepino(dem, 0, 0);
 		dem.onContextItemSelected(new RoboMenuItem(1));
 		abriu(dem, PrinterActivity.class);
@@ -356,7 +344,7 @@ public class CobrancaTest extends Base {
 	@Test
 	public void mostraPixDoDeposito() throws Exception {
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
-		Pepinos_PagamentoActvity pag = editaPepino(abaNumero(pep, 0, Pepinos_UltimosActvity.class), 0, 0);
+		Pepinos_PagamentoActvity pag = editaPepino(aba(pep, 0, Pepinos_UltimosActvity.class), 0, 0);
 		pag.Gravar_Click(null);
 		Pepinos_PagarActivity pagar = proxima(pag, Pepinos_PagarActivity.class);
 		digita(pagar, R.id.edVlDeposito, "10,00");
@@ -455,7 +443,7 @@ public class CobrancaTest extends Base {
 		GarantiasActivity ga = proxima(lista, GarantiasActivity.class);
 		assertEquals("V", GarantiasSingleton.getInstance().getOperacao());
 		assertEquals("8001", GarantiasSingleton.getInstance().getGarantia());
-		ListarArtigosGarantiasDActivity dev = abaNumero(ga, 0, ListarArtigosGarantiasDActivity.class);
+		ListarArtigosGarantiasDActivity dev = aba(ga, 0, ListarArtigosGarantiasDActivity.class);
 		assertEquals(View.GONE, dev.findViewById(R.id.edCodigoBarras2).getVisibility());
 		assertEquals(1, dev.getListView().getAdapter().getCount());
 		assertEquals("VALOR DEVOLVIDO: 19,90", texto(dev, R.id.btnResumo));
@@ -465,7 +453,7 @@ public class CobrancaTest extends Base {
 	public void registraArtigosDevolvidosEEntregues() {
 		GarantiasActivity ga = novaGarantia();
 		assertEquals("1001", GarantiasSingleton.getInstance().getCliente());
-		ListarArtigosGarantiasDActivity dev = abaNumero(ga, 0, ListarArtigosGarantiasDActivity.class);
+		ListarArtigosGarantiasDActivity dev = aba(ga, 0, ListarArtigosGarantiasDActivity.class);
 		bipa(dev, "7890000001011");
 		bipa(dev, "7890000001011");
 		String g = GarantiasSingleton.getInstance().getGarantia();
@@ -473,7 +461,7 @@ public class CobrancaTest extends Base {
 		assertEquals("2|19.9", linha("SELECT QTDDEVOLVIDA, VLUNITARIO FROM GARANTIASARTIGOS WHERE ID_GARANTIA = " + g + " AND ID_ARTIGO = 101"));
 		assertEquals("VALOR DEVOLVIDO: 39,80", texto(dev, R.id.btnResumo));
 
-		ListarArtigosGarantiasEActivity ent = abaNumero(ga, 1, ListarArtigosGarantiasEActivity.class);
+		ListarArtigosGarantiasEActivity ent = aba(ga, 1, ListarArtigosGarantiasEActivity.class);
 		bipa(ent, "7890000001028");
 		assertEquals("1|49.9", linha("SELECT QTDENTREGUE, VLUNITARIO FROM GARANTIASARTIGOS WHERE ID_GARANTIA = " + g + " AND ID_ARTIGO = 102"));
 		assertEquals("VALOR ENTREGUE: 49,90", texto(ent, R.id.btnResumo));
@@ -483,7 +471,7 @@ public class CobrancaTest extends Base {
 	@Test
 	public void recusaLeiturasErradasESaidaSemPagamento() {
 		GarantiasActivity ga = novaGarantia();
-		ListarArtigosGarantiasDActivity dev = abaNumero(ga, 0, ListarArtigosGarantiasDActivity.class);
+		ListarArtigosGarantiasDActivity dev = aba(ga, 0, ListarArtigosGarantiasDActivity.class);
 		bipa(dev, "12345678");
 		assertEquals("Leitura do código errada. Tente novamente!", toast());
 		bipa(dev, "999");
@@ -499,11 +487,11 @@ public class CobrancaTest extends Base {
 	@Test
 	public void cobraGarantiaComPagamento() {
 		GarantiasActivity ga = novaGarantia();
-		bipa(abaNumero(ga, 0, ListarArtigosGarantiasDActivity.class), "7890000001011");
-		bipa(abaNumero(ga, 1, ListarArtigosGarantiasEActivity.class), "7890000001028");
+		bipa(aba(ga, 0, ListarArtigosGarantiasDActivity.class), "7890000001011");
+		bipa(aba(ga, 1, ListarArtigosGarantiasEActivity.class), "7890000001028");
 		String g = GarantiasSingleton.getInstance().getGarantia();
 
-		Garantias_PagamentoActvity res = abaNumero(ga, 2, Garantias_PagamentoActvity.class);
+		Garantias_PagamentoActvity res = aba(ga, 2, Garantias_PagamentoActvity.class);
 		assertEquals("TOTAL A RECEBER", texto(res, R.id.lbVlReceber));
 		assertEquals("30,00", texto(res, R.id.edVlReceber));
 		res.Gravar_Click(res.findViewById(R.id.edGarantia));
@@ -524,12 +512,12 @@ public class CobrancaTest extends Base {
 	@Test
 	public void restituiGarantiaAoCliente() {
 		GarantiasActivity ga = novaGarantia();
-		ListarArtigosGarantiasDActivity dev = abaNumero(ga, 0, ListarArtigosGarantiasDActivity.class);
+		ListarArtigosGarantiasDActivity dev = aba(ga, 0, ListarArtigosGarantiasDActivity.class);
 		bipa(dev, "7890000001011");
 		bipa(dev, "7890000001011");
 		String g = GarantiasSingleton.getInstance().getGarantia();
 
-		Garantias_PagamentoActvity res = abaNumero(ga, 2, Garantias_PagamentoActvity.class);
+		Garantias_PagamentoActvity res = aba(ga, 2, Garantias_PagamentoActvity.class);
 		assertEquals("TOTAL A RESTITUIR", texto(res, R.id.lbVlReceber));
 		res.Gravar_Click(res.findViewById(R.id.edGarantia));
 		Garantias_PagarActvity pagar = proxima(res, Garantias_PagarActvity.class);

@@ -22,7 +22,6 @@ import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,7 +59,7 @@ public class FinanceiroTest extends Base {
 
 	@Test
 	public void resumoDosFechamentosPorData() {
-		Financeiro_PrincipalActivity principal = aba(financeiro(), "Tab1", Financeiro_PrincipalActivity.class);
+		Financeiro_PrincipalActivity principal = aba(financeiro(), 0, Financeiro_PrincipalActivity.class);
 		ExpandableListAdapter lista = ((ExpandableListView) principal.findViewById(R.id.expandableListView)).getExpandableListAdapter();
 		assertEquals(3, lista.getGroupCount());
 		assertEquals("Data: 04/08/2025  - Total: 75,00", lista.getGroup(0));
@@ -70,11 +69,11 @@ public class FinanceiroTest extends Base {
 
 	@Test
 	public void despesaComSuasChecagensEHistoricoPorData() throws Exception {
-		Financeiro_AcertosActivity acerto = aba(financeiro(), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity acerto = aba(financeiro(), 1, Financeiro_AcertosActivity.class);
 		EditText vlDespesa = acerto.findViewById(R.id.edVlDespesa);
 		vlDespesa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, vlDespesa.getWidth(), 1, 0));
 		DespesasActivity despesas = proxima(acerto, DespesasActivity.class);
-		Despesas_PrincipalActivity nova = aba(despesas, "Tab1", Despesas_PrincipalActivity.class);
+		Despesas_PrincipalActivity nova = aba(despesas, 0, Despesas_PrincipalActivity.class);
 
 		EditText data = nova.findViewById(R.id.edData);
 		EditText valor = nova.findViewById(R.id.edValor);
@@ -106,7 +105,7 @@ public class FinanceiroTest extends Base {
 		nova.Gravar_Click(null);
 		assertEquals("2", valor("SELECT COUNT(*) FROM DESPESAS WHERE ID_VENDEDOR = 5"));
 
-		Despesas_DetalhesActivity historico = aba(despesas, "Tab2", Despesas_DetalhesActivity.class);
+		Despesas_DetalhesActivity historico = aba(despesas, 1, Despesas_DetalhesActivity.class);
 		ExpandableListAdapter lista = ((ExpandableListView) historico.findViewById(R.id.expandableListView)).getExpandableListAdapter();
 		assertEquals("Data: " + hoje + "  - Total: 72,50", lista.getGroup(0));
 		assertEquals("COMBUSTIVEL 50,00", lista.getChild(1, 0));
@@ -119,7 +118,7 @@ public class FinanceiroTest extends Base {
 		helper.execSQL("UPDATE VENDEDORES SET COMISVEND = 10");
 		helper.execSQL("INSERT INTO DESPESAS (ID_VENDEDOR, ID_PRACA, DESCRICAODESPESA, VALOR, DATA) VALUES (5, 10, 'OUTRAS', 12.5, '20250804')");
 		main = inicio();
-		Financeiro_AcertosActivity acerto = aba(financeiro(), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity acerto = aba(financeiro(), 1, Financeiro_AcertosActivity.class);
 		assertEquals("10,00", ((TextView) acerto.findViewById(R.id.edPerComissao)).getText().toString());
 		assertEquals("12,50", ((TextView) acerto.findViewById(R.id.edVlDespesa)).getText().toString());
 
@@ -136,7 +135,7 @@ public class FinanceiroTest extends Base {
 
 	@Test
 	public void devolucaoComSaldoDosArtigosImpressa() {
-		Financeiro_DevolucaoActivity devolucao = aba(financeiro(), "Tab3", Financeiro_DevolucaoActivity.class);
+		Financeiro_DevolucaoActivity devolucao = aba(financeiro(), 2, Financeiro_DevolucaoActivity.class);
 		ListView lista = devolucao.findViewById(android.R.id.list);
 		assertEquals(3, lista.getAdapter().getCount());
 		Cursor linha = (Cursor) lista.getAdapter().getItem(0);
@@ -153,9 +152,7 @@ public class FinanceiroTest extends Base {
 
 	@Test
 	public void artigosDevolvidosPeloCodigoDeBarrasEImpressos() {
-		financeiro();
-		Financeiro_ArtigosActivity artigos = Robolectric.buildActivity(Financeiro_ArtigosActivity.class,
-				new Intent(app, Financeiro_ArtigosActivity.class)).setup().get();
+		Financeiro_ArtigosActivity artigos = aba(financeiro(), 3, Financeiro_ArtigosActivity.class);
 		EditText barras = artigos.findViewById(R.id.edCodigoBarras2);
 		barras.setText("7890000001028");
 		assertEquals("COLAR PEROLA", ((EditText) artigos.findViewById(R.id.edDescricaoProd)).getText().toString().trim());

@@ -129,7 +129,7 @@ public class ImpressaoTest extends Base {
 	String imprimePepinoDaLista(int linha) throws Exception {
 		MainActivity main = inicioComImpressora();
 		main.findViewById(R.id.btnListarPepinos).performClick();
-		Pepinos_UltimosActvity tela = aba(proxima(main, PepinosActivity.class), "Tab1", Pepinos_UltimosActvity.class);
+		Pepinos_UltimosActvity tela = aba(proxima(main, PepinosActivity.class), 0, Pepinos_UltimosActvity.class);
 		ExpandableListView lista = tela.findViewById(R.id.expandableListView);
 		lista.performItemClick(null, linha, 0);
 		tela.onContextItemSelected(new RoboMenuItem(1));
@@ -188,7 +188,7 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimePepinosNovos() throws Exception {
-		Financeiro_AcertosActivity tela = aba(financeiro(), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity tela = aba(financeiro(), 1, Financeiro_AcertosActivity.class);
 		tela.Imprimir_Click(null);
 		responde(DialogInterface.BUTTON_NEGATIVE);
 		documento(imprime(tela), "P E P I N O S  N O V O S",
@@ -226,7 +226,7 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimeConferenciaDaCarga() throws Exception {
-		Financeiro_DevolucaoActivity tela = aba(financeiro(), "Tab3", Financeiro_DevolucaoActivity.class);
+		Financeiro_DevolucaoActivity tela = aba(financeiro(), 2, Financeiro_DevolucaoActivity.class);
 		tela.Imprimir_Click(null);
 		responde(DialogInterface.BUTTON_NEGATIVE);
 		documento(imprime(tela), "C O N F E R E N C I A  C A R G A",
@@ -237,7 +237,7 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimeAcerto() throws Exception {
-		Financeiro_AcertosActivity tela = aba(financeiro(), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity tela = aba(financeiro(), 1, Financeiro_AcertosActivity.class);
 		tela.Imprimir_Click(null);
 		responde(DialogInterface.BUTTON_POSITIVE);
 		String p = imprime(tela);
@@ -255,7 +255,7 @@ public class ImpressaoTest extends Base {
 		ContentValues v = new ContentValues();
 		v.put("ID_VENDEDOR2", 7);
 		helper.update("VENDEDORES", v, null, null);
-		Financeiro_AcertosActivity tela = aba(financeiro(), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity tela = aba(financeiro(), 1, Financeiro_AcertosActivity.class);
 		tela.Imprimir_Click(null);
 		responde(DialogInterface.BUTTON_POSITIVE);
 		documento(imprime(tela), "F I N A N C E I R O - A C E R T O",
@@ -265,7 +265,7 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimeDevolucao() throws Exception {
-		Financeiro_DevolucaoActivity tela = aba(financeiro(), "Tab3", Financeiro_DevolucaoActivity.class);
+		Financeiro_DevolucaoActivity tela = aba(financeiro(), 2, Financeiro_DevolucaoActivity.class);
 		tela.Imprimir_Click(null);
 		responde(DialogInterface.BUTTON_POSITIVE);
 		// saldo = recebido - entregue + devolvido (orders and warranties)
@@ -277,10 +277,7 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimeDevolucaoDoVendedor() throws Exception {
-		financeiro();
-		// its tab shares the tag "Tab3" with Devolução, so it is created from its own intent
-		Financeiro_ArtigosActivity tela = Robolectric.buildActivity(Financeiro_ArtigosActivity.class,
-				new Intent(app, Financeiro_ArtigosActivity.class)).setup().get();
+		Financeiro_ArtigosActivity tela = aba(financeiro(), 3, Financeiro_ArtigosActivity.class);
 		tela.Imprimir_Click(null);
 		documento(imprime(tela), "F I N A N C E I R O - D E V.  V E N D.",
 				" Vl.Devolvido: 149,70",

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +50,6 @@ public class MapasTest extends Base {
 				+ "(40130, 10, 5, 1002, 'DIGITADO', '20250801', 25, 90)");
 		base.execSQL("INSERT INTO PEPINOS (ID_PRACA, ID_VENDEDOR, ID_PEPINO, ID_SACOLEIRA, ID_PEDIDO, VALOR, STATUS, ID_PRACAPAGTO) "
 				+ "VALUES (10, 5, 9002, 1004, 40002, 60, 'ABERTO', 0)");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Home "Listar Pedidos" (to collect), the order's row, context item 1 "Ver no Mapa". */

@@ -1,9 +1,7 @@
 package br.com.melrotra.sacdroid;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +27,6 @@ public abstract class Pedidos1Base extends Base {
 	@Before
 	public void pedidos() throws Exception {
 		// The order screens close at once without a writable card.
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		helper = base();
 		sql(helper, "src/test/resources/pedidos.sql");
 	}
@@ -73,18 +68,6 @@ public abstract class Pedidos1Base extends Base {
 		} catch (IndexOutOfBoundsException fim) {
 			return r;
 		}
-	}
-
-	/**
-	 * The screen of tab {@code i}, created from the tab's intent (Robolectric's TabHost starts no
-	 * child). By position: every tab of the order carries the tag "Tab1".
-	 */
-	protected static <T extends android.app.Activity> T aba(PedidosActivity ped, int i, Class<T> cls) {
-		TabHost th = ped.getTabHost();
-		th.setCurrentTab(i);
-		Intent it = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	protected String valor(String sql, String... args) {

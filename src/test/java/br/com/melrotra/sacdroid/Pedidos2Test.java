@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,21 +48,11 @@ public class Pedidos2Test extends Base {
 
 	private DBHelper helper;
 
-	/** Synced base plus the orders of src/test/resources/pedidos2.sql, on a device with its card mounted. */
+	/** Synced base plus the orders of src/test/resources/pedidos2.sql, as the back office writes them. */
 	private void pedidos() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		helper = base();
 		sql(helper, "src/test/resources/pedidos2.sql");
-		// As the back office writes it: '' rather than NULL in text columns, 0 in numbers.
-		for (String t : new String[] { "PEDIDOS", "PEDIDOSARTIGOS", "PAGAMENTOS", "CREDITOS" }) {
-			Cursor c = helper.rawQuery("PRAGMA table_info(" + t + ")", null);
-			while (c.moveToNext()) {
-				String col = c.getString(1);
-				String zero = c.getString(2).equals("TEXT") ? "''" : "0";
-				helper.execSQL("UPDATE " + t + " SET " + col + " = " + zero + " WHERE " + col + " IS NULL");
-			}
-			c.close();
-		}
+		semNulos(helper, "PEDIDOS", "PEDIDOSARTIGOS", "PAGAMENTOS", "CREDITOS");
 	}
 
 	private String valor(String sql, String... args) {
@@ -107,27 +94,14 @@ public class Pedidos2Test extends Base {
 		fail("pedido " + pedido + " fora da lista");
 	}
 
-	/**
-	 * Tab number {@code aba} of a tab host, started after the first tab as the host starts them.
-	 * By number, since every tab of the order and sale hosts has the same tag.
-	 */
-	private static <T extends Activity> T abaNumero(TabHost th, int aba, Class<T> cls) throws Exception {
-		Activity tela = null;
-		for (int i : aba == 0 ? new int[] { 0 } : new int[] { 0, aba }) {
-			th.setCurrentTab(i);
-			Intent it = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
-			tela = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).setup().get();
-		}
-		return cls.cast(tela);
-	}
-
 	/** The Recebimento tab of the order to collect, 40010, opened with Cobrar. */
 	private Pedidos_PagamentoActvity recebimento() throws Exception {
 		pedidos();
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidos);
 		escolhe(lista, "40010", 0);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		return abaNumero(ped.getTabHost(), 2, Pedidos_PagamentoActvity.class);
+		aba(ped, 0, Pedidos_PrincipalActvity.class);
+		return aba(ped, 2, Pedidos_PagamentoActvity.class);
 	}
 
 	/** Taps the first shown button labelled {@code rotulo}. */
@@ -181,7 +155,8 @@ public class Pedidos2Test extends Base {
 		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
 		vendas.onContextItemSelected(new RoboMenuItem(1));
 		VendasActivity venda = proxima(vendas, VendasActivity.class);
-		Vendas_PagamentoActvity pag = abaNumero(venda.getTabHost(), 2, Vendas_PagamentoActvity.class);
+		aba(venda, 0, Vendas_PrincipalActvity.class);
+		Vendas_PagamentoActvity pag = aba(venda, 2, Vendas_PagamentoActvity.class);
 
 		pag.Detalhes_Click(null);
 		Pedidos_DetalhesNovoActvity det = proxima(pag, Pedidos_DetalhesNovoActvity.class);
@@ -238,7 +213,8 @@ public class Pedidos2Test extends Base {
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidosNovos);
 		escolhe(lista, "40050", 2);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		ListarArtigosActivity artigos = abaNumero(ped.getTabHost(), 1, ListarArtigosActivity.class);
+		aba(ped, 0, Pedidos_PrincipalActvity.class);
+		ListarArtigosActivity artigos = aba(ped, 1, ListarArtigosActivity.class);
 		Pedidos_KitActivity tela = proxima(artigos, Pedidos_KitActivity.class);
 
 		assertEquals("1", texto(tela, R.id.edQTDKIT1));
@@ -332,7 +308,7 @@ public class Pedidos2Test extends Base {
 		lista.findViewById(R.id.rFECHADOS).performClick();
 		escolhe(lista, "40030", 2);
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
-		Pedidos_PrincipalActvity principal = abaNumero(ped.getTabHost(), 0, Pedidos_PrincipalActvity.class);
+		Pedidos_PrincipalActvity principal = aba(ped, 0, Pedidos_PrincipalActvity.class);
 		principal.Gravar_Click(principal.findViewById(android.R.id.content));
 		Pedidos_RetornoActivity retorno = proxima(principal, Pedidos_RetornoActivity.class);
 

@@ -184,7 +184,7 @@ public class ServidorTest extends StartBase {
 		MainActivity main = inicio();
 		main.onNavigationItemSelected(item(main, R.id.nav_6));
 		ArquivosActivity arquivos = proxima(main, ArquivosActivity.class);
-		ListaArquivos lista = aba(arquivos, "Tab1", ListaArquivos.class);
+		ListaArquivos lista = aba(arquivos, 0, ListaArquivos.class);
 		ListView lv = lista.findViewById(android.R.id.list);
 		int pos = 0;
 		while (!nome.equals(lv.getItemAtPosition(pos))) pos++;

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -47,7 +45,6 @@ public class VendasTest extends StartBase {
 	@Before
 	public void vendas() throws Exception {
 		// The principal tab closes at once without a writable card.
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		helper = base();
 		sql(helper, "src/test/resources/vendas.sql");
 	}
@@ -67,18 +64,6 @@ public class VendasTest extends StartBase {
 	static Intent aberta(Activity tela) {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(tela).peekNextStartedActivity();
-	}
-
-	/**
-	 * The screen of tab {@code i}, created from the tab's intent (Robolectric's TabHost starts no
-	 * child). By position: every tab of the sale carries the tag "Tab1".
-	 */
-	static <T extends Activity> T aba(VendasActivity venda, int i, Class<T> cls) {
-		TabHost th = venda.getTabHost();
-		th.setCurrentTab(i);
-		Intent it = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	/** Types part of the client's name and picks the first suggestion. */
