@@ -125,10 +125,10 @@ public class AuditoriaTest extends Pedidos1Base {
 		String hoje = Funcoes.DataAtual();
 		helper.execSQL("INSERT INTO DESPESAS (ID_VENDEDOR, ID_PRACA, DESCRICAODESPESA, VALOR, DATA) VALUES (5, 10, 'COMBUSTIVEL', 50, '"
 				+ hoje + "'), (5, 10, 'REFEICAO', 22.5, '" + hoje + "')");
-		Financeiro_AcertosActivity acerto = aba(financeiro(inicio()), "Tab2", Financeiro_AcertosActivity.class);
+		Financeiro_AcertosActivity acerto = aba(financeiro(inicio()), 1, Financeiro_AcertosActivity.class);
 		EditText vlDespesa = acerto.findViewById(R.id.edVlDespesa);
 		vlDespesa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, vlDespesa.getWidth(), 1, 0));
-		Despesas_DetalhesActivity historico = aba(proxima(acerto, DespesasActivity.class), "Tab2", Despesas_DetalhesActivity.class);
+		Despesas_DetalhesActivity historico = aba(proxima(acerto, DespesasActivity.class), 1, Despesas_DetalhesActivity.class);
 		ExpandableListView elv = historico.findViewById(R.id.expandableListView);
 		ExpandableListAdapter ad = elv.getExpandableListAdapter();
 		assertTrue(((String) ad.getChild(0, 0)).endsWith(" - COMBUSTIVEL  50,00"));
@@ -144,7 +144,7 @@ public class AuditoriaTest extends Pedidos1Base {
 	/** Job 56: the financial summary first writes the payment rows closed orders lack. */
 	@Test
 	public void resumoCompletaPagamentosDosFechados() {
-		aba(financeiro(inicio()), "Tab1", Financeiro_PrincipalActivity.class);
+		aba(financeiro(inicio()), 0, Financeiro_PrincipalActivity.class);
 		assertEquals("50003:90.0:0.0|50004:0.0:30.0", valor("SELECT group_concat(ID_PEDIDO || ':' || VLDINHEIRO || ':' || VLPEPINO, '|')"
 				+ " FROM (SELECT * FROM PAGAMENTOS ORDER BY ID_PEDIDO)"));
 	}
