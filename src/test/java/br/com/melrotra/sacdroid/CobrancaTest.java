@@ -183,8 +183,12 @@ public class CobrancaTest extends Base {
 	public static class PdfSombra {
 		@Implementation
 		protected long nativeCreateDocument() { return 1; }
+		/** Each page draws on a canvas of its own, which the page's finish releases. */
 		@Implementation
-		protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) { return 1; }
+		protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) {
+			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.graphics.Canvas.class, "nInitRaster",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, 0L));
+		}
 		@Implementation
 		protected void nativeFinishPage(long doc) { }
 		@Implementation
