@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowTabHost;
  * (stubs/server) plus the rows of src/test/resources/base-teste.sql.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PdfSombra.class)
 public abstract class Base {
 
 	protected android.app.Application app;
@@ -53,6 +57,15 @@ public abstract class Base {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		ParametrosSingleton.getInstance().setMyContext(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A fresh process has no FileProvider roots cached from an earlier test's storage.
+		Field raizes = FileProvider.class.getDeclaredField("sCache");
+		raizes.setAccessible(true);
+		((java.util.Map<?, ?>) raizes.get(null)).clear();
+	}
+
+	/** The device's external storage at /mnt/sdcard, the fixed path where screens write their PDFs. */
+	protected static void cartaoEmMntSdcard() {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 	}
 
 	/** The app's own tables, then the back office's schema and the test rows. */

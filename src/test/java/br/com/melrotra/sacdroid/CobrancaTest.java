@@ -30,7 +30,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,21 +37,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  * Collections and warranties from the home screen: overdue debts (pepinos), returned cheques, the PIX
  * charge of a deposit and warranties (garantias), on the rows of src/test/resources/cobranca.sql.
  */
-@Config(shadows = CobrancaTest.PdfSombra.class)
 public class CobrancaTest extends Base {
 
 	private DBHelper db;
@@ -176,25 +166,6 @@ public class CobrancaTest extends Base {
 		assertEquals("1001 - ANA COSTA", cliente.getText().toString());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		return proxima(lista, GarantiasActivity.class);
-	}
-
-	/** Robolectric has no PdfDocument: this one draws nowhere and writes a bare PDF header. */
-	@Implements(android.graphics.pdf.PdfDocument.class)
-	public static class PdfSombra {
-		@Implementation
-		protected long nativeCreateDocument() { return 1; }
-		/** Each page draws on a canvas of its own, which the page's finish releases. */
-		@Implementation
-		protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) {
-			return org.robolectric.util.ReflectionHelpers.callStaticMethod(android.graphics.Canvas.class, "nInitRaster",
-					org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, 0L));
-		}
-		@Implementation
-		protected void nativeFinishPage(long doc) { }
-		@Implementation
-		protected void nativeWriteTo(long doc, OutputStream out, byte[] buf) throws java.io.IOException { out.write("%PDF-1.4\n".getBytes()); }
-		@Implementation
-		protected void nativeClose(long doc) { }
 	}
 
 	// ---- pepinos ----
@@ -321,12 +292,7 @@ public class CobrancaTest extends Base {
 		assertEquals("Resumo", par.getMyTipo());
 		assertEquals(id, par.getMyPedido());
 
-		// The device's external storage is /mnt/sdcard, where the screen writes its PDF; a fresh
-		// process has no FileProvider roots cached from an earlier test's storage.
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Field raizes = FileProvider.class.getDeclaredField("sCache");
-		raizes.setAccessible(true);
-		((Map<?, ?>) raizes.get(null)).clear();
+		cartaoEmMntSdcard();
 		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/Pepino_" + id + "_ANA_COSTA.pdf");
 		try {
 			pag.Compartilhar_Click(null);

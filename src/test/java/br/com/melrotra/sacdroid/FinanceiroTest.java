@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -151,7 +152,7 @@ public class FinanceiroTest extends Base {
 	}
 
 	@Test
-	public void artigosDevolvidosPeloCodigoDeBarrasEImpressos() {
+	public void artigosDevolvidosPeloCodigoDeBarrasImpressosEEmPdf() {
 		Financeiro_ArtigosActivity artigos = aba(financeiro(), 3, Financeiro_ArtigosActivity.class);
 		EditText barras = artigos.findViewById(R.id.edCodigoBarras2);
 		barras.setText("7890000001028");
@@ -164,5 +165,14 @@ public class FinanceiroTest extends Base {
 		artigos.Imprimir_Click(null);
 		assertEquals("DevolucaoVendedor", ParametrosSingleton.getInstance().getMyTipo());
 		assertEquals(PrinterActivity.class.getName(), shadowOf(artigos).getNextStartedActivity().getComponent().getClassName());
+
+		cartaoEmMntSdcard();
+		File pdf = new File("/mnt/sdcard/" + Funcoes.PastaPDF(artigos) + "/10/DevVend_5.pdf");
+		pdf.delete();
+		artigos.PDF_Click(null);
+		assertTrue(pdf.length() > 0);
+		Intent envia = shadowOf(artigos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("application/pdf", envia.getType());
+		pdf.delete();
 	}
 }

@@ -16,23 +16,17 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -40,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  * context menu items Devolver para Empresa, Excluir, Zerar and Compartilhar (PDF). The menu is the
  * one the row's tap opens, items picked by title. Rows: pedidos.sql plus pedidos3.sql.
  */
-@Config(shadows = CobrancaTest.PdfSombra.class)
 public class Pedidos3Test extends Pedidos1Base {
 
 	@Before
@@ -257,12 +250,7 @@ public class Pedidos3Test extends Pedidos1Base {
 
 	@Test
 	public void compartilhaPedidoCobrancaEResumoEmPdf() throws Exception {
-		// The device's external storage is /mnt/sdcard, where the list writes its PDFs; a fresh
-		// process has no FileProvider roots cached from an earlier test's storage.
-		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		Field raizes = FileProvider.class.getDeclaredField("sCache");
-		raizes.setAccessible(true);
-		((Map<?, ?>) raizes.get(null)).clear();
+		cartaoEmMntSdcard();
 
 		ListarPedidosActivity lista = filtro(lista(R.id.btnListarPedidosNovos), R.id.rFECHADOS);
 		escolhe(lista, 0, "Compartilhar"); // 50011, new
