@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.widget.AutoCompleteTextView;
 
 import androidx.core.content.FileProvider;
 
@@ -119,6 +120,20 @@ public abstract class Base {
 		T tela = Robolectric.buildActivity(cls, it).setup().get();
 		ShadowLooper.idleMainLooper();
 		return tela;
+	}
+
+	/** Types part of the client's name in the screen's client field and picks the first suggestion. */
+	protected static void cliente(Activity tela, String nome) {
+		AutoCompleteTextView cli = tela.findViewById(R.id.spCliente);
+		for (int i = 1; i <= nome.length(); i++) {
+			cli.setText(nome.substring(0, i));
+			ShadowLooper.idleMainLooper();
+		}
+		cli.showDropDown();
+		ShadowLooper.idleMainLooper();
+		cli.setListSelection(0);
+		cli.performCompletion();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The activity that {@code from} started last, created as Android would create it. */

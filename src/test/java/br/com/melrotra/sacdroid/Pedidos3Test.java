@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -73,20 +72,6 @@ public class Pedidos3Test extends Pedidos1Base {
 	private static ListarPedidosActivity filtro(ListarPedidosActivity lista, int radio) {
 		((RadioButton) lista.findViewById(radio)).performClick();
 		return lista;
-	}
-
-	/** Types part of the client's name and picks the first suggestion. */
-	private static void cliente(Pedidos_PrincipalActvity principal, String nome) {
-		AutoCompleteTextView cli = principal.findViewById(R.id.spCliente);
-		for (int i = 1; i <= nome.length(); i++) {
-			cli.setText(nome.substring(0, i));
-			ShadowLooper.idleMainLooper();
-		}
-		cli.showDropDown();
-		ShadowLooper.idleMainLooper();
-		cli.setListSelection(0);
-		cli.performCompletion();
-		ShadowLooper.idleMainLooper();
 	}
 
 	// ---- job 23: new order ----

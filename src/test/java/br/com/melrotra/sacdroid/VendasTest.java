@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -64,20 +63,6 @@ public class VendasTest extends StartBase {
 	static Intent aberta(Activity tela) {
 		ShadowLooper.idleMainLooper();
 		return shadowOf(tela).peekNextStartedActivity();
-	}
-
-	/** Types part of the client's name and picks the first suggestion. */
-	static void cliente(Vendas_PrincipalActvity principal, String nome) {
-		AutoCompleteTextView cli = principal.findViewById(R.id.spCliente);
-		for (int i = 1; i <= nome.length(); i++) {
-			cli.setText(nome.substring(0, i));
-			ShadowLooper.idleMainLooper();
-		}
-		cli.showDropDown();
-		ShadowLooper.idleMainLooper();
-		cli.setListSelection(0);
-		cli.performCompletion();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** A read of the barcode field: the code, then Enter. */
