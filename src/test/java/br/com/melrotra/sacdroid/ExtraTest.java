@@ -1,0 +1,107 @@
+package br.com.melrotra.sacdroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Sub-parts of jobs no other test drives: Devolver tudo (24), the payment-divergence gate before
+ * closing the praça (60) and sharing a warranty as PDF (46). Rows: pedidos.sql, cobranca.sql.
+ */
+public class ExtraTest extends Pedidos1Base {
+
+	// ---- job 24: Devolver tudo ----
+
+	@Test
+	public void devolveTudoDoPedidoACobrar() {
+		helper.execSQL("UPDATE VENDEDORES SET DEVOLVERTUDO = 'SIM'");
+		ListarPedidosActivity lista = lista(R.id.btnListarPedidos);
+		menu(lista, 1, 0); // 50001: Cobrar
+		PedidosActivity ped = proxima(lista, PedidosActivity.class);
+		aba(ped, 0, Pedidos_PrincipalActvity.class);
+		ListarArtigosActivity cobranca = aba(ped, 1, ListarArtigosActivity.class);
+		View devolver = cobranca.findViewById(R.id.btnDevolver);
+		assertEquals(View.VISIBLE, devolver.getVisibility());
+		devolver.performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Deseja realmente devolver tudo?", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("4|2|2", valor("SELECT GROUP_CONCAT(QTDDEVOLVIDA, '|') FROM (SELECT QTDDEVOLVIDA FROM PEDIDOSARTIGOS"
+				+ " WHERE ID_PEDIDO = 50001 ORDER BY ID_ARTIGO)"));
+		assertEquals("0", valor("SELECT COUNT(*) FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 AND (QTDVENDIDA <> 0 OR VLVENDIDO <> 0"
+				+ " OR QTDDEVOLVIDA <> QTDENTREGUE)"));
+		assertEquals("8|0", valor("SELECT QTDDEVOLVIDA || '|' || QTDVENDIDA FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
+	}
+
+	// ---- job 60: payment divergences stop the closing ----
+
+	@Test
+	public void fechamentoMostraPedidosComDivergenciaDePagamento() {
+		// 50003 was charged 90,00 in cash; its payment rows add up to 80,00.
+		helper.execSQL("INSERT INTO PAGAMENTOS (ID_PEDIDO, ID_PEPINO, ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, VLDINHEIRO, VLCHEQUE, VLCARTAO,"
+				+ " VLBOLETO, VLDEPOSITO, VLCREDITO, VLPEPINO, QTDDEVOLVIDA, VLVENDAPEDIDO, RECPEPINOFEC, EXCLUIDO, DATA, HORA)"
+				+ " VALUES (50003, 0, 10, 5, 0, 80.00, 0, 0, 0, 0, 0, 0, 0, 120.00, '', '', '20250701', '10:00')");
+		MainActivity main = inicio();
+		main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_3));
+		ShadowLooper.idleMainLooper();
+
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Pedidos com Divergência de Pagamento!", shadowOf(d).getTitle().toString());
+		ListView lv = d.getListView();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("50003 - ANA COSTA", lv.getAdapter().getItem(0));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	// ---- job 46: share a warranty ----
+
+	@Test
+	public void compartilhaGarantiaEmPdf() throws Exception {
+		sql(helper, "src/test/resources/cobranca.sql");
+		cartaoEmMntSdcard();
+		MainActivity main = inicio();
+		main.findViewById(R.id.btnListarGarantias).performClick();
+		ListarGarantiasActivity lista = proxima(main, ListarGarantiasActivity.class);
+		ListView lv = lista.findViewById(android.R.id.list);
+		ShadowLooper.idleMainLooper();
+		lv.performItemClick(linha(lv, 0), 0, lv.getAdapter().getItemId(0));
+		lista.onContextItemSelected(new RoboMenuItem(2));
+
+		String id = valor("SELECT _id FROM GARANTIAS WHERE ID_GARANTIA = 8001");
+		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/Garantia_" + id + "_BEATRIZ_ROCHA.pdf");
+		try {
+			Intent escolha = shadowOf(lista).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+			Intent envia = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, envia.getAction());
+			assertEquals("application/pdf", envia.getType());
+			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/Garantia_" + id + "_BEATRIZ_ROCHA.pdf",
+					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+		} finally {
+			pdf.delete();
+		}
+	}
+}
