@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,11 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Sub-parts of jobs no other test drives: Devolver tudo (24), the payment-divergence gate before
  * closing the praça (60),
- * sharing a warranty as PDF (46) and printing a new order (63). Rows: pedidos.sql, cobranca.sql.
+ * sharing a warranty as PDF (46) and printing a new order (63)
+ * and the balancing payment a sync inserts (5). Rows: pedidos.sql, cobranca.sql.
  */
 public class ExtraTest extends Pedidos1Base {
 
@@ -160,5 +164,29 @@ public class ExtraTest extends Pedidos1Base {
 		for (String t : new String[] { "P E D I D O  N O V O", " Pedido : 50012 ", " Cliente: 1002 - BEATRIZ ROCHA",
 				" 102 - COLAR PEROLA                49,90     1", " Valor Total do Pedido     :     49,90" })
 			assertTrue("falta \"" + t + "\" em:\n" + texto, texto.contains(t));
+	}
+
+	// ---- job 5: the sync balances a payment divergence ----
+
+	@Test
+	public void sincronizacaoInserePagamentoQueAcertaADivergencia() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		// 50003 was charged 90,00 in cash; its payment rows add up to 80,00.
+		helper.execSQL("INSERT INTO PAGAMENTOS (ID_PEDIDO, ID_PEPINO, ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, VLDINHEIRO, VLCHEQUE, VLCARTAO,"
+				+ " VLBOLETO, VLDEPOSITO, VLCREDITO, VLPEPINO, QTDDEVOLVIDA, VLVENDAPEDIDO, RECPEPINOFEC, EXCLUIDO, DATA, HORA)"
+				+ " VALUES (50003, 0, 10, 5, 0, 80.00, 0, 0, 0, 0, 0, 0, 0, 120.00, '', '', '20250701', '10:00')");
+		MainActivity main = inicio();
+		main.findViewById(R.id.btnSincronizar).performClick();
+		SincronizaActivity sinc = proxima(main, SincronizaActivity.class);
+		long fim = System.currentTimeMillis() + 30000;
+		while (!sinc.isFinishing() && System.currentTimeMillis() < fim) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		Intent res = shadowOf(sinc).getResultIntent();
+		assertTrue(res.getStringExtra("erro"), res.getBooleanExtra("ok", false));
+		helper = DBHelper.getInstance(app);
+		assertEquals("10.0|0.0", valor("SELECT VLDINHEIRO || '|' || VLCHEQUE FROM PAGAMENTOS WHERE ID_PEDIDO = 50003 AND AJUSTADOPELOSACDROID <> ''"));
 	}
 }
