@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,16 +17,11 @@ import android.widget.RadioButton;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PipedOutputStream;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,25 +116,8 @@ public class ExtraTest extends Pedidos1Base {
 
 	@Test
 	public void imprimePedidoNovoEntregue() throws Exception {
-		// A paired printer, chosen before; what the app writes to its socket lands in impresso.
-		ByteArrayOutputStream impresso = new ByteArrayOutputStream();
-		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		BluetoothDevice impressora = bt.getRemoteDevice("00:11:22:AA:BB:CC");
-		shadowOf(bt).setBondedDevices(Collections.singleton(impressora));
-		BluetoothSocket socket = impressora.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		shadowOf(socket).setOutputStream(new PipedOutputStream() {
-			@Override
-			public synchronized void write(int b) {
-				impresso.write(b);
-			}
-
-			@Override
-			public synchronized void write(byte[] b, int off, int len) {
-				impresso.write(b, off, len);
-			}
-		});
-		Funcoes.FilePrinter("00:11:22:AA:BB:CC", app);
+		Impressora impressora = new Impressora();
+		Funcoes.FilePrinter(Impressora.MAC, app);
 
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidosNovos);
 		((RadioButton) lista.findViewById(R.id.rPEPINOS)).performClick(); // entregues: 50012 NOVOCE
@@ -151,16 +126,7 @@ public class ExtraTest extends Pedidos1Base {
 		ShadowLooper.idleMainLooper();
 		Intent it = shadowOf(lista).getNextStartedActivity();
 		assertEquals(PrinterActivity.class.getName(), it.getComponent().getClassName());
-		ActivityController<PrinterActivity> c = Robolectric.buildActivity(PrinterActivity.class, it).setup();
-		long fim = System.currentTimeMillis() + 10000;
-		while (!c.get().isFinishing() && System.currentTimeMillis() < fim) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		assertTrue("a impressão não terminou", c.get().isFinishing());
-		c.pause().stop().destroy();
-		while (socket.isConnected() && System.currentTimeMillis() < fim) Thread.sleep(10);
-		String texto = impresso.toString("UTF-8");
+		String texto = impressora.termina(Robolectric.buildActivity(PrinterActivity.class, it).setup());
 		for (String t : new String[] { "P E D I D O  N O V O", " Pedido : 50012 ", " Cliente: 1002 - BEATRIZ ROCHA",
 				" 102 - COLAR PEROLA                49,90     1", " Valor Total do Pedido     :     49,90" })
 			assertTrue("falta \"" + t + "\" em:\n" + texto, texto.contains(t));

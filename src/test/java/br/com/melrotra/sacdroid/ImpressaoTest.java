@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,9 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,40 +35,23 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ImpressaoTest extends Base {
 
-	static final String MAC = "00:11:22:AA:BB:CC";
-
-	final ByteArrayOutputStream impresso = new ByteArrayOutputStream();
+	Impressora impressora;
+	ByteArrayOutputStream impresso;
 	BluetoothAdapter bt;
-	BluetoothSocket socket;
 	DBHelper helper;
 
 	@Before
 	public void impressoraPareada() throws Exception {
 		helper = base();
 		sql(helper, "src/test/resources/impressao.sql");
-		bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		BluetoothDevice impressora = bt.getRemoteDevice(MAC);
-		shadowOf(impressora).setName("IMPRESSORA");
-		shadowOf(bt).setBondedDevices(Collections.singleton(impressora));
-		// The shadow hands every device the same socket: what the app writes to it lands in impresso.
-		socket = impressora.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		shadowOf(socket).setOutputStream(new PipedOutputStream() {
-			@Override
-			public synchronized void write(int b) {
-				impresso.write(b);
-			}
-
-			@Override
-			public synchronized void write(byte[] b, int off, int len) {
-				impresso.write(b, off, len);
-			}
-		});
+		impressora = new Impressora();
+		impresso = impressora.impresso;
+		bt = impressora.bt;
 	}
 
 	/** The printer a former pick left chosen: in the file MainActivity reads at start. */
 	MainActivity inicioComImpressora() {
-		Funcoes.FilePrinter(MAC, app);
+		Funcoes.FilePrinter(Impressora.MAC, app);
 		return inicio();
 	}
 
@@ -88,16 +66,7 @@ public class ImpressaoTest extends Base {
 
 	/** Lets the printer screen connect, print and close itself, then waits for the link to send all and close. */
 	String termina(ActivityController<PrinterActivity> c) throws Exception {
-		long fim = System.currentTimeMillis() + 10000;
-		while (!c.get().isFinishing() && System.currentTimeMillis() < fim) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		assertTrue("a impressão não terminou", c.get().isFinishing());
-		c.pause().stop().destroy();
-		while (socket.isConnected() && System.currentTimeMillis() < fim) Thread.sleep(10);
-		assertFalse(socket.isConnected());
-		return impresso.toString("UTF-8");
+		return impressora.termina(c);
 	}
 
 	/** Asserts the document came out once, with each of the texts. */
@@ -142,14 +111,14 @@ public class ImpressaoTest extends Base {
 		main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_2));
 		DeviceListActivity lista = proxima(main, DeviceListActivity.class);
 		ListView lv = lista.findViewById(R.id.lstDispositivos);
-		assertEquals("IMPRESSORA\n" + MAC, lv.getItemAtPosition(0));
+		assertEquals("IMPRESSORA\n" + Impressora.MAC, lv.getItemAtPosition(0));
 		shadowOf(lv).performItemClick(0);
 
 		assertTrue(lista.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(lista).getResultCode());
-		assertEquals(MAC, shadowOf(lista).getResultIntent().getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
+		assertEquals(Impressora.MAC, shadowOf(lista).getResultIntent().getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS));
 		// kept where MainActivity reloads it at the next start, and where the printer screen reads it now
-		assertEquals(MAC, Funcoes.LePrinter());
+		assertEquals(Impressora.MAC, Funcoes.LePrinter());
 		main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_4));
 		documento(imprime(main), "P E D I D O  E M  B R A N C O");
 	}
@@ -316,7 +285,7 @@ public class ImpressaoTest extends Base {
 		shadowOf((ListView) lista.findViewById(R.id.lstDispositivos)).performItemClick(0);
 		shadowOf(tela).receiveResult(pedido.intent, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
 		documento(termina(c), "P E D I D O  E M  B R A N C O");
-		assertEquals(MAC, Funcoes.LePrinter());
+		assertEquals(Impressora.MAC, Funcoes.LePrinter());
 	}
 
 	@Test
