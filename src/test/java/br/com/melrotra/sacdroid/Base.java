@@ -1,6 +1,7 @@
 package br.com.melrotra.sacdroid;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.AutoCompleteTextView;
 
 import androidx.core.content.FileProvider;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -134,6 +137,26 @@ public abstract class Base {
 		cli.setListSelection(0);
 		cli.performCompletion();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The screen sent the PDF {@code nome} it wrote under /mnt/sdcard/PDF_SACDROID/10 through the
+	 * chooser, as the FileProvider's content Uri; the file is removed afterwards.
+	 */
+	protected static void enviado(Activity tela, String nome) throws Exception {
+		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/" + nome);
+		try {
+			Intent escolha = shadowOf(tela).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+			Intent envia = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, envia.getAction());
+			assertEquals("application/pdf", envia.getType());
+			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/" + nome,
+					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+		} finally {
+			pdf.delete();
+		}
 	}
 
 	/** The activity that {@code from} started last, created as Android would create it. */

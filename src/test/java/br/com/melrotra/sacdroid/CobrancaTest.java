@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,8 +34,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -293,20 +289,8 @@ public class CobrancaTest extends Base {
 		assertEquals(id, par.getMyPedido());
 
 		cartaoEmMntSdcard();
-		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/Pepino_" + id + "_ANA_COSTA.pdf");
-		try {
-			pag.Compartilhar_Click(null);
-			Intent escolha = shadowOf(pag).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-			Intent envia = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_SEND, envia.getAction());
-			assertEquals("application/pdf", envia.getType());
-			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/Pepino_" + id + "_ANA_COSTA.pdf",
-					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
-			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
-		} finally {
-			pdf.delete();
-		}
+		pag.Compartilhar_Click(null);
+		enviado(pag, "Pepino_" + id + "_ANA_COSTA.pdf");
 	}
 
 	// ---- PIX ----

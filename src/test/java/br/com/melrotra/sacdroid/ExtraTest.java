@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -17,8 +16,6 @@ import android.widget.RadioButton;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,19 +94,7 @@ public class ExtraTest extends Pedidos1Base {
 		lista.onContextItemSelected(new RoboMenuItem(2));
 
 		String id = valor("SELECT _id FROM GARANTIAS WHERE ID_GARANTIA = 8001");
-		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/Garantia_" + id + "_BEATRIZ_ROCHA.pdf");
-		try {
-			Intent escolha = shadowOf(lista).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-			Intent envia = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_SEND, envia.getAction());
-			assertEquals("application/pdf", envia.getType());
-			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/Garantia_" + id + "_BEATRIZ_ROCHA.pdf",
-					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
-			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
-		} finally {
-			pdf.delete();
-		}
+		enviado(lista, "Garantia_" + id + "_BEATRIZ_ROCHA.pdf");
 	}
 
 	// ---- job 63: printing a new order ----

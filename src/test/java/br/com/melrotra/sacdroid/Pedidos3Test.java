@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -255,22 +251,5 @@ public class Pedidos3Test extends Pedidos1Base {
 		lista = lista(R.id.btnListarPedidos);
 		escolhe(lista, 0, "Compartilhar Pedido"); // 50002, to charge
 		enviado(lista, "Pedido_50002_BEATRIZ_ROCHA.pdf");
-	}
-
-	/** The list sent the PDF {@code nome} it wrote, through the chooser, as a content Uri. */
-	private static void enviado(ListarPedidosActivity lista, String nome) throws Exception {
-		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/" + nome);
-		try {
-			Intent escolha = shadowOf(lista).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-			Intent envia = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_SEND, envia.getAction());
-			assertEquals("application/pdf", envia.getType());
-			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/" + nome,
-					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
-			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
-		} finally {
-			pdf.delete();
-		}
 	}
 }
