@@ -65,6 +65,14 @@ public class btPrintFile {
 	 * thread; state 2 now, then 3 once the socket is open, or a "toast" and state 0 if it fails.
 	 */
 	public synchronized void connect(BluetoothDevice device) {
+		encerraConexoes();
+		mConnectThread = new ConnectThread(device);
+		mConnectThread.start();
+		setState(STATE_CONNECTING);
+	}
+
+	/** Cancels a pending connect and ends the open connection (its queued bytes still go out). */
+	private void encerraConexoes() {
 		if (mConnectThread != null) {
 			mConnectThread.cancel();
 			mConnectThread = null;
@@ -73,9 +81,6 @@ public class btPrintFile {
 			mConnectedThread.encerrar();
 			mConnectedThread = null;
 		}
-		mConnectThread = new ConnectThread(device);
-		mConnectThread.start();
-		setState(STATE_CONNECTING);
 	}
 
 	private synchronized void connected(BluetoothSocket socket, BluetoothDevice device, ConnectThread origem) {
@@ -112,14 +117,7 @@ public class btPrintFile {
 	 * so the activity can finish right after printing.
 	 */
 	public synchronized void stop() {
-		if (mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.encerrar();
-			mConnectedThread = null;
-		}
+		encerraConexoes();
 		setState(STATE_NONE);
 	}
 
