@@ -1,4 +1,4 @@
--- Rows the printing tests need on top of base-teste.sql: seller MARIA SOUZA (5), praça CENTRO (10),
+-- Rows the printing tests need on top of the synced base: seller MARIA SOUZA (5), praça CENTRO (10),
 -- clients ANA COSTA (1001) and BEATRIZ ROCHA (1002), articles 101-103 with their load.
 -- Orders: 50001 collected, 50002 collected with a pepino, 50003 a direct sale, 50004 still to collect.
 INSERT INTO PEDIDOS (ID_PEDIDO, ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, ID_SACOLEIRA, ANOSEMPED, ANOSEMCOB, DATA, HORA,
@@ -22,12 +22,11 @@ VALUES (50001, 101, 3, 1, 2, 19.90, 59.70, 39.80, 0, 'SIM', 'SIM', 0, 0),
        (50002, 103, 4, 1, 3, 35.00, 140.00, 105.00, 5, 'NAO', 'SIM', 0, 0),
        (50003, 103, 2, 0, 2, 35.00, 70.00, 70.00, 5, 'NAO', 'SIM', 0, 0),
        (50004, 101, 2, 0, 0, 19.90, 39.80, 0, 0, 'SIM', 'SIM', 0, 0);
--- Open pepinos of this collection week: one of BEATRIZ, two of ANA.
+-- Open pepinos of this collection week: one of BEATRIZ (who also owes the back office's 9001), one of ANA.
 INSERT INTO PEPINOS (ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, ID_PEPINO, ID_SACOLEIRA, ID_PEDIDO, ANOSEMCOB, ANOSEMPAG, DATA, HORA,
   VALOR, VALORORIGINAL, STATUS, ID_PRACAPAGTO, ID_PEDIDOQUEQUITOU, DTPAGAMENTO, ORIGEM)
 VALUES (10, 5, 0, 9101, 1002, 40101, '25/32', '', '20250801', '10:00', 45.50, 45.50, 'DIGITADO', 0, 0, '', 'FDB'),
-       (10, 5, 0, 9102, 1001, 40102, '25/32', '', '20250801', '10:00', 30.00, 30.00, 'DIGITADO', 0, 0, '', 'FDB'),
-       (10, 5, 0, 9103, 1001, 40103, '25/32', '', '20250801', '10:00', 12.25, 12.25, 'DIGITADO', 0, 0, '', 'FDB');
+       (10, 5, 0, 9102, 1001, 40102, '25/32', '', '20250801', '10:00', 30.00, 30.00, 'DIGITADO', 0, 0, '', 'FDB');
 -- A warranty of ANA (the app keeps ID_GARANTIA = _id): one BRINCO back, one COLAR out.
 INSERT INTO GARANTIAS (_id, ID_GARANTIA, ID_PRACA, ID_SACOLEIRA, ID_VENDEDOR, ID_VENDEDOR2, ANOSEMPED, ANOSEMCOB, DATA, HORA,
   ORIGEM, VLRECEBIDO, VLDINHEIRO, VLCHEQUE, VLCARTAO, VLBOLETO, VLDEPOSITO)

@@ -1,4 +1,4 @@
--- Orders of seller MARIA (5), praça 10, as the back office hands them over (on top of base-teste.sql).
+-- Orders of seller MARIA (5), praça 10, as the back office hands them over (on top of the synced base).
 -- 50001 ANA    DIGITADO  to charge: 4 x 101, 2 x 102, 2 x 103 (103 fixed commission 5%, no commission)
 -- 50002 BEATRIZ TRANSFERIDO to charge: 1 x 102
 -- 50003 ANA    FECHADO   charged last time

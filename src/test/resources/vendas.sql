@@ -1,9 +1,6 @@
--- Rows the direct-sale tests need on top of base-teste.sql: seller MARIA SOUZA (5), praça CENTRO (10),
--- clients ANA COSTA (1001) and BEATRIZ ROCHA (1002), articles 101-103 with their load.
--- The seller's sale settings as the back office sends them: sale price table 1, commission by value
--- (10% up to 1000,00), deleting sales allowed.
-UPDATE VENDEDORES SET TABELAPRECOVENDASSACDROID = 1, TIPOCOMISSAOVENDAS = 'VALOR', EDITACOMISSACVENDAS = '0',
-  FAIXA1VENDAS = 1000, COMISSAO1VENDAS = 10, FAIXA2VENDAS = 99999, COMISSAO2VENDAS = 15, EXCLUIRVENDA = 'SIM';
+-- Rows the direct-sale tests need on top of the synced base: seller MARIA SOUZA (5), praça CENTRO (10),
+-- clients ANA COSTA (1001) and BEATRIZ ROCHA (1002), articles 101-103 with their load; her sale settings
+-- (sale price table 1, commission by value, 10% up to 1000,00, deleting sales allowed) come from the back office.
 -- A client with neither CPF nor WhatsApp.
 INSERT INTO SACOLEIRASSTATUS (ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, ID_SACOLEIRA, DESCRICAODASACOLEIRA, DESCRICAODAPRACA, DESCRICAODOVENDEDOR, CPF, TELEFONE, CONTATOSMS, ENDERECO, BAIRRO, CIDADE, DEBITO, STATUS, ORIGEM, GPS)
 VALUES (10, 5, 0, 1003, 'CARLA LIMA', 'CENTRO', 'MARIA SOUZA', '', '1133336666', '', 'RUA C, 30', 'JARDIM', 'OSASCO', 0, 'ATIVO', 'FDB', '');

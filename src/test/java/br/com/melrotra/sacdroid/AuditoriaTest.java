@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Jobs of notes/jobs.md no other test class drives: the client's map link, the birthday notice, a
  * remarcação, deleting an expense, the divergence gate of Financeiro, the start-up housekeeping and
- * the backup after saving an order. Rows: base-teste.sql + pedidos.sql.
+ * the backup after saving an order. Rows: the synced base + pedidos.sql.
  */
 public class AuditoriaTest extends Pedidos1Base {
 

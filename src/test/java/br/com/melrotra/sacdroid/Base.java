@@ -20,8 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,8 +35,8 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Common ground of the tests: a fresh process (the app's singletons cleared), the permissions the
- * app asks for granted, and a synced base built from the back-office replacement's schema
- * (stubs/server) plus the rows of src/test/resources/base-teste.sql.
+ * app asks for granted, and the base the back-office replacement (stubs/server) sent to a fresh
+ * install at its first sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PdfSombra.class)
@@ -72,30 +71,18 @@ public abstract class Base {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 	}
 
-	/** The app's own tables, then the back office's schema and the test rows. */
-	protected DBHelper base() throws Exception {
-		DBHelper helper = DBHelper.getInstance(app);
-		helper.createDataBase();
-		helper.openDataBase();
-		helper.createTable();
-		sql(helper, "stubs/server/src/main/resources/base.sql");
-		sql(helper, "src/test/resources/base-teste.sql");
-		helper.execSQL("UPDATE VENDEDORES SET DATA = '" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "'");
-		semNulos(helper, "VENDEDORES");
-		return helper;
-	}
+	/** The base of a fresh install of seller MARIA after its first sync, made by PrimeiraSincronizacao before the tests. */
+	static final File SINCRONIZADA = new File("target/base-sincronizada/SacDroid.db");
 
-	/** As the back office writes its rows: '' rather than NULL in text columns, 0 in numbers. */
-	protected static void semNulos(DBHelper helper, String... tabelas) {
-		for (String t : tabelas) {
-			android.database.Cursor c = helper.rawQuery("PRAGMA table_info(" + t + ")", null);
-			while (c.moveToNext()) {
-				String col = c.getString(1);
-				String zero = c.getString(2).startsWith("VARCHAR") || c.getString(2).equals("TEXT") ? "''" : "0";
-				helper.execSQL("UPDATE " + t + " SET " + col + " = " + zero + " WHERE " + col + " IS NULL");
-			}
-			c.close();
-		}
+	/** The device holds the base the back office sent at MARIA's first sync (her password 1234). */
+	protected DBHelper base() throws Exception {
+		assertTrue("sem " + SINCRONIZADA + ": mvn test a faz antes dos testes", SINCRONIZADA.isFile());
+		DBHelper helper = DBHelper.getInstance(app);
+		File db = new File(helper.getDBPath(), "SacDroid.db");
+		db.getParentFile().mkdirs();
+		Files.copy(SINCRONIZADA.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		helper.openDataBase();
+		return helper;
 	}
 
 	protected static void sql(DBHelper helper, String file) throws Exception {

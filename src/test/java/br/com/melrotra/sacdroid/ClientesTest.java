@@ -50,7 +50,6 @@ public class ClientesTest extends Base {
 	public void dados() throws Exception {
 		helper = base();
 		sql(helper, "src/test/resources/clientes.sql");
-		semNulos(helper, "SACOLEIRAS", "SACOLEIRASSTATUS", "PEPINOS", "CHEQUESDEVOLVIDOS", "PEDIDOS");
 	}
 
 	// ---- jobs

@@ -239,7 +239,7 @@ public class CobrancaTest extends Base {
 	public void recebePepinoInteiroEmChequeEBoleto() {
 		PepinosActivity pep = home(R.id.btnListarPepinos, PepinosActivity.class);
 		Pepinos_PagamentoActvity pag = editaPepino(aba(pep, 1, Clientes_PepinosActvity.class), 0, 0);
-		assertEquals("40102", texto(pag, R.id.edPedido));
+		assertEquals("40001", texto(pag, R.id.edPedido));
 		pag.Gravar_Click(null);
 		Pepinos_PagarActivity pagar = proxima(pag, Pepinos_PagarActivity.class);
 		pagar.findViewById(R.id.btnGravar).performClick();
@@ -255,11 +255,11 @@ public class CobrancaTest extends Base {
 		pagar.findViewById(R.id.btnGravar).performClick();
 		devolve(pag, pagar);
 
-		assertEquals("80|10|FECHADO", linha("SELECT VALOR, ID_PRACAPAGTO, STATUS FROM PEPINOS WHERE ID_PEPINO = 9102"));
-		assertEquals("1", linha("SELECT COUNT(*) FROM PEPINOS WHERE ID_PEDIDO = 40102"));
-		assertEquals("0|50|0|30|0|0", linha("SELECT VLDINHEIRO, VLCHEQUE, VLCARTAO, VLBOLETO, VLDEPOSITO, VLPEPINO FROM PAGAMENTOS WHERE ID_PEPINO = 9102"));
-		// Still open: 9103 (50) and base-teste's 9001 (80).
-		assertEquals("130", linha("SELECT DEBITO FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = 1002"));
+		assertEquals("80|10|FECHADO", linha("SELECT VALOR, ID_PRACAPAGTO, STATUS FROM PEPINOS WHERE ID_PEPINO = 9001"));
+		assertEquals("1", linha("SELECT COUNT(*) FROM PEPINOS WHERE ID_PEDIDO = 40001"));
+		assertEquals("0|50|0|30|0|0", linha("SELECT VLDINHEIRO, VLCHEQUE, VLCARTAO, VLBOLETO, VLDEPOSITO, VLPEPINO FROM PAGAMENTOS WHERE ID_PEPINO = 9001"));
+		// Still open: 9103 (50).
+		assertEquals("50", linha("SELECT DEBITO FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = 1002"));
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class FinanceiroTest extends Base {
 		assertEquals(3, lista.getAdapter().getCount());
 		Cursor linha = (Cursor) lista.getAdapter().getItem(0);
 		assertEquals("101 - BRINCO ARGOLA", linha.getString(linha.getColumnIndex("DESCRICAO")));
+		// 40 received, 2 delivered and 1 returned; the deleted sale 40012 does not count.
 		assertEquals(39, linha.getInt(linha.getColumnIndex("QTDSALDO")));
 
 		devolucao.Imprimir_Click(null);

@@ -138,21 +138,21 @@ public class ImpressaoTest extends Base {
 
 	@Test
 	public void imprimeResumoDoPepino() throws Exception {
-		// BEATRIZ has one open pepino: the slip of that pepino
-		documento(imprimePepinoDaLista(4), "D E B I T O  E M  A B E R T O",
-				" Pedido      : 40101                  01-08-2025",
-				" Cliente     : BEATRIZ ROCHA",
-				" Vl. Pepino  :     45,50");
+		// ANA has one open pepino: the slip of that pepino
+		documento(imprimePepinoDaLista(1), "D E B I T O  E M  A B E R T O",
+				" Pedido      : 40102                  01-08-2025",
+				" Cliente     : ANA COSTA",
+				" Vl. Pepino  :     30,00");
 	}
 
 	@Test
 	public void imprimeResumoDosPepinosDoCliente() throws Exception {
-		// ANA has two: one slip listing both
-		documento(imprimePepinoDaLista(1), "D E B I T O  E M  A B E R T O",
-				" Cliente     : ANA COSTA",
-				" Pedido      : 40102             Valor: 30,00",
-				" Pedido      : 40103             Valor: 12,25",
-				"Vl. Total: 42,25");
+		// BEATRIZ has two, one of an earlier week: one slip listing both
+		documento(imprimePepinoDaLista(3), "D E B I T O  E M  A B E R T O",
+				" Cliente     : BEATRIZ ROCHA",
+				" Pedido      : 40001             Valor: 80,00",
+				" Pedido      : 40101             Valor: 45,50",
+				"Vl. Total: 125,50");
 	}
 
 	@Test

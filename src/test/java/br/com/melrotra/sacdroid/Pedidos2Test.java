@@ -52,7 +52,6 @@ public class Pedidos2Test extends Base {
 	private void pedidos() throws Exception {
 		helper = base();
 		sql(helper, "src/test/resources/pedidos2.sql");
-		semNulos(helper, "PEDIDOS", "PEDIDOSARTIGOS", "PAGAMENTOS", "CREDITOS");
 	}
 
 	private String valor(String sql, String... args) {

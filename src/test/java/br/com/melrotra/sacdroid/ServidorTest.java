@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The jobs that talk to the back office (stubs/server, started by the test run): activation, sync,
@@ -52,10 +50,7 @@ public class ServidorTest extends StartBase {
 
 	@Before
 	public void espacoLivre() {
-		// The sync button asks for 10 MB free on external storage.
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		// A device has an id (sent as mac= on sync).
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+		dispositivo();
 	}
 
 	@Test
@@ -116,16 +111,48 @@ public class ServidorTest extends StartBase {
 	}
 
 	@Test
-	public void fechamentoDaPracaFechaOVendedor() throws Exception {
-		base();
-		MainActivity main = inicio();
+	public void fechamentoDaPracaLevaOPedidoNovoAoCicloSeguinte() throws Exception {
+		// joao (7, praça 20): the close moves his praça's weeks on; maria's stay as the other tests have them.
+		MainActivity main = instala("joao", "4321");
+		main.findViewById(R.id.btnListarPedidosNovos).performClick();
+		ListarPedidosActivity novos = proxima(main, ListarPedidosActivity.class);
+		novos.findViewById(R.id.btnNovo).performClick();
+		PedidosActivity ped = proxima(novos, PedidosActivity.class);
+		cliente(aba(ped, 0, Pedidos_PrincipalActvity.class), "DEN");
+		Pedidos1Base.le(aba(ped, 1, ListarArtigosActivity.class), "7890000001011");
+		String pedido = PedidosSingleton.getInstance().getPedido();
+
 		main.onNavigationItemSelected(item(main, R.id.nav_3));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		SincronizaActivity sinc = conclui(main, SincronizaActivity.class);
 		assertEquals("sim", sinc.getIntent().getStringExtra("fechar"));
 		assertEquals(5, shadowOf(sinc).getResultCode());
 		assertEquals("Praça Fechada com Sucesso!", toast());
-		assertEquals(1, conta("SELECT * FROM VENDEDORES WHERE ID_VENDEDOR = 5 AND STATUS = 'FECHADO'"));
+		assertEquals(1, conta("SELECT * FROM VENDEDORES WHERE ID_VENDEDOR = 7 AND STATUS = 'FECHADO'"));
+
+		// The next sync opens the next cycle: the new order comes back from the back office to collect.
+		Intent res = sincroniza(main);
+		assertTrue(res.getStringExtra("erro"), res.getBooleanExtra("ok", false));
+		assertEquals(1, conta("SELECT * FROM PEDIDOS P JOIN VENDEDORES V ON V.ANOSEMCOB = P.ANOSEMCOB WHERE P.ID_PEDIDO = "
+				+ pedido + " AND P.STATUS = 'DIGITADO' AND V.STATUS = 'ABERTO'"));
+		main.findViewById(R.id.btnListarPedidos).performClick();
+		ListarPedidosActivity cobrar = proxima(main, ListarPedidosActivity.class);
+		Pedidos1Base.menu(cobrar, 0, 0); // Cobrar
+		PedidosActivity cob = proxima(cobrar, PedidosActivity.class);
+		aba(cob, 0, Pedidos_PrincipalActvity.class);
+		aba(cob, 1, ListarArtigosActivity.class);
+		Pedidos_PagamentoActvity pag = aba(cob, 2, Pedidos_PagamentoActvity.class);
+		String receber = ((EditText) pag.findViewById(R.id.edVlReceber)).getText().toString();
+		pag.Gravar_Click(pag.findViewById(R.id.edPedido));
+		Pedidos_PagarActivity pagar = proxima(pag, Pedidos_PagarActivity.class);
+		((EditText) pagar.findViewById(R.id.edVlDinheiro)).setText(receber);
+		pagar.findViewById(R.id.btnGravar).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(pag).receiveResult(pagar.getIntent(), shadowOf(pagar).getResultCode(), shadowOf(pagar).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("Pedido Cobrado com Sucesso!", toast());
+		assertEquals(1, conta("SELECT * FROM PEDIDOS WHERE ID_PEDIDO = " + pedido + " AND STATUS = 'FECHADO'"));
 	}
 
 	@Test
@@ -210,27 +237,6 @@ public class ServidorTest extends StartBase {
 	}
 
 	// ---- helpers
-
-	/** The screen {@code from} started last, run until it finishes; its result goes back to {@code from}. */
-	private <T extends Activity> T conclui(Activity from, Class<T> cls) throws Exception {
-		T tela = proxima(from, cls);
-		espera(tela::isFinishing);
-		shadowOf(from).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
-		ShadowLooper.idleMainLooper();
-		return tela;
-	}
-
-	/** Home's sync button, run to its end; the result the sync screen gave back. */
-	private Intent sincroniza(MainActivity main) throws Exception {
-		main.findViewById(R.id.btnSincronizar).performClick();
-		return shadowOf(conclui(main, SincronizaActivity.class)).getResultIntent();
-	}
-
-	private static void preenche(AtivarActivity ativar, String empresa, String login, String senha) {
-		((EditText) ativar.findViewById(R.id.edEmpresa)).setText(empresa);
-		((EditText) ativar.findViewById(R.id.edLogin)).setText(login);
-		((EditText) ativar.findViewById(R.id.edSenha)).setText(senha);
-	}
 
 	/** The support code of MainActivity.ValidaRestaurar: month+hour, company+hour, seller+day. */
 	private static String codigoDeSuporte(int empresa, int vendedor) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -20,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the start's tests read back: dialogs, toasts, drawer items, the seller's row. */
@@ -34,6 +39,58 @@ public abstract class StartBase extends Base {
 		MainActivity primeira = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		assertEquals(SenhaActivity.class.getName(), shadowOf(primeira).getNextStartedActivity().getComponent().getClassName());
 		return inicio();
+	}
+
+	/** The screen {@code from} started last, run until it finishes; its result goes back to {@code from}. */
+	protected <T extends Activity> T conclui(Activity from, Class<T> cls) throws Exception {
+		T tela = proxima(from, cls);
+		espera(tela::isFinishing);
+		shadowOf(from).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		return tela;
+	}
+
+	/** Home's sync button, run to its end; the result the sync screen gave back. */
+	protected Intent sincroniza(MainActivity main) throws Exception {
+		dispositivo();
+		main.findViewById(R.id.btnSincronizar).performClick();
+		return shadowOf(conclui(main, SincronizaActivity.class)).getResultIntent();
+	}
+
+	/** The sync asks for 10 MB free on external storage; a device has an id (sent as mac= on sync). */
+	protected void dispositivo() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+	}
+
+	protected static void preenche(AtivarActivity ativar, String empresa, String login, String senha) {
+		((EditText) ativar.findViewById(R.id.edEmpresa)).setText(empresa);
+		((EditText) ativar.findViewById(R.id.edLogin)).setText(login);
+		((EditText) ativar.findViewById(R.id.edSenha)).setText(senha);
+	}
+
+	/**
+	 * A fresh install as the seller starts it: activation with company 1 and the seller's login, the
+	 * app's password (the same as the login's), the home screen and its first sync with the back office.
+	 */
+	protected MainActivity instala(String login, String senha) throws Exception {
+		dispositivo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		AtivarActivity ativar = proxima(main, AtivarActivity.class);
+		preenche(ativar, "1", login, senha);
+		ativar.OK_Click(ativar.findViewById(R.id.edSenha));
+		espera(() -> shadowOf(ativar).peekNextStartedActivity() != null);
+		CriarSenhaActivity criar = proxima(ativar, CriarSenhaActivity.class);
+		((EditText) criar.findViewById(R.id.edSenha1)).setText(senha);
+		((EditText) criar.findViewById(R.id.edSenha2)).setText(senha);
+		criar.OK_Click(criar.findViewById(R.id.edSenha1));
+		SenhaActivity entrada = proxima(proxima(criar, MainActivity.class), SenhaActivity.class);
+		((EditText) entrada.findViewById(R.id.edSenha)).setText(senha);
+		entrada.OK_Click(entrada.findViewById(R.id.edSenha));
+		MainActivity home = proxima(entrada, MainActivity.class);
+		Intent res = sincroniza(home);
+		assertTrue(res.getStringExtra("erro"), res.getBooleanExtra("ok", false));
+		return home;
 	}
 
 	/** Message of the dialog shown last. */

@@ -344,7 +344,7 @@ public class VendasTest extends StartBase {
 		assertFalse(pagar.isFinishing());
 		assertEquals("0", texto(pagar, R.id.edVlDinheiro));
 		assertEquals("0", texto(pagar, R.id.edVlCartao));
-		assertNull(valor("SELECT VLDINHEIRO FROM PEDIDOS WHERE ID_PEDIDO = 50000"));
+		assertEquals("0", valor("SELECT VLDINHEIRO FROM PEDIDOS WHERE ID_PEDIDO = 50000"));
 	}
 
 	@Test
