@@ -2658,8 +2658,9 @@ public class ListarArtigosActivity extends ListActivity {
     	int SeqIni = mParametros.getMySeqPedIni();
     	mParametros.getMySeqPedFin();
     	
-    	// Positive sequences count up and negative ones count down, so the magnitude grows either
-    	// way. Example: -7 becomes -8. Zero is returned unchanged and nothing is persisted.
+    	// Hands out the current number and stores the next: positive sequences count up and
+    	// negative ones count down. Example: -7 is handed out and -8 stored. Zero is returned
+    	// unchanged and nothing is persisted.
     	if (SeqIni > 0)
     	{
     	   NewSeq = SeqIni + 1;
@@ -2683,7 +2684,7 @@ public class ListarArtigosActivity extends ListActivity {
     	else
   	      NewSeq = SeqIni;
            
-        Ret = String.valueOf(NewSeq);
+        Ret = String.valueOf(SeqIni);
         
         return Ret;
     }

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The payment of an order to charge (50001, ANA: 179,40 with commission, 70,00 with a fixed 5%):
- * the split by form, commission, cash-back, a remainder left as pepino and the return day.
+ * the split by form, commission, cash-back, the next new order, a remainder left as pepino and the
+ * return day.
  */
 public class Pedidos1PagamentoTest extends Pedidos1Base {
 
@@ -79,7 +80,16 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 
 	@Test
 	public void pagamentoDivididoComComissaoFechaOPedido() {
-		helper.execSQL("UPDATE VENDEDORES SET EDITACOMISSAC = 'SIM'");
+		helper.execSQL("UPDATE VENDEDORES SET EDITACOMISSAC = 'SIM', SEQPEDINI = 50100");
+		// ANA's order still to be made (50010) is deleted, and BEATRIZ gets a new order (50100).
+		ListarPedidosActivity novos = lista(R.id.btnListarPedidosNovos);
+		menu(novos, 0, 4); // Excluir
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		novos.findViewById(R.id.btnNovo).performClick();
+		PedidosActivity novo = proxima(novos, PedidosActivity.class);
+		cliente(aba(novo, 0, Pedidos_PrincipalActvity.class), "BEA");
+		le(aba(novo, 1, ListarArtigosActivity.class), "7890000001011");
+
 		Pedidos_PagamentoActvity pag = recebimento();
 		// 25% by the seller's bands: 179,40 - 44,85 + 66,50 to receive.
 		assertEquals("201,05", ((EditText) pag.findViewById(R.id.edVlReceber)).getText().toString());
@@ -103,7 +113,12 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 		assertEquals(15.02, pix.getDoubleExtra("vldeposito", 0), 0.001);
 
 		pagar.findViewById(R.id.btnGravar).performClick();
+		// Pedido Novo: ANA's next order takes the next free number.
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		confirma(pag, pagar);
+		assertEquals("1001|NOVO|25/35|25/36", valor("SELECT ID_SACOLEIRA || '|' || STATUS || '|' || ANOSEMPED || '|' || ANOSEMCOB"
+				+ " FROM PEDIDOS WHERE ID_PEDIDO = 50101"));
+		assertEquals("50102", valor("SELECT SEQPEDINI FROM VENDEDORES"));
 
 		assertEquals("FECHADO", pedido("STATUS"));
 		assertEquals(20, Double.parseDouble(pedido("PERCOMISSAO")), 0.001);

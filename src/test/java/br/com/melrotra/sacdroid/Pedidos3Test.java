@@ -88,10 +88,11 @@ public class Pedidos3Test extends Pedidos1Base {
 		ListarArtigosActivity artigos = aba(ped, 1, ListarArtigosActivity.class);
 		le(artigos, "7890000001011");
 
+		// The order takes the seller's current number; the next one is kept for the next order.
 		assertEquals("50101", valor("SELECT SEQPEDINI FROM VENDEDORES"));
 		assertEquals("1002|NOVO|10|25/35|25/36", valor("SELECT ID_SACOLEIRA || '|' || STATUS || '|' || ID_PRACA || '|' || ANOSEMPED"
-				+ " || '|' || ANOSEMCOB FROM PEDIDOS WHERE ID_PEDIDO = 50101"));
-		assertEquals("1", valor("SELECT QTDENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50101 AND ID_ARTIGO = 101"));
+				+ " || '|' || ANOSEMCOB FROM PEDIDOS WHERE ID_PEDIDO = 50100"));
+		assertEquals("1", valor("SELECT QTDENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50100 AND ID_ARTIGO = 101"));
 
 		principal.findViewById(R.id.btnSalvar).performClick();
 		proxima(principal, Pedidos_RetornoActivity.class);

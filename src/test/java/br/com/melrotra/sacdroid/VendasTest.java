@@ -228,6 +228,15 @@ public class VendasTest extends StartBase {
 
 	@Test
 	public void artigosPorCodigoDeBarras() {
+		// A new order of BEATRIZ first takes the seller's number 50000.
+		MainActivity main = entra();
+		main.findViewById(R.id.btnListarPedidosNovos).performClick();
+		ListarPedidosActivity pedidos = proxima(main, ListarPedidosActivity.class);
+		pedidos.findViewById(R.id.btnNovo).performClick();
+		PedidosActivity pedido = proxima(pedidos, PedidosActivity.class);
+		cliente(aba(pedido, 0, Pedidos_PrincipalActvity.class), "BEA");
+		Pedidos1Base.le(aba(pedido, 1, ListarArtigosActivity.class), "7890000001011");
+
 		Venda v = new Venda();
 		ListarArtigosVendasActivity artigos = v.artigos();
 		le(artigos, "7890000001011");
@@ -238,22 +247,22 @@ public class VendasTest extends StartBase {
 		artigos = v.artigos();
 		le(artigos, "7890000001011");
 		// The first read opens the sale with the seller's next number.
-		assertEquals("50000", VendasSingleton.getInstance().getPedido());
-		assertEquals("1001 VENDA 10 25/35", valor("SELECT ID_SACOLEIRA || ' ' || STATUS || ' ' || ID_PRACA || ' ' || ANOSEMPED FROM PEDIDOS WHERE ID_PEDIDO = 50000"));
-		assertEquals("50001", vendedor("SEQPEDINI"));
+		assertEquals("50001", VendasSingleton.getInstance().getPedido());
+		assertEquals("1001 VENDA 10 25/35", valor("SELECT ID_SACOLEIRA || ' ' || STATUS || ' ' || ID_PRACA || ' ' || ANOSEMPED FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
+		assertEquals("50002", vendedor("SEQPEDINI"));
 		assertEquals("ATIVA", valor("SELECT STATUS FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = 1001"));
 		le(artigos, "7890000001011");
 		le(artigos, "103");
 		le(artigos, "999");
 		assertEquals("Artigo nao encontrado: 999", toast());
-		assertEquals("101:2 103:1", valor("SELECT GROUP_CONCAT(ID_ARTIGO || ':' || QTDENTREGUE, ' ') FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50000 ORDER BY _id"));
+		assertEquals("101:2 103:1", valor("SELECT GROUP_CONCAT(ID_ARTIGO || ':' || QTDENTREGUE, ' ') FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 ORDER BY _id"));
 		assertEquals("VALOR DE VENDA: 74,80", texto(artigos, R.id.btnResumo));
 
 		// Minus on the first row takes one BRINCO off.
 		ListView lv = artigos.findViewById(android.R.id.list);
 		linha(lv, 0).findViewById(R.id.btnMenos).performClick();
-		assertEquals("101:1 103:1", valor("SELECT GROUP_CONCAT(ID_ARTIGO || ':' || QTDENTREGUE, ' ') FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50000 ORDER BY _id"));
-		assertEquals("54.9 2", valor("SELECT VLTOTALPEDIDO || ' ' || QTDENTREGA FROM PEDIDOS WHERE ID_PEDIDO = 50000"));
+		assertEquals("101:1 103:1", valor("SELECT GROUP_CONCAT(ID_ARTIGO || ':' || QTDENTREGUE, ' ') FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 ORDER BY _id"));
+		assertEquals("54.9 2", valor("SELECT VLTOTALPEDIDO || ' ' || QTDENTREGA FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
 		assertEquals("VALOR DE VENDA: 54,90", texto(artigos, R.id.btnResumo));
 
 		// Leaving unpaid is refused while articles are in the sale.
