@@ -913,6 +913,14 @@ public class Clientes_PepinosActvity extends Activity {
 			cursor1.close();
 		}
 
+		// Nome e cidade da sacoleira para o mapa
+		cursor1 = helper.rawQuery("SELECT DESCRICAODASACOLEIRA, CIDADE FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = ?", new String[] { PRI_Cliente });
+		if (cursor1.moveToFirst()) {
+			PRI_Nome = cursor1.getString(cursor1.getColumnIndex("DESCRICAODASACOLEIRA"));
+			PRI_Cidade = cursor1.getString(cursor1.getColumnIndex("CIDADE"));
+		}
+		cursor1.close();
+
 	}
 
 	/**
@@ -1028,8 +1036,6 @@ public class Clientes_PepinosActvity extends Activity {
 			Intent iMapa = new Intent(getBaseContext(), MapaActivity.class);
 
 			iMapa.putExtra("cliente", PRI_Cliente.toString());
-			// PRI_Nome and PRI_Cidade are never assigned in this class, so the map screen always
-			// receives their initial empty strings.
 			iMapa.putExtra("nome", PRI_Nome.toString());
 			iMapa.putExtra("cidade", PRI_Cidade.toString());
 			iMapa.putExtra("tabela", "SACOLEIRASSTATUS");

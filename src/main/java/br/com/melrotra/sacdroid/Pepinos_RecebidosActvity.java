@@ -558,6 +558,13 @@ public class Pepinos_RecebidosActvity extends Activity {
 			}
 		if (cursor != null)
 			cursor.close();
+		// Nome e cidade da sacoleira para o mapa
+		cursor = helper.rawQuery("SELECT DESCRICAODASACOLEIRA, CIDADE FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = ?", new String[]{PRI_Cliente});
+		if (cursor.moveToFirst()) {
+			PRI_Nome = cursor.getString(cursor.getColumnIndex("DESCRICAODASACOLEIRA"));
+			PRI_Cidade = cursor.getString(cursor.getColumnIndex("CIDADE"));
+		}
+		cursor.close();
 	}
  
 	@Override

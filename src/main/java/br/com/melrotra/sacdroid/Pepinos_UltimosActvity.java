@@ -404,6 +404,13 @@ public class Pepinos_UltimosActvity extends Activity {
     	}
     	if (c != null)
     		c.close(); 
+    	// Nome e cidade da sacoleira para o mapa
+    	c = helper.rawQuery("SELECT DESCRICAODASACOLEIRA, CIDADE FROM SACOLEIRASSTATUS WHERE ID_SACOLEIRA = ?", new String[]{PRI_Cliente});
+    	if (c.moveToFirst()) {
+    		PRI_Nome = c.getString(c.getColumnIndex("DESCRICAODASACOLEIRA"));
+    		PRI_Cidade = c.getString(c.getColumnIndex("CIDADE"));
+    	}
+    	c.close();
 	}
 	
     /**

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,13 +91,26 @@ public class MapasTest extends Base {
 	}
 
 	@Test
-	public void mapaDosClientesDoPedido() {
+	public void mapaDosClientesDoPedido() throws Exception {
 		GoogleMap m = mapa(mapaDoPedido("40110"));
 		assertEquals(List.of("1001 - ANA COSTA | Débitos: R$ 0,00 | -23.5505,-46.6333 | " + R.drawable.flag_principal,
 				"DORA MELO | Débitos: R$ 60,00 | -23.57,-46.65 | " + R.drawable.flag_pepino,
 				"CLARA LIMA | Vl.Pedido: R$ 150,00 | -23.56,-46.64 | " + R.drawable.flag_pedido), marcas(m));
 		assertEquals(-23.5505, m.getCameraUpdate().getTarget().latitude, 0);
 		assertEquals(14f, m.getCameraUpdate().getZoom(), 0);
+
+		// The same from the debts list (Demais Pepinos): ANA's debt of an earlier week, of clientes.sql.
+		sql(DBHelper.getInstance(app), "src/test/resources/clientes.sql");
+		MainActivity main = inicio();
+		main.findViewById(R.id.btnListarPepinos).performClick();
+		Clientes_PepinosActvity pepinos = aba(proxima(main, PepinosActivity.class), 1, Clientes_PepinosActvity.class);
+		ExpandableListView lv = pepinos.findViewById(R.id.expandableListView);
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		pepinos.onContextItemSelected(new RoboMenuItem(2)); // Ver no Mapa
+		assertEquals(List.of("ANA COSTA | Débitos: R$ 210,00 | -23.5505,-46.6333 | " + R.drawable.flag_principal,
+				"DORA MELO | Débitos: R$ 60,00 | -23.57,-46.65 | " + R.drawable.flag_pepino,
+				"CLARA LIMA | Vl.Pedido: R$ 150,00 | -23.56,-46.64 | " + R.drawable.flag_pedido),
+				marcas(mapa(proxima(pepinos, MapaActivity.class))));
 	}
 
 	@Test
