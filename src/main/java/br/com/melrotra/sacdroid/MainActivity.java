@@ -330,6 +330,7 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	public boolean Desconecta() {
+	    helper.close();
 	    return true;
     }
 	

@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -75,6 +77,10 @@ public class StartMenuTest extends StartBase {
 		assertFalse(db.exists());
 		assertTrue(main.isFinishing());
 		assertEquals(2, shadowOf(main).getResultCode());
+
+		// The next start, in the same process, finds no base: activation.
+		MainActivity inicio = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		assertEquals(AtivarActivity.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
