@@ -135,6 +135,8 @@ public class ServidorTest extends StartBase {
 		assertTrue(res.getStringExtra("erro"), res.getBooleanExtra("ok", false));
 		assertEquals(1, conta("SELECT * FROM PEDIDOS P JOIN VENDEDORES V ON V.ANOSEMCOB = P.ANOSEMCOB WHERE P.ID_PEDIDO = "
 				+ pedido + " AND P.STATUS = 'DIGITADO' AND V.STATUS = 'ABERTO'"));
+		// The device's next order number came back with it.
+		assertEquals(1, conta("SELECT * FROM VENDEDORES WHERE SEQPEDINI = " + pedido + " + 1"));
 		main.findViewById(R.id.btnListarPedidos).performClick();
 		ListarPedidosActivity cobrar = proxima(main, ListarPedidosActivity.class);
 		Pedidos1Base.menu(cobrar, 0, 0); // Cobrar
