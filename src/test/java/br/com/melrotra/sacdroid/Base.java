@@ -12,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
@@ -144,6 +146,22 @@ public abstract class Base {
 		} finally {
 			pdf.delete();
 		}
+	}
+
+	/** A read of the barcode field: the code, then Enter. */
+	protected static void le(ListarArtigosActivity artigos, String codigo) {
+		EditText barras = artigos.findViewById(R.id.edCodigoBarras2);
+		barras.setText(codigo);
+		barras.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Novo on the new-orders list: an order for the client typed as {@code nome}, with one read of {@code codigo}. */
+	protected void novoPedido(ListarPedidosActivity novos, String nome, String codigo) {
+		novos.findViewById(R.id.btnNovo).performClick();
+		PedidosActivity ped = proxima(novos, PedidosActivity.class);
+		cliente(aba(ped, 0, Pedidos_PrincipalActvity.class), nome);
+		le(aba(ped, 1, ListarArtigosActivity.class), codigo);
 	}
 
 	/** The activity that {@code from} started last, created as Android would create it. */

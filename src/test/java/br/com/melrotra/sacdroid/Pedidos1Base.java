@@ -2,9 +2,7 @@ package br.com.melrotra.sacdroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -91,14 +89,6 @@ public abstract class Pedidos1Base extends Base {
 		PedidosActivity ped = proxima(lista, PedidosActivity.class);
 		aba(ped, 0, Pedidos_PrincipalActvity.class);
 		return aba(ped, 1, ListarArtigosActivity.class);
-	}
-
-	/** A read of the barcode field: the code, then Enter. */
-	protected static void le(ListarArtigosActivity artigos, String codigo) {
-		EditText barras = artigos.findViewById(R.id.edCodigoBarras2);
-		barras.setText(codigo);
-		barras.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Row {@code pos} of a list, laid out on screen. */

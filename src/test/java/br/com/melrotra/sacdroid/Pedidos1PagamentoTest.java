@@ -85,10 +85,7 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 		ListarPedidosActivity novos = lista(R.id.btnListarPedidosNovos);
 		menu(novos, 0, 4); // Excluir
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		novos.findViewById(R.id.btnNovo).performClick();
-		PedidosActivity novo = proxima(novos, PedidosActivity.class);
-		cliente(aba(novo, 0, Pedidos_PrincipalActvity.class), "BEA");
-		le(aba(novo, 1, ListarArtigosActivity.class), "7890000001011");
+		novoPedido(novos, "BEA", "7890000001011");
 
 		Pedidos_PagamentoActvity pag = recebimento();
 		// 25% by the seller's bands: 179,40 - 44,85 + 66,50 to receive.

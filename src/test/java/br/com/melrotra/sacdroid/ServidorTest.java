@@ -115,11 +115,7 @@ public class ServidorTest extends StartBase {
 		// joao (7, praça 20): the close moves his praça's weeks on; maria's stay as the other tests have them.
 		MainActivity main = instala("joao", "4321");
 		main.findViewById(R.id.btnListarPedidosNovos).performClick();
-		ListarPedidosActivity novos = proxima(main, ListarPedidosActivity.class);
-		novos.findViewById(R.id.btnNovo).performClick();
-		PedidosActivity ped = proxima(novos, PedidosActivity.class);
-		cliente(aba(ped, 0, Pedidos_PrincipalActvity.class), "DEN");
-		Pedidos1Base.le(aba(ped, 1, ListarArtigosActivity.class), "7890000001011");
+		novoPedido(proxima(main, ListarPedidosActivity.class), "DEN", "7890000001011");
 		String pedido = PedidosSingleton.getInstance().getPedido();
 
 		main.onNavigationItemSelected(item(main, R.id.nav_3));

@@ -231,11 +231,7 @@ public class VendasTest extends StartBase {
 		// A new order of BEATRIZ first takes the seller's number 50000.
 		MainActivity main = entra();
 		main.findViewById(R.id.btnListarPedidosNovos).performClick();
-		ListarPedidosActivity pedidos = proxima(main, ListarPedidosActivity.class);
-		pedidos.findViewById(R.id.btnNovo).performClick();
-		PedidosActivity pedido = proxima(pedidos, PedidosActivity.class);
-		cliente(aba(pedido, 0, Pedidos_PrincipalActvity.class), "BEA");
-		Pedidos1Base.le(aba(pedido, 1, ListarArtigosActivity.class), "7890000001011");
+		novoPedido(proxima(main, ListarPedidosActivity.class), "BEA", "7890000001011");
 
 		Venda v = new Venda();
 		ListarArtigosVendasActivity artigos = v.artigos();
