@@ -361,6 +361,8 @@ public class Pedido_Novo {
 						// Incluir um Item
 						long codItem = helper.insert("PEDIDOSARTIGOS", "_id", values);
 						if (codItem <= 0) {
+							cursor.close();
+							helper.execSQL("ROLLBACK");
 							Funcoes.BeepErro(context);
 							ToastManager.show(context, "não foi possível Incluir o Item!", 2, 3);
 							return 0;
@@ -419,7 +421,7 @@ public class Pedido_Novo {
 		// KITs
 		mSql = ""
 				+ "SELECT DISTINCT C.ID_PRACA, C.ID_ARTIGO, C.ORDEM, COALESCE(SUM(PE.QTDENTREGUE),0) AS 'QTDENTREGUE', C.KIT, C.KIT2, C.KIT3, "
-				+ "C.ACEITADEVOLUCAO 'ACEITADEVOLUCAO_C', C.PGCOMISSAO 'PGCOMISSAO_C', C.COMISSAOFIXA 'COMISSAOFIXA_C', A.ACEITADEVOLUCAO 'ACEITADEVOLUCAO_A', A.PGCOMISSAO 'PGCOMISSAO_A', A.COMISSAOFIXA 'COMISSAOFIXA_A', A.VLVENDA, C.VLUNITARIO, "
+				+ "COALESCE(C.ACEITADEVOLUCAO,'') 'ACEITADEVOLUCAO_C', C.PGCOMISSAO 'PGCOMISSAO_C', C.COMISSAOFIXA 'COMISSAOFIXA_C', A.ACEITADEVOLUCAO 'ACEITADEVOLUCAO_A', A.PGCOMISSAO 'PGCOMISSAO_A', A.COMISSAOFIXA 'COMISSAOFIXA_A', A.VLVENDA, C.VLUNITARIO, "
 				+ " COALESCE(SUM(PE.QTDENTREGUE) - SUM(PE.QTDDEVOLVIDA),0) AS 'QTDVENDIDA' "
 				+ "FROM CARGASARTIGOS C "
 				+ "INNER JOIN ARTIGOS A ON A.ID_ARTIGO = C.ID_ARTIGO AND ID_TABELA = " + PRI_Tabela + " "
@@ -655,6 +657,8 @@ public class Pedido_Novo {
 						// Incluir um Item
 						long codItem = helper.insert("PEDIDOSARTIGOS", "_id", values);
 						if (codItem <= 0) {
+							cursor.close();
+							helper.execSQL("ROLLBACK");
 							Funcoes.BeepErro(context);
 							ToastManager.show(context, "não foi possível Incluir o Item!", 2, 3);
 							return 0;
@@ -1017,7 +1021,7 @@ public class Pedido_Novo {
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				do { 
-					xRet =  cursor.getInt(cursor.getColumnIndex("TOTAL"));
+					xRet =  cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 
 				} while (cursor.moveToNext());
 
@@ -1034,7 +1038,7 @@ public class Pedido_Novo {
 		
 		int xRet = 0;
 
-		String mSql = " SELECT DISTINCT STATUS  FROM PEDIDOS ";
+		String mSql = " SELECT STATUS  FROM PEDIDOS ";
 
 		mSql += " WHERE STATUS IN ('FECHADO','PEPINO') ";
 
