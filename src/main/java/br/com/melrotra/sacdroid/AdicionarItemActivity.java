@@ -282,21 +282,19 @@ public class AdicionarItemActivity extends Activity
         it.putExtra("ad", false);
         this.setResult(3, it);
                 
-		onDestroy();
 		finish();
 	}
 	
 	@Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-        
         Intent it = new Intent();
         it.putExtra("_id", this._id);
         it.putExtra("ad", false);
         this.setResult(3, it);
+        
+        super.onBackPressed();
                 
-		onDestroy();
 		finish();
     }
 	
@@ -335,7 +333,7 @@ public class AdicionarItemActivity extends Activity
         
         // The "ad" extra tells the caller whether a new item was added; result code 3 is used on
         // every exit path.
-        if (Operacao.equals("INCLUIR")) 
+        if (Operacao.equals("INCLUIR") && (result > 0)) 
         	it.putExtra("ad", true);
         else
         	it.putExtra("ad", false);
@@ -343,7 +341,6 @@ public class AdicionarItemActivity extends Activity
         this.setResult(3, it);
         
         finish();
-		onDestroy();
 	}
 	
 	// ---------------------------------------------------------------------------
@@ -387,6 +384,7 @@ public class AdicionarItemActivity extends Activity
 				
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 	}
 	
 	public boolean ValidarQtd(View v)
@@ -531,6 +529,7 @@ public class AdicionarItemActivity extends Activity
 				
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		
 		TotaisProduto();
 	}
