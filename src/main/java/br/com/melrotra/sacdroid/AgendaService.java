@@ -37,6 +37,8 @@ public class AgendaService extends Service implements Runnable
 
 	// HELPER - DATABASE
 	DBHelper helper;
+
+	private Timer timer;
 	
 	// SINGLETON
 	ParametrosSingleton mParametros = ParametrosSingleton.getInstance();
@@ -54,7 +56,7 @@ public class AgendaService extends Service implements Runnable
    			// the timer below.
    			new Thread(this).start();
 		
-			final Timer timer = new Timer(); // Instaciamos o Objeto Timer
+			timer = new Timer(); // Instaciamos o Objeto Timer
 	        timer.schedule(new TimerTask() // Instaciamos o TimerTask com uma Classe Anônima
 	        { 
 	            @Override
@@ -111,7 +113,7 @@ public class AgendaService extends Service implements Runnable
 		    	            		Intent nIntent = new Intent(getBaseContext(), NotificationActivity.class);
 		    	            		nIntent.putExtra(NOTIFICATION_ID, PRI_ID);
 		    	            		
-		    	            		PendingIntent.getActivity(getBaseContext(), 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		    	            		PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    	            		
 		    	            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
 		    	            		{
@@ -130,6 +132,7 @@ public class AgendaService extends Service implements Runnable
 		    		                    .setStyle(new Notification.BigTextStyle().bigText(Mensagem))
 		    	            		    .setContentText(Mensagem)
 		    	            		    .setSound(sound)
+		    	            		    .setContentIntent(pIntent)
 		    	            		    .setAutoCancel(true)
 		    	            		    .build();
 		    		                    
@@ -144,7 +147,7 @@ public class AgendaService extends Service implements Runnable
 		    	            			builder = new NotificationCompat.Builder(getBaseContext());
 		    	            			
 		    	            			Intent intent = new Intent(getBaseContext(), NotificationActivity.class);
-		    	            			nIntent.putExtra(NOTIFICATION_ID, PRI_ID);
+		    	            			intent.putExtra(NOTIFICATION_ID, PRI_ID);
 		    	            			PendingIntent.getActivity(getBaseContext(), 0, intent,
 		    	            					PendingIntent.FLAG_UPDATE_CURRENT);
 		    	            			
@@ -210,6 +213,14 @@ public class AgendaService extends Service implements Runnable
     {
        return super.onStartCommand(intent, flags, startId);
     }
+
+	@Override
+	public void onDestroy()
+	{
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent arg0) 
