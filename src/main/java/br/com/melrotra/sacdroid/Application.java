@@ -45,6 +45,14 @@ public class Application extends android.app.Application implements Thread.Uncau
 			}
 		};
 		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			// segue para o manipulador padrão
+		}
+		if (mDefaultExceptionHandler != null) {
+			mDefaultExceptionHandler.uncaughtException(thread, ex);
+		}
 	}
 	private String throwableToString(Throwable t) {
 		StringWriter sw = new StringWriter();
