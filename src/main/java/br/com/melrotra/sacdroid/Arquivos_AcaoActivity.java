@@ -62,9 +62,11 @@ public class Arquivos_AcaoActivity extends Activity {
 
 	// funcao copia arquivos originais
 	private boolean copyfile(File src, File dst) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
@@ -75,6 +77,9 @@ public class Arquivos_AcaoActivity extends Activity {
 			return true;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException e) { }
+			try { if (out != null) out.close(); } catch (IOException e) { }
 		}
 	}
 	// Restaurar separado do action
@@ -138,7 +143,6 @@ public class Arquivos_AcaoActivity extends Activity {
 				String senha = Senha.getText().toString();
 				VerificaSenha(senha);
 				finish();
-				onDestroy();
 			}
 		})
 		.setNegativeButton("Não",
@@ -178,7 +182,9 @@ public class Arquivos_AcaoActivity extends Activity {
 				// arquivo zip temporário
 				File myBZip = new File(helper.getDBPath() + "SacDroid.zip");
 				if (myBOld.exists()) apagafile(myBZip);
-				if (Funcoes.UnZiparRestore(myBBackup.toString(), helper.getDBPath()) == false) {
+				if (Funcoes.UnZiparRestore(myBBackup.toString(), helper.getDBPath()) == false || !myBActual.exists()) {
+					if (myBActual.exists()) apagafile(myBActual);
+					myBOld.renameTo(myBActual);
 					ToastManager.show(getBaseContext(), "não foi possível descompactar o arquivo!", 2, 3);
 					return;
 				}

@@ -149,6 +149,17 @@ public class ArquivosTest extends Base {
 	}
 
 	@Test
+	public void backupSemABaseNaoTiraABaseAtual() throws Exception {
+		// A .zip named like a backup that holds no SacDroid.db (the notes).
+		assertTrue(Funcoes.Zipar(pasta + "anotacoes.txt", pasta + BK_JULHO));
+		restaura(acao(0, 0), codigoDeSuporte());
+		assertEquals("não foi possível descompactar o arquivo!", toast());
+		assertTrue(new File(pasta, "SacDroid.db").exists());
+		DBHelper.getInstance(app).openDataBase();
+		assertEquals(1, clientes());
+	}
+
+	@Test
 	public void codigoErradoNaoRestaura() throws Exception {
 		restaura(acao(0, 1), "123");
 		assertEquals("Senha Inválida!", toast());
