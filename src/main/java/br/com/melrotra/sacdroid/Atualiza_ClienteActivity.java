@@ -126,7 +126,6 @@ public class Atualiza_ClienteActivity extends Activity {
                 Intent it=new Intent();
                 setResult(RESULT_OK,it);
                 Atualiza_ClienteActivity.this.finish();
-                onDestroy();
             }
         });
 
@@ -449,6 +448,7 @@ public class Atualiza_ClienteActivity extends Activity {
                     // PRI_GPS holds the stored coordinates; when empty and location is on, the
                     // block below tries to fill it from the device.
                     PRI_GPS = cursor_dados.getString(cursor_dados.getColumnIndex("GPS"));
+                    if (PRI_GPS == null) { PRI_GPS = ""; }
                     PosicionaEstado(cursor_dados.getString(cursor_dados.getColumnIndex("UF"))) ;
 
                 } while(cursor_dados.moveToNext());
@@ -458,6 +458,8 @@ public class Atualiza_ClienteActivity extends Activity {
         } catch (Exception i) {
             i.getMessage();
         }
+
+        if (cursor_dados != null) { cursor_dados.close(); }
 
         // Verifica se o usuário habilitou o serviço de localização no aparelho
 
@@ -742,7 +744,7 @@ public class Atualiza_ClienteActivity extends Activity {
             // An empty or null address list leaves all fields unchanged.
             if (ds != null && ds.size() > 0) {
                 int i = ds.size();
-                if (i >= 3) i = 3; else i = 0;
+                if (i > 3) i = 3; else i = 0;
 
                 String Thoroughfare  =  ds.get(i).getThoroughfare() ;  // Rua
                 String SubThoroughfare  =  ds.get(i).getSubThoroughfare() ; // Número
@@ -972,7 +974,6 @@ public class Atualiza_ClienteActivity extends Activity {
 
         setResult(resultCode, data);
 
-        onDestroy();
         finish();
 
     }
