@@ -106,11 +106,11 @@ public class Cheques_PagarActivity extends Activity {
         btnGravar = (Button) findViewById(R.id.btnGravar);
         
         // edVlPepino gets no numeric input type here; it only shows the computed remainder.
-        edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         edVlDinheiro.setTypeface(Typeface.DEFAULT_BOLD);
         edVlCheque.setTypeface(Typeface.DEFAULT_BOLD);
@@ -362,6 +362,7 @@ public class Cheques_PagarActivity extends Activity {
                 }
 
                 //Devemos carregar o valor!
+                if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
             	double vlpixzinho = Funcoes.arredonda(Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", ".")), 2, 0);
 
                 Intent intent = new Intent(getBaseContext(), PixActivity.class);
@@ -469,7 +470,6 @@ public class Cheques_PagarActivity extends Activity {
         			// Sair_Click uses RESULT_CANCELED.
         			setResult(REQ_CODE, intent);
         			finish();
-        			onDestroy();
         		}
             }
         });           
@@ -481,6 +481,9 @@ public class Cheques_PagarActivity extends Activity {
      * nothing here clamps it.
      */
     public void Totais(){
+    	if (edVlDinheiro.length() == 0 || edVlCheque.length() == 0 || edVlCartao.length() == 0 || edVlBoleto.length() == 0 || edVlDeposito.length() == 0) {
+    		return;
+    	}
     	
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
@@ -498,6 +501,11 @@ public class Cheques_PagarActivity extends Activity {
      * rounded amount due. Paying exactly the amount due is valid.
      */
     private void Valida(){
+    	if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
+    	if (edVlCheque.length() == 0) edVlCheque.setText("0");
+    	if (edVlCartao.length() == 0) edVlCartao.setText("0");
+    	if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
+    	if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
     	
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
@@ -583,7 +591,6 @@ public class Cheques_PagarActivity extends Activity {
             
 			setResult(REQ_CODE, intent);
 			finish();
-			onDestroy();
     	}
     	});
     	
@@ -629,7 +636,9 @@ public class Cheques_PagarActivity extends Activity {
 		// PRI_Cheque comes from the launching intent and must be non-null here.
 		Cursor x = helper.rawQuery(sql, new String[] { PRI_Cheque.toString() });
 				
-		if(x.getCount()>0){
+		if(x.getCount()==0){
+			x.close();
+		}else{
 			
 			if(x.moveToFirst()){
 
@@ -639,6 +648,9 @@ public class Cheques_PagarActivity extends Activity {
 				edVlCartao.setText(Funcoes.FormataDoubleSemCifrao(x.getDouble(x.getColumnIndex("VLCARTAO"))));
 				edVlBoleto.setText(Funcoes.FormataDoubleSemCifrao(x.getDouble(x.getColumnIndex("VLBOLETO"))));
 				edVlDeposito.setText(Funcoes.FormataDoubleSemCifrao(x.getDouble(x.getColumnIndex("VLDEPOSITO"))));
+			}
+			if(!x.isClosed()){
+				x.close();
 				
 			}
 		}
@@ -671,6 +683,5 @@ public class Cheques_PagarActivity extends Activity {
 		setResult(RESULT_CANCELED, intent);     
 	   
 		finish();
-		onDestroy();
 	}	
 }

@@ -366,8 +366,10 @@ public class CobrancaTest extends Base {
 		pag.Gravar_Click(null);
 		Cheques_PagarActivity pagar = proxima(pag, Cheques_PagarActivity.class);
 		assertEquals("150,00", texto(pagar, R.id.edVlPepino));
+		digita(pagar, R.id.edVlCheque, ""); // its 0,00 erased: counts as zero
 		digita(pagar, R.id.edVlDinheiro, "100,00");
 		pagar.findViewById(R.id.btnGravar).performClick();
+		assertEquals("0", texto(pagar, R.id.edVlCheque));
 		confirmaResta();
 		devolve(pag, pagar);
 
