@@ -71,7 +71,7 @@ public class ClientesActivity extends TabActivity {
     private void addTab3(Class<?> cls) {
         TabHost mTabHost = getTabHost();
         Intent intent = new Intent(this, cls);
-        TabSpec spec = mTabHost.newTabSpec("Tab1");
+        TabSpec spec = mTabHost.newTabSpec("Tab3");
         View tabContent = LayoutInflater.from(this).inflate(R.layout.tab_indicator, this.getTabWidget(), false);
         TextView title = (TextView) tabContent.findViewById(R.id.titulo);
         title.setText("Cheques");
@@ -89,7 +89,7 @@ public class ClientesActivity extends TabActivity {
     private void addTab4(Class<?> cls) {
         TabHost mTabHost = getTabHost();
         Intent intent = new Intent(this, cls);
-        TabSpec spec = mTabHost.newTabSpec("Tab1");
+        TabSpec spec = mTabHost.newTabSpec("Tab4");
         View tabContent = LayoutInflater.from(this).inflate(R.layout.tab_indicator, this.getTabWidget(), false);
         TextView title = (TextView) tabContent.findViewById(R.id.titulo);
         title.setText("Pepinos");
