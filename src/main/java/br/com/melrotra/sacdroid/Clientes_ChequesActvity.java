@@ -223,6 +223,7 @@ public class Clientes_ChequesActvity extends Activity {
         String WHERE = "";
         String ORDERBY = "";
         String CAMPOBUSCA = "";
+        Cursor anterior = cursor;
 
 
         // Maps the visible field name to the column used for LIKE and ORDER BY. Any unmatched name
@@ -233,6 +234,8 @@ public class Clientes_ChequesActvity extends Activity {
             CAMPOBUSCA = "SACOLEIRASSTATUS.DESCRICAODASACOLEIRA";
         } else if (campo.equals("C\u00f3digo do Banco")) {
             CAMPOBUSCA = "BANCO";
+        } else if (campo.equals("Bairro do Cliente")) {
+            CAMPOBUSCA = "SACOLEIRASSTATUS.BAIRRO";
         } else {
             CAMPOBUSCA = "ID_CHEQUEDEVOLVIDO";
         }
@@ -253,7 +256,7 @@ public class Clientes_ChequesActvity extends Activity {
 
         if (!_id.equals("")) {
 
-            if (texto.getText().equals("")) {
+            if (texto.getText().toString().equals("")) {
 
                 cursor = helper.rawQuery("SELECT "
                         + "E1._id as '_id', 'Cliente: ' || "
@@ -325,7 +328,7 @@ public class Clientes_ChequesActvity extends Activity {
             }
         } else {
 
-            if (texto.getText().equals("")) {
+            if (texto.getText().toString().equals("")) {
 
                 cursor = helper.rawQuery("SELECT "
                         + "E1._id as '_id', 'Cliente: ' || "
@@ -417,6 +420,8 @@ public class Clientes_ChequesActvity extends Activity {
         });
 
         lista.setAdapter(adapter);
+        if (anterior != null && anterior != cursor)
+            anterior.close();
 
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -549,7 +554,7 @@ public class Clientes_ChequesActvity extends Activity {
 
         if (!_id.equals("")) {
 
-            if (texto.getText().equals("")) {
+            if (texto.getText().toString().equals("")) {
                 SQL = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS CHEQUESDEVOLVIDOS "
                         + "FROM CHEQUESDEVOLVIDOS E1 INNER JOIN SACOLEIRASSTATUS "
                         + "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
@@ -561,7 +566,7 @@ public class Clientes_ChequesActvity extends Activity {
                         + WHERE + " AND " + FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campobusca + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_CHEQUEDEVOLVIDO ";
             }
         } else {
-            if (texto.getText().equals("")) {
+            if (texto.getText().toString().equals("")) {
                 SQL = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS CHEQUESDEVOLVIDOS "
                         + "FROM CHEQUESDEVOLVIDOS E1 INNER JOIN SACOLEIRASSTATUS "
                         + "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
