@@ -236,10 +236,16 @@ public class Clientes_ContatoActvity extends Activity {
 
     /**
      * Values reach the singleton only when a field loses focus, so a field still focused when
-     * another tab reads the data holds unsaved text. edComplemento has no listener and is saved
-     * only when another field loses focus.
+     * another tab reads the data holds unsaved text.
      */
     public void CarregaMetodos() {
+        edComplemento.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    setValores();
+                }
+            }
+        });
         edEndereco.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
