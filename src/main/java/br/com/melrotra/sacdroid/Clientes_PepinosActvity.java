@@ -601,6 +601,7 @@ public class Clientes_PepinosActvity extends Activity {
 								+ "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
 								+ "WHERE E1.ID_SACOLEIRA = " + ID_Sacoleira
 								+ " AND " + FILTRO_DETAIL
+								+ " AND " + campo_aux + " >= '" + PRI_Aux + "'"
 								+ " ORDER BY ANOSEMCOB desc";
 					} else {
 						SQLDetail = "SELECT E1._id AS '_id', ID_PEDIDO, "
@@ -736,9 +737,11 @@ public class Clientes_PepinosActvity extends Activity {
 		} else if (campo.equals("Ano/Semana")) {
 			campo_aux = "ANOSEMCOB";
 		} else if (campo.equals("Bairro do Cliente")) {
-			// This mapping has no "Cidade do Cliente" case, so searching by city filters the
-			// summary on ID_PEDIDO while the grid filters on CIDADE.
+			// This mapping matches the one in getData(), so the summary filters on the same
+			// column as the grid.
 			campo_aux = "SACOLEIRASSTATUS.BAIRRO";
+		} else if (campo.equals("Cidade do Cliente")) {
+			campo_aux = "SACOLEIRASSTATUS.CIDADE";
 		} else {
 			campo_aux = "ID_PEDIDO";
 		}
@@ -768,9 +771,11 @@ public class Clientes_PepinosActvity extends Activity {
 						+ _id
 						+ "' ORDER BY ID_PEDIDO ";
 			} else {
-				// A week search counts from that week on; any other text uses the prefix LIKE
-				// form. Here the search text is escaped but not uppercased, unlike in getData().
-				if (campo.equals("Ano/Semana")) {
+				// A week search of more than four characters counts from that week on; any other
+				// text uses LIKE, as a prefix up to four characters and anywhere beyond, as in
+				// getData(). Here the search text is escaped but not uppercased, unlike there.
+				if (campo.equals("Ano/Semana")
+						&& texto.getText().toString().replace("'", "''").length() > 4) {
 					sqlquery = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 "
 							+ "INNER JOIN SACOLEIRASSTATUS "
 							+ "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
@@ -794,6 +799,7 @@ public class Clientes_PepinosActvity extends Activity {
 							+ " AND E1.ID_SACOLEIRA = '"
 							+ _id
 							+ "' AND " + campo_aux + " LIKE '"
+							+ (texto.getText().toString().replace("'", "''").length() > 4 ? "%" : "")
 							+ texto.getText().toString().replace("'", "''")
 							+ "%' ORDER BY ID_PEDIDO ";
 				}
@@ -810,7 +816,8 @@ public class Clientes_PepinosActvity extends Activity {
 						+ FILTRO
 						+ " ORDER BY ID_PEDIDO ";
 			} else {
-				if (campo.equals("Ano/Semana")) {
+				if (campo.equals("Ano/Semana")
+						&& texto.getText().toString().replace("'", "''").length() > 4) {
 					sqlquery = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 "
 							+ "INNER JOIN SACOLEIRASSTATUS "
 							+ "ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA "
@@ -832,6 +839,7 @@ public class Clientes_PepinosActvity extends Activity {
 							+ " AND "
 							+ campo_aux
 							+ " LIKE '"
+							+ (texto.getText().toString().replace("'", "''").length() > 4 ? "%" : "")
 							+ texto.getText().toString().replace("'", "''")
 							+ "%' ORDER BY ID_PEDIDO ";
 				}
