@@ -184,7 +184,6 @@ public class Clientes_PrincipalActvity extends Activity {
 		if (mParametros.getMyGpsObrigatorio().equals("SIM") && !ChecaGPS()) {
 			Intent colocarResultado = new Intent();
 			setResult(1, colocarResultado);
-			onDestroy();
 			finish();
 			return;
 		} else if (ChecaGPS()) {
@@ -238,14 +237,12 @@ public class Clientes_PrincipalActvity extends Activity {
 
 		ScrollView hscrollViewMain = (ScrollView) findViewById(R.id.scrollViewMain);
 		hscrollViewMain.scrollTo(0, 0);
-		// The offset is read now and applied in the posted runnable, which runs after the first
+		// The offset is read and applied in the posted runnable, which runs after the first
 		// layout pass.
-		final int nY_Pos = row1.getTop();
-
 		hscrollViewMain.post(new Runnable() {
 			@Override
 			public void run() {
-				hscrollViewMain.scrollTo(0, nY_Pos);
+				hscrollViewMain.scrollTo(0, row1.getTop());
 			}
 		});
 
@@ -286,7 +283,6 @@ public class Clientes_PrincipalActvity extends Activity {
 	public void Sair_Click(View v) {
 		Intent colocarResultado = new Intent();
 		setResult(1, colocarResultado);
-		onDestroy();
 		finish();
 		return;
 
@@ -861,6 +857,7 @@ public class Clientes_PrincipalActvity extends Activity {
 					mDadosGPS.getLastLocation();
 					String mGps = mDadosGPS.getGPS();
 					edGPS.setText(mGps);
+					mDados.setGPS(mGps);
 
 					if (mGps.equals("")) {
 						edGPS.setText("ATUALIZAR GPS");
@@ -1131,7 +1128,6 @@ public class Clientes_PrincipalActvity extends Activity {
 
 		Intent colocarResultado = new Intent();
 		setResult(1, colocarResultado);
-		onDestroy();
 		finish();
 		return;
 
@@ -1512,10 +1508,13 @@ public class Clientes_PrincipalActvity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (cursorEquipe != null) {
+			cursorEquipe.close();
+		}
 		try {
 			// mDadosGPS is set only when location was on at some point. The catch covers the case
 			// where it is still null.
-			if (ChecaGPS()) {
+			if (mDadosGPS != null) {
 				mDadosGPS.DestroyLocation();
 			}
 		} catch (Exception ignored) {
@@ -2728,7 +2727,7 @@ public class Clientes_PrincipalActvity extends Activity {
 					int iAddress = 3;
 
 
-					if (addresses.size() >= 3) {
+					if (addresses.size() > 3) {
 						iAddress = 3;
 					} else {
 						iAddress = 0;
@@ -2784,15 +2783,15 @@ public class Clientes_PrincipalActvity extends Activity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// The layout is inflated again, so views are looked up and listeners are attached afresh
-		// before the data is loaded. The order is views, then listeners, then data, then
-		// HabilitaCampos.
+		// The layout is inflated again, so views are looked up afresh before the data is loaded,
+		// and listeners are attached after it. The order is views, then the UF adapter, then
+		// data, then HabilitaCampos, then listeners.
 		setContentView(R.layout.clientes_principal);
 		getParametros();
 
 		ComponentesPrincipal();
 
-		CarregaMetodos();
+		ListaUF();
 
 		if (PRI_Operacao.equals("A")) {
 			CarregaDadosClasse();
@@ -2801,6 +2800,8 @@ public class Clientes_PrincipalActvity extends Activity {
 			CarregaDados();
 			HabilitaCampos();
 		}
+
+		CarregaMetodos();
 
 		super.onRestoreInstanceState(savedInstanceState);
 	}
