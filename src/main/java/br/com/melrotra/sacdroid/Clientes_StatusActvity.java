@@ -204,7 +204,6 @@ public class Clientes_StatusActvity extends Activity {
 						result.putExtra("INDICACAO", PRI_Indicacao);
 						setResult(REQ_CODE, result);
 						finish();
-						onDestroy();
 			        }
 			    });
 		alert.setNegativeButton("Não",  new DialogInterface.OnClickListener() {
@@ -232,7 +231,6 @@ public class Clientes_StatusActvity extends Activity {
 		result.putExtra("INDICACAO", "");
 		setResult(REQ_CODE, result);
 		finish();
-		onDestroy();
 
 	}
 
@@ -251,7 +249,6 @@ public class Clientes_StatusActvity extends Activity {
 		result.putExtra("INDICACAO", "");
 		setResult(REQ_CODE, result);
 		finish();
-		onDestroy();
 
 	}
 	
