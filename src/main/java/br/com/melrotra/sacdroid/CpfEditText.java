@@ -35,7 +35,7 @@ public class CpfEditText extends EditText {
 	/**
 	 * Cursor position in the formatted CPF for each count of typed digits
 	 */
-	private int positioning[] = { 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 13, 14 };
+	private int positioning[] = { 0, 1, 2, 3, 5, 6, 7, 9, 10, 11, 13, 14 };
 
 	public CpfEditText(Context context) {
 		super(context);
