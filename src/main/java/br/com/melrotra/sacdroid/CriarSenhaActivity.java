@@ -67,7 +67,6 @@ public class CriarSenhaActivity extends Activity {
 	
    public void Sair_Click(View v) {
 		
-	   	onDestroy();
 		finish();
     }
 
@@ -116,6 +115,7 @@ public class CriarSenhaActivity extends Activity {
     				cursor.close();
     				return false;
     			}
+    			cursor.close();
     		} catch (Exception e) {
     			edSenhaOld.setText("");
     			Funcoes.MsgAlerta("Atenção", "Não foi possível validar a Senha ATUAL!" + e.getMessage(), v);
@@ -157,6 +157,7 @@ public class CriarSenhaActivity extends Activity {
 			ToastManager.show(getBaseContext(), "Senha cadastrada com Sucesso!", 0, 3);
 		} catch (Exception e) {
 			ToastManager.show(getBaseContext(), "não foi possivel cadastrar a Senha!", 2, 3);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}
