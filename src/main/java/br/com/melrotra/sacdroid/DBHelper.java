@@ -216,7 +216,9 @@ public class DBHelper extends SQLiteOpenHelper{
 		   // Opening the path directly, instead of going through getWritableDatabase, bypasses the
 		   // helper's version and onUpgrade handling for this handle.
 		   mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		   mDataBase.rawQuery( "PRAGMA journal_mode = DELETE", null);
+		   Cursor c = mDataBase.rawQuery( "PRAGMA journal_mode = DELETE", null);
+		   c.moveToFirst();
+		   c.close();
 		   mDataBase.disableWriteAheadLogging();
        } catch (Exception ex){}
 	   
@@ -281,7 +283,10 @@ public class DBHelper extends SQLiteOpenHelper{
 	public synchronized void close() 
    {
 	    if(mDataBase != null)
+	    {
 		    mDataBase.close();
+		    mDataBase = null;
+	    }
 
 	    super.close();
 
