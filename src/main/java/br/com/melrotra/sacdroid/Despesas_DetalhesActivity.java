@@ -64,7 +64,6 @@ public class Despesas_DetalhesActivity extends Activity {
 	
     public void Sair_Click(View view)
     { 
-    	onDestroy();
  	   	finish();   
     }
 	
