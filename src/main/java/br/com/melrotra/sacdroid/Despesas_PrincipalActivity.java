@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.text.method.DigitsKeyListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -57,8 +58,7 @@ public class Despesas_PrincipalActivity extends Activity
 		//------------------------------------ Testa se Necessário Sincronizar
 		if (!TabelaExiste("DESPESAS"))
 		{
-        	MsgAlerta("Atençao", "É necessário sincronizar os Dados!");
-        	onDestroy();
+        	ToastManager.show(getBaseContext(), "É necessário sincronizar os Dados!", 2, 3);
             Despesas_PrincipalActivity.this.finish();
             return;
 		}
@@ -79,7 +79,8 @@ public class Despesas_PrincipalActivity extends Activity
 		
 		edData.setTypeface(Typeface.DEFAULT_BOLD);
 		edValor.setTypeface(Typeface.DEFAULT_BOLD);
-		edValor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edValor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edValor.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
 		
 		edValor.setText(Funcoes.FormataDoubleSemCifrao(0.00));
 		
@@ -206,9 +207,10 @@ public class Despesas_PrincipalActivity extends Activity
     {
     	PRI_DATA = edData.getText().toString();
     	// The field uses a dot for thousands and a comma for decimals: "1.234,56" becomes
-    	// "1234,56" and then "1234.56", which parses as 1234.56. Text that does not parse throws
-    	// before any validation runs.
-    	PRI_VALOR = Double.parseDouble(edValor.getText().toString().replace(".", "").replace(",", "."));
+    	// "1234,56" and then "1234.56", which parses as 1234.56. Text that does not parse is
+    	// reported as an invalid value before any validation runs.
+    	try { PRI_VALOR = Double.parseDouble(edValor.getText().toString().replace(".", "").replace(",", ".")); }
+    	catch (NumberFormatException e) {MsgAlerta("Atenção", "Valor Inválido!"); return;}
 
     	// Accents are stripped before validation, so the comparison below against the unaccented
     	// placeholder "SELECIONE UMA DESCRICAO" still matches it.
@@ -258,7 +260,6 @@ public class Despesas_PrincipalActivity extends Activity
 	//----------------------------------------------------------------------------------------------------------------------------------
     public void Sair_Click(View v) 
 	{
-		onDestroy();
         Despesas_PrincipalActivity.this.finish();
 	}
 
