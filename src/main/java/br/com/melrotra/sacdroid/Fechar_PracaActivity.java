@@ -116,7 +116,6 @@ public class Fechar_PracaActivity extends Activity
 	    it.putExtra("fechar", "sim");
 	    Fechar_PracaActivity.this.setResult(5, it);
 	    Fechar_PracaActivity.this.finish();
-	    Fechar_PracaActivity.this.onDestroy();
 	}
 
 	@Override
@@ -151,6 +150,8 @@ public class Fechar_PracaActivity extends Activity
 
 		    BufferedReader bReader = new BufferedReader(in);
 		    String sResult = bReader.readLine();
+		    bReader.close();
+		    conn.disconnect();
 
 		    // uma resposta vazia tambem e aceita como servico disponivel
 		    if(sResult != null && !sResult.equals("ok"))
@@ -201,6 +202,8 @@ public class Fechar_PracaActivity extends Activity
 
 		BufferedReader bReader = new BufferedReader(in);
 		valor = bReader.readLine();
+		bReader.close();
+		conn.disconnect();
 
 		if(valor.equals("ok"))
 		{
