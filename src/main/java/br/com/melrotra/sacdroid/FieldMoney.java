@@ -11,6 +11,7 @@ import android.widget.EditText;
 public class FieldMoney extends EditText
 {
     private boolean ib_update;
+    private String is_valor_anterior = "";
     private final KeylistenerNumber io_key_listener = new KeylistenerNumber();
 
     public FieldMoney(Context p_context, AttributeSet p_attrs, int p_style)
@@ -80,10 +81,19 @@ public class FieldMoney extends EditText
 		    setText(lo_buffer);
 		    setSelection(lo_buffer.length());
 		}
+		else
+		{
+		    ib_update = true;
+		    setText(is_valor_anterior);
+		    setSelection(length());
+		}
 	    }
 
 	    @Override
-	    public void beforeTextChanged(CharSequence p_s, int p_start, int p_count, int p_after) {}
+	    public void beforeTextChanged(CharSequence p_s, int p_start, int p_count, int p_after)
+	    {
+		is_valor_anterior = p_s.toString();
+	    }
 
 	    @Override
 	    public void onTextChanged(CharSequence p_s, int p_start, int p_before, int p_count) {}
