@@ -105,7 +105,7 @@ public class FinanceiroActivity extends TabActivity
     {
 	TabHost tabHost = getTabHost();
 	Intent intent = new Intent(this, activityClass);
-	TabHost.TabSpec spec = tabHost.newTabSpec("Tab3");
+	TabHost.TabSpec spec = tabHost.newTabSpec("Tab4");
 
 	View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
 	TextView title = (TextView) tabIndicator.findViewById(R.id.titulo);
@@ -120,7 +120,6 @@ public class FinanceiroActivity extends TabActivity
 
     public void Sair_Click(View view)
     {
-	onDestroy();
 	finish();
     }
 
