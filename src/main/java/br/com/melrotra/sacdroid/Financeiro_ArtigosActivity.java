@@ -184,7 +184,6 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             intent.putExtra("_id", PRI_Vendedor);
             intent.putExtra("ad", false);
             setResult(3, intent);
-            onDestroy();
             finish();
         }
     }
@@ -210,7 +209,6 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             intent.putExtra("_id", PRI_Vendedor);
             intent.putExtra("ad", false);
             setResult(3, intent);
-            onDestroy();
             finish();
         }
     }
@@ -265,6 +263,10 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             edDescricaoProd.setText("");
             return;
         }
+
+        CODBARRAS = CODBARRAS.replace("'", "''");
+        CB = CB.replace("'", "''");
+        codBarras2 = codBarras2.replace("'", "''");
 
         ContentValues values = new ContentValues();
         Cursor cursor = null;
@@ -438,12 +440,14 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             }
 
             if (quant <= 0) {
+                cursor.close();
                 edDescricaoProd.setText("");
                 return;
             }
 
         }
 
+        cursor.close();
         edDescricaoProd.setText(descricao);
 
     }
@@ -506,6 +510,8 @@ public class Financeiro_ArtigosActivity extends ListActivity {
                 listViewScore.setAdapter(listViewAdapter);
                 listViewAdapter.notifyDataSetChanged();
 
+            } else if (getListView().getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) getListView().getAdapter()).notifyDataSetChanged();
             }
 
         }
@@ -840,6 +846,10 @@ public class Financeiro_ArtigosActivity extends ListActivity {
                 return;
             }
 
+            CODBARRAS = CODBARRAS.replace("'", "''");
+            CB = CB.replace("'", "''");
+            CODIGODOARTIGO = CODIGODOARTIGO.replace("'", "''");
+
             // Procura o produto
             String sql = "SELECT DISTINCT PED.ID_ARTIGO, ART.DESCRICAODOARTIGO, QTDDEVOLVIDA, COALESCE(C._id,'') 'IDCARGA', C.VLUNITARIO, ART.VLVENDA" +
                     " FROM DEVOLUCAOARTIGOS PED" +
@@ -1026,6 +1036,7 @@ public class Financeiro_ArtigosActivity extends ListActivity {
                 }
 
                 if (quant <= 0){
+                    cursor.close();
                     Funcoes.BeepErro(getBaseContext());
                     ToastManager.show(getBaseContext(), "Artigo nao encontrado: " + codigoLido, 2, 3);
                     edCodigoBarras2.setText("");
@@ -1392,7 +1403,9 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             targetPdf = targetPdf + tipoPDF + "_" + Funcoes.CorrigeNomeFile(PRI_Vendedor.toString()) + ".pdf";
 
             File filePath = new File(targetPdf);
-            document.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                document.writeTo(fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             valor = false;
@@ -1464,7 +1477,6 @@ public class Financeiro_ArtigosActivity extends ListActivity {
             if ((data != null) && (data.getExtras().getString("sair").equals("SIM"))){
                 ToastManager.show(getBaseContext(), "Devolução Gravado com Sucesso!", 0, 3);
                 finish();
-                onDestroy();
            }
         }
 
