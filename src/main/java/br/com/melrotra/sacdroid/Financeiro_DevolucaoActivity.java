@@ -169,9 +169,7 @@ public class Financeiro_DevolucaoActivity extends Activity {
 	
     public void Sair_Click(View v) {
 		
-    	// onDestroy is called directly as well as by finish(), so the cursor close in onDestroy
-    	// runs twice; closing an already closed cursor is harmless.
-    	this.onDestroy();
+    	// finish() lets the lifecycle call onDestroy, which closes the cursor.
         finish();
         
     }
@@ -271,8 +269,9 @@ public class Financeiro_DevolucaoActivity extends Activity {
                       
         strSQL += " ORDER BY " + Ordem;
 
-        // Each call replaces the cursor field without closing the previous cursor; only the last
-        // one is closed in onDestroy.
+        // Each call replaces the cursor field; the previous cursor is closed once the list has
+        // the new adapter, and the last one is closed in onDestroy.
+        Cursor cursorAnterior = cursor;
         cursor = helper.rawQuery(strSQL, null);
         
         String[] from = null;
@@ -383,6 +382,9 @@ REPETE:
                         
         ListView lista = (ListView) findViewById(android.R.id.list);
         lista.setAdapter(adapter);
+        if (cursorAnterior != null) {
+        	cursorAnterior.close();
+        }
         lista.setFocusableInTouchMode(true);
         lista.requestFocus();       
 
@@ -411,7 +413,7 @@ REPETE:
 	    // This query has no ORDER BY because only the sums over all rows are used.
 	    strSQL += " SELECT DISTINCT _id, ID_ARTIGO || ' - ' || DESCRICAODOARTIGO AS DESCRICAO, ";
 	    strSQL += " SUM(QTDRECEBIDA) AS 'QTDRECEBIDA', ";
-	    strSQL += " SUM(QTDDEVOLVIDA) AS 'QTDDEVOLVIDA', ";
+	    strSQL += " SUM(QTDDEVOLVIDA)" + (PRI_UtilizaGarantias.equals("SIM") ? " + COALESCE((SELECT SUM(QTDDEVOLVIDA) FROM GARANTIASARTIGOS WHERE ID_ARTIGO = VW.ID_ARTIGO),0)" : "") + " AS 'QTDDEVOLVIDA', ";
 	    
 	    if (PRI_UtilizaGarantias.equals("SIM")) {
 		    strSQL += " SUM(QTDENTREGUE) + COALESCE((SELECT SUM(QTDENTREGUE) FROM GARANTIASARTIGOS WHERE ID_ARTIGO = VW.ID_ARTIGO),0) AS 'QTDENTREGUE', ";
