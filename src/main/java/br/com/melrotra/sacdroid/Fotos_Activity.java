@@ -71,6 +71,10 @@ public class Fotos_Activity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fotos_activity);
+		if (savedInstanceState != null) {
+			PhotoPath = savedInstanceState.getString("PhotoPath");
+			fileName = savedInstanceState.getString("fileName");
+		}
 
 		helper = DBHelper.getInstance(mParametros.getMyContext());
 		helper.openDataBase();
@@ -80,6 +84,13 @@ public class Fotos_Activity extends Activity {
 		getParametros();
 
 		CarregarImagens();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("PhotoPath", PhotoPath);
+		outState.putString("fileName", fileName);
 	}
 
 	public void getParametros() {
@@ -98,7 +109,6 @@ public class Fotos_Activity extends Activity {
 
 	public void Sair_Click(View view) {
 		mDados.DestroyCliente();
-		this.onDestroy();
 		finish();
 	}
 
@@ -106,7 +116,6 @@ public class Fotos_Activity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		mDados.DestroyCliente();
-		this.onDestroy();
 		finish();
 	}
 
@@ -420,11 +429,16 @@ public class Fotos_Activity extends Activity {
 
 		if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 
-			// Both PhotoPath and fileName come from the last dispatchTakePictureIntent in this
-			// instance.
+			// Both PhotoPath and fileName come from the last dispatchTakePictureIntent, restored
+			// from the saved state when the activity was recreated.
 			Bitmap imageRotate = rotateBitmapOrientation(PhotoPath, fileName);
 			selectedImage.setImageBitmap(imageRotate);
 			CarregarImagens();
+		} else if (requestCode == REQUEST_TAKE_PHOTO && PhotoPath != null) {
+			File photo = new File(PhotoPath);
+			if (photo.exists() && photo.length() <= 0) {
+				photo.delete();
+			}
 		}
 
 	}
@@ -468,6 +482,11 @@ public class Fotos_Activity extends Activity {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(photoFilePath, bounds);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
+		int sample = 1;
+		while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 500) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
 		Bitmap bitmapor = BitmapFactory.decodeFile(photoFilePath, opts);
 		// Read EXIF Data
 		ExifInterface exif = null;
@@ -492,10 +511,9 @@ public class Fotos_Activity extends Activity {
 		Matrix matrix = new Matrix();
 		matrix.setRotate(rotationAngle, (float) bitmapor.getWidth() / 2,
 				(float) bitmapor.getHeight() / 2);
-		// Uses the size decoded from bounds, which matches bitmapor because opts holds no
-		// sampling.
+		// Uses the size of bitmapor itself, which is smaller than bounds when opts samples.
 		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmapor, 0, 0,
-				bounds.outWidth, bounds.outHeight, matrix, true);
+				bitmapor.getWidth(), bitmapor.getHeight(), matrix, true);
 		///////////////////////////////////////////////////
 		int width = rotatedBitmap.getWidth();
 		int height = rotatedBitmap.getHeight();
