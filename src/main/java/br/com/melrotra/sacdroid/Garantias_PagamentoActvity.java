@@ -349,7 +349,7 @@ public class Garantias_PagamentoActvity extends Activity {
 	{
 		
 		helper.execSQL("DELETE FROM GARANTIASARTIGOS " +
-				"WHERE ID_GARANTIA = '" + _id.toString() +
+				"WHERE ID_GARANTIA = '" + PRI_Garantia +
 				"' AND QTDENTREGUE <= 0 AND QTDDEVOLVIDA <= 0 ");
 	}
 	
@@ -436,7 +436,6 @@ public class Garantias_PagamentoActvity extends Activity {
 				this.setResult(1, it);
 				mDados.DestroyGarantia();
 				finish();
-				onDestroy();
 			
 		}
 		else
@@ -447,7 +446,6 @@ public class Garantias_PagamentoActvity extends Activity {
 			this.setResult(1, it);
 			mDados.DestroyGarantia();
 			finish();
-			onDestroy();
 		}
 	}
 
@@ -610,7 +608,7 @@ public class Garantias_PagamentoActvity extends Activity {
 	  @Override
 	  protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	    // Rebuild to view (using setContentView(int) ...)
-		  setContentView(R.layout.pedidos_pagamento);
+		  setContentView(R.layout.garantias_pagamento);
 			getParametros();
 			
 			ComponentesPrincipal();
@@ -638,7 +636,7 @@ public class Garantias_PagamentoActvity extends Activity {
 			
 	        Cursor cursor = helper.rawQuery("SELECT SUM(QTDDEVOLVIDA) AS 'TOTAL' " + 
 	        	"FROM GARANTIASARTIGOS P " + 
-	        	"WHERE P.ID_GARANTIA = '" + _id + "' ", null); 	        
+	        	"WHERE P.ID_GARANTIA = '" + PRI_Garantia + "' ", null); 	        
 	        
 	        if(cursor.getCount() > 0 && cursor.moveToFirst()) {
 	            do {
