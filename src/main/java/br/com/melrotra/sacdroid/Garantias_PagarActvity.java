@@ -112,20 +112,25 @@ public class Garantias_PagarActvity extends Activity {
 		trDeposito1 = (TableRow) findViewById(R.id.trDeposito1);
 		trDeposito2 = (TableRow) findViewById(R.id.trDeposito2);
 
-		// A plain number input type: the keyboard offers digits only.
+		// A decimal number input type: the keyboard offers digits and the decimal separator.
 		edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER
+				| InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER
+				| InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER
+				| InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER
+				| InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER
+				| InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlDevolvido.setTypeface(Typeface.DEFAULT_BOLD);
@@ -467,10 +472,15 @@ public class Garantias_PagarActvity extends Activity {
 				} else {
 					// Same parsing as the save path: the text is treated as pt-BR, so "." is a
 					// thousands separator and "," the decimal one, e.g. "1.234,56" becomes
-					// 1234.56. An empty field throws NumberFormatException here, and this listener
-					// has no catch.
-					PRI_vldeposito = Double.parseDouble(edVlDeposito.getText()
-							.toString().replace(".", "").replace(",", "."));
+					// 1234.56. An empty field throws NumberFormatException here, which is reported
+					// with a toast.
+					try {
+						PRI_vldeposito = Double.parseDouble(edVlDeposito.getText()
+								.toString().replace(".", "").replace(",", "."));
+					} catch (NumberFormatException e) {
+						ToastManager.show(getBaseContext(), "Valor inválido!", 2, 3);
+						return true;
+					}
 					PRI_vldeposito = Funcoes.arredonda(PRI_vldeposito, 2,
 							0);
 
@@ -506,17 +516,22 @@ public class Garantias_PagarActvity extends Activity {
 
 				} else {
 
-					// An empty or non-numeric field throws here, and nothing catches it.
-					PRI_vldinheiro = Double.parseDouble(edVlDinheiro.getText()
-							.toString().replace(".", "").replace(",", "."));
-					PRI_vlcheque = Double.parseDouble(edVlCheque.getText()
-							.toString().replace(".", "").replace(",", "."));
-					PRI_vlcartao = Double.parseDouble(edVlCartao.getText()
-							.toString().replace(".", "").replace(",", "."));
-					PRI_vlboleto = Double.parseDouble(edVlBoleto.getText()
-							.toString().replace(".", "").replace(",", "."));
-					PRI_vldeposito = Double.parseDouble(edVlDeposito.getText()
-							.toString().replace(".", "").replace(",", "."));
+					// An empty or non-numeric field throws here and is reported with a toast.
+					try {
+						PRI_vldinheiro = Double.parseDouble(edVlDinheiro.getText()
+								.toString().replace(".", "").replace(",", "."));
+						PRI_vlcheque = Double.parseDouble(edVlCheque.getText()
+								.toString().replace(".", "").replace(",", "."));
+						PRI_vlcartao = Double.parseDouble(edVlCartao.getText()
+								.toString().replace(".", "").replace(",", "."));
+						PRI_vlboleto = Double.parseDouble(edVlBoleto.getText()
+								.toString().replace(".", "").replace(",", "."));
+						PRI_vldeposito = Double.parseDouble(edVlDeposito.getText()
+								.toString().replace(".", "").replace(",", "."));
+					} catch (NumberFormatException e) {
+						ToastManager.show(getBaseContext(), "Valor inválido!", 2, 3);
+						return;
+					}
 
 					PRI_vldinheiro = Funcoes.arredonda(PRI_vldinheiro, 2,
 							0);
@@ -560,9 +575,6 @@ public class Garantias_PagarActvity extends Activity {
 						// RESULT_CANCELED with gravar "NAO", so the caller can tell the two apart.
 						setResult(Activity.RESULT_FIRST_USER, it);
 						finish();
-						// onDestroy is called directly after finish(), and the framework calls it
-						// again when the activity is actually destroyed.
-						onDestroy();
 
 					} else {
 						ToastManager
@@ -641,7 +653,6 @@ public class Garantias_PagarActvity extends Activity {
 		it.putExtra("gravar", "NAO");
 		setResult(Activity.RESULT_CANCELED, it);
 		finish();
-		onDestroy();
 	}
 
 }
