@@ -121,7 +121,6 @@ public class InstallActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		onDestroy();
 		finish();
 	}
 
@@ -132,7 +131,6 @@ public class InstallActivity extends Activity {
 
 	public void Sair() {
 		this.finish();
-		onDestroy();
 	}
 
 	/**
@@ -221,6 +219,8 @@ public class InstallActivity extends Activity {
 		protected String doInBackground(String... f_url) {
 			String url = "";
 			PRI_Download = false;
+			HttpURLConnection httpURLConnection = null;
+			BufferedReader in = null;
 
 			try {
 				publishProgress("Aguarde\nVerificando Versão...");
@@ -239,13 +239,13 @@ public class InstallActivity extends Activity {
 				Log.d("URL update", f_url[0]);
 
 				URL website = new URL(url + "");
-				HttpURLConnection httpURLConnection = (HttpURLConnection) website.openConnection();
+				httpURLConnection = (HttpURLConnection) website.openConnection();
 
 				httpURLConnection.setConnectTimeout(1 * 60 * 1000);
 
 				httpURLConnection.setUseCaches(false);
 				InputStreamReader isr = new InputStreamReader(httpURLConnection.getInputStream());
-				BufferedReader in = new BufferedReader(isr);
+				in = new BufferedReader(isr);
 				String inputLine = "";
 
 				// Only the first line of the response is read; an empty body gives null and the
@@ -270,6 +270,16 @@ public class InstallActivity extends Activity {
 			} catch (Exception e) {
 				PRI_Download = false;
 				Log.e("Error: ", e.getMessage());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+					}
+				}
+				if (httpURLConnection != null) {
+					httpURLConnection.disconnect();
+				}
 			}
 
 			return null;
@@ -391,6 +401,8 @@ public class InstallActivity extends Activity {
 		protected String doInBackground(String... f_url) {
 			PRI_Download = false;
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 
 				if (!Funcoes.VersaoAPI().equals("8")) {
@@ -418,10 +430,10 @@ public class InstallActivity extends Activity {
 				int lenghtOfFile = conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(conection.getInputStream(), 8192);
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(pasta + PRI_NomeDoApp);
+				output = new FileOutputStream(pasta + PRI_NomeDoApp);
 
 				byte data[] = new byte[1024];
 
@@ -449,6 +461,19 @@ public class InstallActivity extends Activity {
 			} catch (Exception e) {
 				PRI_Download = false;
 				Log.e("Error: ", e.getMessage());
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (Exception e) {
+					}
+				}
+				if (input != null) {
+					try {
+						input.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 			return null;
