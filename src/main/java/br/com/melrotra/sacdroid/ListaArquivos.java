@@ -77,13 +77,13 @@ public class ListaArquivos extends Activity {
 	 * Lists only names ending in one of the extensions in formatos_arquivos, sorted by name.
 	 */
 	private final void alimentarLista() {
-		// list() gives null if the folder is missing or can't be read, and the length read below
-		// then throws.
+		// list() gives null if the folder is missing or can't be read; that is treated as no
+		// files.
 		String[] arrString = sdcard.list();
 		String[] arrExtensoes = getResources().getStringArray(R.array.formatos_arquivos);
 		List<String> listaArquivos = new ArrayList<String>();
 		Integer iX = arrExtensoes.length;
-		Integer iY = arrString.length;
+		Integer iY = arrString == null ? 0 : arrString.length;
 		for (int i = 0; i < iY; i++) {
 			for (int x = 0; x < iX; x++) {
 				if (arrString[i].endsWith(arrExtensoes[x])) {
@@ -98,14 +98,14 @@ public class ListaArquivos extends Activity {
 			ArrayAdapter<String> adaLista = new ArrayAdapter<String>(ListaArquivos.this, android.R.layout.simple_list_item_1, listaArquivos);
 			lista.setAdapter(adaLista);
 		}else {
-			// With no matches the adapter is left as it was, so a rebuild after a delete can keep
-			// showing old entries.
+			// With no matches the adapter is cleared, so a rebuild after a delete shows no old
+			// entries.
+			lista.setAdapter(null);
 			ToastManager.show(getBaseContext(),"Nenhum Backup encontrado!", 1, 3);
 		}
 	}
 	//Ao clicar em sair fecha a tela
 	public void Sair_Click(View v) {
-		onDestroy();
 		finish();
 	}
 
@@ -119,7 +119,6 @@ public class ListaArquivos extends Activity {
 		}
 
 		if (resultCode == 2) {
-			onDestroy();
 			finish();
 		}
 	}
