@@ -84,7 +84,7 @@ public class ListaArquivosSecondary extends Activity {
 		String[] arrExtensoes = getResources().getStringArray(R.array.formatos_arquivos);
 		List<String> listaArquivos = new ArrayList<String>();
 		Integer iX = arrExtensoes.length;
-		Integer iY = arrString.length;
+		Integer iY = arrString == null ? 0 : arrString.length;
 		for (int i = 0; i < iY; i++) {
 			for (int x = 0; x < iX; x++) {
 				if (arrString[i].endsWith(arrExtensoes[x])) {
@@ -98,6 +98,7 @@ public class ListaArquivosSecondary extends Activity {
 			ArrayAdapter<String> adaLista = new ArrayAdapter<String>(ListaArquivosSecondary.this, android.R.layout.simple_list_item_1, listaArquivos);
 			lista.setAdapter(adaLista);
 		} else {
+			lista.setAdapter(null);
 			ToastManager.show(getBaseContext(), "Nenhum Backup encontrado!", 1, 3);
 		}
 	}
@@ -151,7 +152,7 @@ public class ListaArquivosSecondary extends Activity {
 
 	/**
 	 * Returns dir if a 1024-byte sacdroid.txt can be written inside it, else null. The test file
-	 * is not deleted.
+	 * is deleted.
 	 */
 	public String canCreateFile(String dir) {
 		File file = null;
@@ -162,9 +163,12 @@ public class ListaArquivosSecondary extends Activity {
 			try {
 				file = new File(newFile);
 				FileOutputStream stream = new FileOutputStream(file);
-				stream.write(new byte[1024]);
-				stream.flush();
-				stream.close();
+				try {
+					stream.write(new byte[1024]);
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				Log.e(getClass().getSimpleName(), "Can write file on this directory: " + newFile);
 				return dir;
 			} catch (Exception e) {
@@ -173,14 +177,13 @@ public class ListaArquivosSecondary extends Activity {
 			}
 		} finally {
 			if (file != null && file.exists()) {
-				file.isFile();
+				file.delete();
 			}
 		}
 	}
 
 	//Ao clicar em sair fecha a tela
 	public void Sair_Click(View v) {
-		onDestroy();
 		this.finish();
 	}
 
@@ -194,7 +197,6 @@ public class ListaArquivosSecondary extends Activity {
 		}
 
 		if (resultCode == 2) {
-			onDestroy();
 			finish();
 		}
 	}
