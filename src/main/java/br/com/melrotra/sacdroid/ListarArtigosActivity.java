@@ -127,20 +127,22 @@ public class ListarArtigosActivity extends ListActivity {
 		// State saved before a process restart is copied back into the shared PedidosSingleton,
 		// because the rest of this screen reads the order from there rather than from the bundle.
 		if (savedInstanceState != null) {
-			mDados.setId(savedInstanceState.getString("id"));
+			mDados.setId(savedInstanceState.getString("_id"));
 			mDados.setPedido(savedInstanceState.getString("pedido"));
 			mDados.setCliente(savedInstanceState.getString("sacoleira"));
 			mDados.setOperacao(savedInstanceState.getString("operacao"));
 			mDados.setPraca(savedInstanceState.getString("praca"));
 			mDados.setAnoSemPed(savedInstanceState.getString("anosemped"));
-			mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
+			if (savedInstanceState.containsKey("anosemcob"))
+				mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
 			mDados.setNomeCliente(savedInstanceState.getString("nomesacoleira"));
 			mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
 			mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
-			mDados.setPerComissao(savedInstanceState.getInt("percomissao"));
+			mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
 			mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-			mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
-			mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));			
+			if (savedInstanceState.containsKey("vlsemcomissao"))
+				mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
+			mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));			
 		}
 		
 		btnDevolver 		= (Button) findViewById(R.id.btnDevolver);
@@ -349,7 +351,6 @@ public class ListarArtigosActivity extends ListActivity {
 				ParametrosSingleton mParametros = ParametrosSingleton.getInstance();
 				mParametros.setMySincroniza("NAO");
 				mParametros.setMyTab(0);
-				this.onDestroy();
 				this.finish();
 			}
 		}
@@ -377,7 +378,6 @@ public class ListarArtigosActivity extends ListActivity {
 		// Result code 3 carries the order id back to the caller; "ad" is always false on this
 		// path.
 		setResult(3, intent);
-		this.onDestroy();
 		this.finish();
 	}
 
@@ -712,6 +712,10 @@ public class ListarArtigosActivity extends ListActivity {
         }
         
         
+        if (cursor != null) {
+			cursor.close();
+        }
+
         //SE NÃO FOR VALIDO SAI FORA
         if (lngQuantidade > 0) {
         	edDescricaoProd.setText(strDescricao);        	
@@ -746,7 +750,7 @@ public class ListarArtigosActivity extends ListActivity {
 		}
 		
 		String sql = "";
-		sql = sql + "SELECT DISTINCT ITENS._id AS '_id', ITENS.ID_PEDIDO, CAST(ITENS.ID_ARTIGO || ' - ' || ART.DESCRICAODOARTIGO AS TEXT) AS 'NOME', ITENS.ID_ARTIGO, VLUNITARIO, ITENS.QTDENTREGUE, ITENS.QTDSAIDAREMARCADA, ITENS.QTDDEVOLVIDA, ITENS.QTDDEVOLVIDA_ORIG, ITENS.QTDVENDIDA, ITENS.ACEITADEVOLUCAO, ITENS.PGCOMISSAO, ITENS.COMISSAOFIXA, VLENTREGUE, VLVENDIDO ";
+		sql = sql + "SELECT DISTINCT ITENS._id AS '_id', ITENS.ID_PEDIDO, CAST(ITENS.ID_ARTIGO || ' - ' || ART.DESCRICAODOARTIGO AS TEXT) AS 'NOME', ITENS.ID_ARTIGO, VLUNITARIO, ITENS.QTDENTREGUE, ITENS.QTDSAIDAREMARCADA, ITENS.QTDDEVOLVIDA, ITENS.QTDDEVOLVIDA_ORIG, ITENS.QTDVENDIDA, ITENS.ACEITADEVOLUCAO, ITENS.PGCOMISSAO, ITENS.COMISSAOFIXA, VLENTREGUE, VLVENDIDO, ART.VLVENDA ";
 
 		if (PRI_Status.equals("NOVO") || PRI_Status.equals("NOVOCE")) {
 			sql += " ,COALESCE((SELECT PE.ID_ARTIGO FROM PEDIDOS P INNER JOIN PEDIDOSARTIGOS PE ON PE.ID_PEDIDO = P.ID_PEDIDO WHERE P.ID_SACOLEIRA = PED.ID_SACOLEIRA AND (P.STATUS = 'FECHADO' OR P.STATUS = 'PEPINO') AND PE.ID_ARTIGO = ITENS.ID_ARTIGO LIMIT 1),'') AS 'ARTIGOCOB' ";
@@ -756,6 +760,9 @@ public class ListarArtigosActivity extends ListActivity {
 		// the current price table.
 		sql += " FROM PEDIDOSARTIGOS ITENS INNER JOIN PEDIDOS PED ON PED.ID_PEDIDO = ITENS.ID_PEDIDO INNER JOIN ARTIGOS ART ON ART.ID_ARTIGO = ITENS.ID_ARTIGO AND ID_TABELA = " + PRI_Tabela + " WHERE ITENS.ID_PEDIDO = ? " + sqlOrder;
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = helper.rawQuery(sql, new String[] { this._id });
 
 		double				PRI_VlDevolvidoTotal = 0;
@@ -1573,7 +1580,7 @@ public class ListarArtigosActivity extends ListActivity {
 
             String sql = "SELECT DISTINCT PED.ID_ARTIGO, ART.DESCRICAODOARTIGO, " +
                     "QTDENTREGUE, QTDSAIDAREMARCADA, QTDDEVOLVIDA, " +
-                    "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO " +
+                    "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO, ART.VLVENDA " +
                     "FROM PEDIDOSARTIGOS PED " +
                     "INNER JOIN ARTIGOS ART ON ART.ID_ARTIGO = PED.ID_ARTIGO AND ID_TABELA = " + PRI_Tabela +
                     " WHERE PED.ID_PEDIDO = ?" +
@@ -1619,7 +1626,7 @@ public class ListarArtigosActivity extends ListActivity {
                 }
                 sql = "SELECT DISTINCT PED.ID_ARTIGO, ART.DESCRICAODOARTIGO, " +
                         "QTDENTREGUE, QTDSAIDAREMARCADA, QTDDEVOLVIDA, " +
-                        "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO " +
+                        "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO, ART.VLVENDA " +
                         "FROM PEDIDOSARTIGOS PED " +
                         "INNER JOIN ARTIGOS ART ON ART.ID_ARTIGO = PED.ID_ARTIGO AND ID_TABELA = " + PRI_Tabela +
                         " WHERE PED.ID_PEDIDO = ?" +
@@ -1653,7 +1660,7 @@ public class ListarArtigosActivity extends ListActivity {
                 }
                 sql = "SELECT DISTINCT PED.ID_ARTIGO, ART.DESCRICAODOARTIGO, " +
                         "QTDENTREGUE, QTDSAIDAREMARCADA, QTDDEVOLVIDA, " +
-                        "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO " +
+                        "QTDDEVOLVIDA_ORIG, QTDVENDIDA, PED.ACEITADEVOLUCAO, PED.PGCOMISSAO, PED.COMISSAOFIXA, PED.VLUNITARIO, ART.VLVENDA " +
                         "FROM PEDIDOSARTIGOS PED " +
                         "INNER JOIN ARTIGOS ART ON ART.ID_ARTIGO = PED.ID_ARTIGO AND ID_TABELA = " + PRI_Tabela +
                         " WHERE PED.ID_PEDIDO = ?" +
@@ -1684,6 +1691,9 @@ public class ListarArtigosActivity extends ListActivity {
             }
 
             if (ID_Artigo.equals("")) {
+                if (c2 != null) {
+                    c2.close();
+                }
                 Funcoes.BeepErro(getBaseContext());
                 ToastManager.show(getBaseContext(), "Artigo nao encontrado: " + itemCodigoBarras, 2, 3);
                 edCodigoBarras2.setText("");
@@ -2252,6 +2262,9 @@ public class ListarArtigosActivity extends ListActivity {
 		// Every lookup failed: nothing is written and the field is cleared for the next read.
 		if (QtdCadastrada <= 0) {
 			// Artigo nao cadastrado
+			if (curAux != null) {
+				curAux.close();
+			}
 			Funcoes.BeepErro(getBaseContext());
 			ToastManager.show(getBaseContext(), "Artigo nao encontrado: " + CodProduto, 2, 3);
 			edCodigoBarras2.setText("");
@@ -2289,7 +2302,8 @@ public class ListarArtigosActivity extends ListActivity {
 		}
 
 		// Cria novo pedido se nao existir ainda
-		if (_id.equals("") || _id.equals("0")) {
+		boolean bPedidoCriado = _id.equals("") || _id.equals("0");
+		if (bPedidoCriado) {
 			ContentValues valuesAux = new ContentValues();
 			_id = ProxSeqPedido();
 			// A sequence value of 0 leaves _id out, so the insert lets the database assign the
@@ -2397,6 +2411,9 @@ public class ListarArtigosActivity extends ListActivity {
 		edCodigoBarras2.setText("");
 		edDescricaoProd.setText("");
 		TotaisPedido(true, false);
+		if (PRI_LimiteAtingido && bPedidoCriado) {
+			_id = "";
+		}
 		CarregaItens();
 		SelecionaLinha(sIdArtigo);
 		FocarBarras();
@@ -2802,7 +2819,6 @@ public class ListarArtigosActivity extends ListActivity {
 	  {
 	      public void onClick(DialogInterface dialog, int id) 
 	      {
-	    	  onDestroy();
 	    	  finish();	    	  
 	      }
 	  });	    
@@ -2927,7 +2943,7 @@ public class ListarArtigosActivity extends ListActivity {
 	///// LIMITE DE CREDITO /////////
 	public double LimiteCredito() {
 		double val = TotaisVendaPedido();
-		// The closing count starts from the distinct statuses found in PEDIDOS (0, 1 or 2), and
+		// The closing count starts from the closed and PEPINO orders found in PEDIDOS, and
 		// the stored QTDFECHAMENTOS of the client is then added to it.
 		PRI_qtdfechamentos = TotaisQtdPedido();
 
@@ -3020,9 +3036,8 @@ public class ListarArtigosActivity extends ListActivity {
 			// Nova lista de Registros
 			if (cursor.moveToFirst()) {
 				do {
-					// The sum is read with getInt, so cents are dropped before the value is
-					// widened to double. For example, 1234.56 becomes 1234.0.
-					val = cursor.getInt(cursor.getColumnIndex("TOTAL"));
+					// The sum is read with getDouble, so cents are kept.
+					val = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 				} while (cursor.moveToNext());
 			}
 		}
@@ -3038,9 +3053,8 @@ public class ListarArtigosActivity extends ListActivity {
 		// QTD de Pedidos Fechados ou Pepinos
 		int qtd = 0;
 
-		// DISTINCT over STATUS returns at most one row per status. The count is therefore 0, 1 or
-		// 2 however many orders exist.
-		String sql = " SELECT DISTINCT STATUS  FROM PEDIDOS ";
+		// One row is returned per closed or PEPINO order, so the count is the number of orders.
+		String sql = " SELECT STATUS  FROM PEDIDOS ";
 		sql = sql + " WHERE STATUS IN ('FECHADO','PEPINO') ";
 		sql = sql + " AND ID_SACOLEIRA = " + DatabaseUtils.sqlEscapeString(PRI_Cliente) + " ";
 
@@ -3351,9 +3365,6 @@ public class ListarArtigosActivity extends ListActivity {
 					}
 					ToastManager.show(getBaseContext(), "Pedido Gravado com Sucesso!", 0,3);
 					ListarArtigosActivity.this.finish();
-					// onDestroy is called here directly in addition to finish(), so the cursor
-					// close in onDestroy can run twice. It is wrapped in a try for that reason.
-					ListarArtigosActivity.this.onDestroy();
 				}
 			}
 		}
