@@ -76,7 +76,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
         // State is restored into the shared singleton before getValores reads the guarantee id
         // from it.
         if (savedInstanceState != null) {
-            mDados.setId(savedInstanceState.getString("id"));
+            mDados.setId(savedInstanceState.getString("_id"));
             mDados.setGarantia(savedInstanceState.getString("garantia"));
             mDados.setCliente(savedInstanceState.getString("sacoleira"));
             mDados.setOperacao(savedInstanceState.getString("operacao"));
@@ -208,10 +208,9 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
         it.putExtra("_id", _id);
         it.putExtra("ad", false);
         // Result code 3 together with the guarantee id tells the caller that this screen closed.
-        // onDestroy is called here by hand before finish, so it runs twice, and the cursor close
-        // is wrapped in a try.
+        // The cursor is closed here before finish; onDestroy closes it again inside a try.
         setResult(3, it);
-        onDestroy();
+        if (cursor != null) cursor.close();
         finish();
     }
 
@@ -241,7 +240,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
         it.putExtra("_id", _id);
         it.putExtra("ad", false);
         setResult(3, it);
-        onDestroy();
+        if (cursor != null) cursor.close();
         finish();
     }
 
@@ -469,7 +468,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
                             "WHERE ID_TABELA = " + PRI_Tabela + " AND ART.ID_ARTIGO = ? ";
                 }
 
-                // This last lookup uses a separate cursor that is never closed in this method.
+                // This last lookup uses a separate cursor, closed once its rows are read.
                 // Only its description is read, and codigo is left unchanged.
                 Cursor cursor2 = null;
                 cursor2 = helper.rawQuery(query, new String[]{codigo});
@@ -481,6 +480,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
                     } while (cursor2.moveToNext());
                     quantidade = 1;
                 }
+                cursor2.close();
             }
 
             // When no lookup matches, the preview is cleared and left empty rather than showing an
@@ -491,6 +491,8 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
             }
         }
 
+        if (cursor1 != null)
+            cursor1.close();
         edDescricaoProd.setText(descricao);
     }
 
@@ -505,6 +507,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
         listViewScore = null;
         listViewAdapter = null;
         ProdutosArray.clear();
+        PRI_QUANTIDADE = 0;
 
         // Only the exact text "Sempre Alfabetica" sorts by description; any other value keeps
         // insertion order by _id.
@@ -545,9 +548,8 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
                 map.put("quant", qtd);
                 map.put("valor", String.valueOf(valor));
                 ProdutosArray.add(map);
-                // PRI_QUANTIDADE is not reset here, so every reload adds the row count again, and
-                // after any reload with rows it stays above 0. The exit checks only look at
-                // whether it is greater than 0.
+                // PRI_QUANTIDADE is reset at the start of each reload, so it holds the row count
+                // of this reload. The exit checks only look at whether it is greater than 0.
                 PRI_QUANTIDADE = PRI_QUANTIDADE + 1;
             } while (cursor.moveToNext());
         }
@@ -556,13 +558,16 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
             cursor.close();
 
         // The adapter is attached only when there are rows. With an empty result the ListView
-        // keeps any adapter from before, even though the fields were set to null.
+        // keeps any adapter from before, even though the fields were set to null, and that
+        // adapter is told the list changed.
         if (ProdutosArray != null && ProdutosArray.size() > 0) {
             listViewScore = (ListView) findViewById(android.R.id.list);
             listViewScore.setItemsCanFocus(true);
             listViewAdapter = new ListViewAdapter();
             listViewScore.setAdapter(listViewAdapter);
             listViewAdapter.notifyDataSetChanged();
+        } else if (getListView().getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) getListView().getAdapter()).notifyDataSetChanged();
         }
         PRI_Inicio = false;
         MontaResumo(0);
@@ -1363,12 +1368,13 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
 
             long i = helper.insert(tabela, "_id", pedido);
             // The insert returns the new rowid, and the same value is then written into
-            // ID_GARANTIA so the header can be found by either key. A return of 0 is treated as
-            // failure here, while -1 would pass this check.
+            // ID_GARANTIA so the header can be found by either key. A return of 0 or below is treated as
+            // failure here, and the id is cleared so the next scan tries again.
             this._id = String.valueOf(i);
-            if (i == 0) {
+            if (i <= 0) {
                 ToastManager.show(getBaseContext(), "Não foi possivel Incluir a Garantia!", 2, 3);
                 mDados.setGarantia("-1");
+                this._id = "";
                 if (listViewAdapter != null)
                     listViewAdapter.select(-1);
                 return;
@@ -1494,10 +1500,10 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
             double total = 0;
             if ((cur.getCount() > 0) && cur.moveToFirst()) {
                 do {
-                    // The total is read with getInt, so cents are dropped: 0.75 becomes 0 and
-                    // counts as no payment. If any of the five columns is NULL, SQL addition makes
+                    // The total is read with getDouble, so cents are kept: 0.75 counts as a
+                    // payment. If any of the five columns is NULL, SQL addition makes
                     // the whole sum NULL, which is read as 0.
-                    total = cur.getInt(cur.getColumnIndex("TOTAL"));
+                    total = cur.getDouble(cur.getColumnIndex("TOTAL"));
                 } while (cur.moveToNext());
             }
             if (cur != null)
@@ -1557,8 +1563,7 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The id is saved under "_id", but onCreate restores "id", and onCreate never reads "_id"
-        // back.
+        // The id is saved under "_id", the key onCreate restores.
         outState.putString("_id", _id);
         outState.putString("garantia", mDados.getGarantia());
         outState.putString("sacoleira", mDados.getCliente());
@@ -1592,7 +1597,6 @@ public class ListarArtigosGarantiasDActivity extends ListActivity {
                 if (sair.equals("SIM")) {
                     ToastManager.show(getBaseContext(), "Garantia Gravado com Sucesso!", 0, 3);
                     finish();
-                    onDestroy();
                 }
             }
         }
