@@ -172,9 +172,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			i.putExtra("_id", _id);
 			i.putExtra("ad", false);
 			// Result code 3 with "_id" and "ad" = false is what the calling screen receives.
-			// onDestroy runs before finish, so cursor cleanup happens right away.
 			setResult(3, i);
-			onDestroy();
 			finish();
 		}
 	}
@@ -201,7 +199,6 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			i.putExtra("_id", _id);
 			i.putExtra("ad", false);
 			setResult(3, i);
-			onDestroy();
 			finish();
 		}
 	}
@@ -415,10 +412,16 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 					}
 				}
 			}
+			if (cursor2 != null) {
+				cursor2.close();
+			}
 			if (contagem <= 0) {
 				edDescricaoProd.setText("");
 				return;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// When a step hits, prod now holds the description, not the code.
 		edDescricaoProd.setText(prod);
@@ -432,6 +435,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 		listViewScore = null;
 		listViewAdapter = null;
 		ProdutosArray.clear();
+		PRI_QUANTIDADE = 0;
 		String ordem = " Order By ART.DESCRICAODOARTIGO ";
 		if (PRI_OrdemPedidoNovo.equals("Sempre Alfabetica")) {
 			ordem = " Order By ART.DESCRICAODOARTIGO ";
@@ -458,8 +462,8 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 				map.put("quant", quant);
 				map.put("valor", String.valueOf(vlUnitario));
 				ProdutosArray.add(map);
-				// PRI_QUANTIDADE is never reset here, so each reload adds the row count again;
-				// only the "greater than zero" test in the exit checks uses it.
+				// PRI_QUANTIDADE is reset above, so each reload counts the shown rows; only the
+				// "greater than zero" test in the exit checks uses it.
 				PRI_QUANTIDADE += 1;
 			} while (cursor.moveToNext());
 		}
@@ -474,6 +478,8 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			listViewAdapter = new ListViewAdapter();
 			listViewScore.setAdapter(listViewAdapter);
 			listViewAdapter.notifyDataSetChanged();
+		} else if (getListView().getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) getListView().getAdapter()).notifyDataSetChanged();
 		}
 		PRI_Inicio = false;
 		MontaResumo(0);
@@ -882,6 +888,9 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 				if (listViewAdapter != null) {
 					listViewAdapter.select(-1);
 				}
+				if (cursor2 != null) {
+					cursor2.close();
+				}
 				return;
 			}
 			if (cursor2 != null) {
@@ -907,15 +916,15 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			// Meu banco
 			long mChild = helper.insert("GARANTIAS", "_id", initialValues);
 			_id = String.valueOf(mChild);
-			// insert returns -1 on failure, and that passes this test, so only 0 is treated as
-			// failure here.
-			if (mChild != 0) {
+			// insert returns -1 on failure, so only a positive row id is treated as success here.
+			if (mChild > 0) {
 				mDados.setGarantia(_id);
 				mDados.setId(_id);
 				mDados.setOperacao("");
 			} else {
 				ToastManager.show(getBaseContext(), "Não foi possivel Incluir a Garantia!", 2, 3);
 				mDados.setGarantia("-1");
+				_id = "";
 				if (listViewAdapter != null) {
 					listViewAdapter.select(-1);
 				}
@@ -1256,9 +1265,8 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					do {
-						// TOTAL is read as an int, so a total of 0.50 counts as 0 and fails the
-						// check.
-						valorTotal = cursor.getInt(cursor.getColumnIndex("TOTAL"));
+						// TOTAL is read as a double, so a total of 0.50 counts as positive.
+						valorTotal = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 					} while (cursor.moveToNext());
 				}
 			}
@@ -1328,7 +1336,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 	}
 
 	public void onSaveInstanceState(Bundle icicle) {
-		icicle.putString("_id", _id);
+		icicle.putString("id", _id);
 		icicle.putString("garantia", mDados.getGarantia());
 		icicle.putString("sacoleira", mDados.getCliente());
 		icicle.putString("nomesacoleira", mDados.getNomeCliente());
@@ -1357,7 +1365,6 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 			if (sair.equals("SIM")) {
 				ToastManager.show(getBaseContext(), "Garantia Gravado com Sucesso!", Toast.LENGTH_SHORT, 3);
 				finish();
-				onDestroy();
 			}
 		}
 		if (resultCode == 1 && i != null) {
