@@ -173,7 +173,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		// default.
 		if(savedInstanceState != null)
 		{
-			mDados.setId(savedInstanceState.getString("id"));
+			mDados.setId(savedInstanceState.getString("_id"));
 			mDados.setPedido(savedInstanceState.getString("pedido"));
 			mDados.setCliente(savedInstanceState.getString("sacoleira"));
 			mDados.setOperacao(savedInstanceState.getString("operacao"));
@@ -183,10 +183,10 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 			mDados.setNomeCliente(savedInstanceState.getString("nomesacoleira"));
 			mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
 			mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
-			mDados.setPerComissao(savedInstanceState.getInt("percomissao"));
+			mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
 			mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
 			mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
-			mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));
+			mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
 		}
 		
 		btnResumo = (TextView) findViewById(R.id.btnResumo);
@@ -388,7 +388,6 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		i.putExtra("ad",false);
 		
 		setResult(3, i);
-		this.onDestroy();
 		finish();		
 	}
 	
@@ -435,7 +434,6 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		i.putExtra("ad",false);
 		
 		setResult(3, i);
-		this.onDestroy();
 		finish();
 	}
 	
@@ -804,11 +802,14 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 							  	    }while (cursorSemCarga.moveToNext());
 							    }
 							}
+							if (cursorSemCarga != null) {cursorSemCarga.close();}
 						}
 					}
+					if (cursorBarras != null) {cursorBarras.close();}
 				}
 				
 			
+        if (cursor != null) {cursor.close();}
         // Shows the found description, or clears the field when all six lookups failed.
         if(QtdEntregue <= 0)
         {
@@ -1216,7 +1217,8 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 	    				double VlItemVendido = cursor.getDouble(cursor.getColumnIndex("VLVENDIDO"));
 	    				PRI_QTDENTREGA += QtdEntregue;	
 	    				
-	    				// QtdVendida still holds the value of the previous article here
+	    				// Sold quantity of this line: delivered minus returned
+	    				QtdVendida = QtdEntregue - cursor.getInt(cursor.getColumnIndex("QTDDEVOLVIDA"));
 	    				double VlVenda = cursor.getDouble(cursor.getColumnIndex("VLUNITARIO")) * QtdVendida;
 	    				// The grand total is the sum of delivered values in every status.
 	    				VlTotal = VlTotal + VlEntregue;
@@ -1260,10 +1262,10 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 	    					VlVendaComissaoFixa = VlVendaComissaoFixa + VlVenda;
 	    				}
 	    				
-	    				// Only DevolverTudo asks for the quantities here. With false,
-	    				// PRI_QTDVENDIDA and PRI_QTDDEVOLVIDA stay 0 and are passed to
-	    				// AtualizaPedido as 0, while PRI_QTDENTREGA is always summed.
-	    				if(SomaQuantidades)
+	    				// The sold and returned quantities are summed when asked for or when
+	    				// the header is written, so AtualizaPedido gets the real counts;
+	    				// PRI_QTDENTREGA is always summed.
+	    				if(SomaQuantidades || Atualiza)
 	    				{
 	    					int QtdDevolvida = cursor.getInt(cursor.getColumnIndex("QTDDEVOLVIDA"));
 	    					QtdVendida = QtdEntregue - QtdDevolvida;
@@ -1337,12 +1339,12 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		values.put("VLFATORVENDA",VlFatorVenda);
 		values.put("VLVENDAPEDIDO", VlVendaPedido);
 		values.put("VLTOTALPEDIDO", VlTotalPedido);
-		// VLTOTALCOMCOMISSAO receives VlVendaPedido, VLTOTALSEMCOMISSAO receives
-		// VlLiqPedSemComissao, and both fixed-commission columns take their values from the last
-		// two parameters.
-		values.put("VLTOTALCOMCOMISSAO", VlVendaPedido);
-		values.put("VLTOTALSEMCOMISSAO", VlLiqPedSemComissao);
-		values.put("VLTOTALCOMISSAOFIXA", VlFixaComissao);
+		// The three total columns receive the commissioned, uncommissioned and fixed-commission
+		// totals, and both fixed-commission sale columns take their values from the last two
+		// parameters.
+		values.put("VLTOTALCOMCOMISSAO", VlVendaPedComComissao);
+		values.put("VLTOTALSEMCOMISSAO", VlVendaPedSemComissao);
+		values.put("VLTOTALCOMISSAOFIXA", VlVendaPedComissaoFixa);
 		values.put("VLVENPEDLIQCOMISSAOFIXA", VlFixaLiq);
 		values.put("VLVENPEDCOMISSAOFIXA", VlFixaComissao);
 		
@@ -2504,6 +2506,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 				   			edCodigoBarras2.setText("");
 				   			edDescricaoProd.setText("");
 				   			FocarBarras();
+				   			if (cursor != null) {cursor.close();}
 				   			if(listViewAdapter != null){listViewAdapter.select(-1);}
 							return;
 						}
@@ -2579,14 +2582,15 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 	    	
 	    	_id = String.valueOf(Id);
 	    	
-	    	// An Id of 0 counts as failure; mDados then gets "-1" as the order, so other screens
-	    	// do not mistake it for a real one.
-	    	if(Id == 0)
+	    	// An Id of 0, or -1 when no -1 was requested, counts as failure; mDados then gets "-1"
+	    	// as the order, so other screens do not mistake it for a real one.
+	    	if(Id == 0 || (Id == -1 && !"-1".equals(valuesNovoPedido.getAsString("_id"))))
 	    	{
 				ToastManager
 					.show(getBaseContext(), "Não foi possivel Incluir o Pedido!",
 							2, 3);  
 	    		mDados.setPedido("-1");
+	    		_id = "0";
 	    		if(listViewAdapter != null){listViewAdapter.select(-1);}
 		    	return;
 	    	}
@@ -2752,7 +2756,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 	
 	/**
 	 * True when this order's header has a payment total above 0. The five columns are added
-	 * without COALESCE, so a NULL in any of them makes TOTAL NULL.
+	 * with COALESCE, so a NULL in any of them counts as 0.
 	 */
 	public boolean VerificaPagamento()
 	{	
@@ -2763,7 +2767,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		
 		double Registro = 0;
 	   	String SQL = "";
-	   	SQL = "SELECT VLDINHEIRO + VLCHEQUE + VLCARTAO + VLBOLETO + VLDEPOSITO AS 'TOTAL' " +
+	   	SQL = "SELECT COALESCE(VLDINHEIRO,0) + COALESCE(VLCHEQUE,0) + COALESCE(VLCARTAO,0) + COALESCE(VLBOLETO,0) + COALESCE(VLDEPOSITO,0) AS 'TOTAL' " +
 	   			" FROM PEDIDOS " +
 	   			" WHERE ID_PEDIDO = '" + _id.toString() + "' ";		
 		
@@ -2773,7 +2777,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 				if (cursor .moveToFirst()) 
 				{
 					do{
-						Registro = cursor.getInt(cursor.getColumnIndex("TOTAL"));
+						Registro = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 					  }while (cursor.moveToNext());
 				 }
 			}
@@ -3107,7 +3111,6 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
-                    onDestroy();
 					finish();
 			}
 		});
@@ -3980,10 +3983,12 @@ public class ListarArtigosVendasActivity  extends ListActivity {
  	        savedInstanceState.putString("operacao", mDados.getOperacao());
  	        savedInstanceState.putString("praca", mDados.getPraca());
  	        savedInstanceState.putString("anosemped", mDados.getAnoSemPed());
+	        savedInstanceState.putString("anosemcob", mDados.getAnoSemCob());
  	        savedInstanceState.putDouble("vlpedido", mDados.getVlTotalPedido());
  	        savedInstanceState.putDouble("vlvendido", mDados.getVlVendaPedido());
  	        savedInstanceState.putDouble("percomissao", mDados.getPerComissao());
  	        savedInstanceState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
+	        savedInstanceState.putDouble("vlsemcomissao", mDados.getVlSemComisSacacoleira());
  	        savedInstanceState.putDouble("vlreceber", mDados.getVlRecebido());
 	        super.onSaveInstanceState(savedInstanceState);
 	    }
@@ -3991,8 +3996,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 		@Override
 	    public void onDestroy() 
 	    {
-			// Closes the cursor kept by CarregaItens, if any. An error from the close is ignored,
-			// because this method is also called by hand just before finish().
+			// Closes the cursor kept by CarregaItens, if any. An error from the close is ignored.
 			super.onDestroy();
 			
 		    try {
@@ -4022,7 +4026,6 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 				{
 					ToastManager.show(getBaseContext(),"Pedido Gravado com Sucesso!", 0, 3);
 					finish();
-					onDestroy();
 				}
 			}
 			

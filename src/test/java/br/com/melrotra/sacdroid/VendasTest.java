@@ -259,6 +259,8 @@ public class VendasTest extends StartBase {
 		linha(lv, 0).findViewById(R.id.btnMenos).performClick();
 		assertEquals("101:1 103:1", valor("SELECT GROUP_CONCAT(ID_ARTIGO || ':' || QTDENTREGUE, ' ') FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50001 ORDER BY _id"));
 		assertEquals("54.9 2", valor("SELECT VLTOTALPEDIDO || ' ' || QTDENTREGA FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
+		// The header splits the total by the line's PGCOMISSAO (PULSEIRA is 'NAO') and counts what was sold.
+		assertEquals("19.9 35.0 2", valor("SELECT VLTOTALCOMCOMISSAO || ' ' || VLTOTALSEMCOMISSAO || ' ' || QTDVENDIDA FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
 		assertEquals("VALOR DE VENDA: 54,90", texto(artigos, R.id.btnResumo));
 
 		// Leaving unpaid is refused while articles are in the sale.
