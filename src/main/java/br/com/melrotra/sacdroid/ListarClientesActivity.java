@@ -192,9 +192,6 @@ public class ListarClientesActivity extends Activity {
     }
 
     public void Sair_Click(View v) {
-        // onDestroy is called by hand before finish. The override only calls super, so the
-        // framework will call it again when the activity is destroyed.
-        this.onDestroy();
         finish();
     }
 
@@ -461,7 +458,11 @@ public class ListarClientesActivity extends Activity {
             });
 
             // Rotina para transferir o cursor ao database view
+            SimpleCursorAdapter antigo = (lv.getAdapter() instanceof SimpleCursorAdapter)
+                    ? (SimpleCursorAdapter) lv.getAdapter() : null;
             lv.setAdapter(adapter);
+            if (antigo != null && antigo != adapter)
+                antigo.changeCursor(null);
 
             // Context Menu //
             // Rotina para selecionar o item
