@@ -181,9 +181,6 @@ public class ListarGarantiasActivity extends Activity {
 	}
 
 	public void Sair_Click(View view) {
-		// onDestroy is called by hand and then again by the system after finish, so
-		// DestroyGarantia runs twice and the cursor close is repeated.
-		onDestroy();
 		finish();
 	}
 
@@ -228,15 +225,18 @@ public class ListarGarantiasActivity extends Activity {
 
 		String sCom = "";
 		// Only the two code fields are parsed as integers, which drops leading zeros, so typing
-		// "007" searches for "7". A non-numeric string or a value above Integer.MAX_VALUE throws
-		// NumberFormatException here; the numeric input type set on the EditText is what keeps
-		// letters out.
+		// "007" searches for "7". A non-numeric string or a value above Integer.MAX_VALUE is
+		// searched as typed; the numeric input type set on the EditText is what keeps letters out.
 		if (!campo.equals("C\u00f3digo do Cliente") && !campo.equals("C\u00f3digo da Garantia"))
 			sCom = texto.getText().toString();
 		else {
-			if (!texto.getText().toString().equals(""))
-				sCom = String.valueOf(Integer.parseInt(texto.getText().toString()));
-			else
+			if (!texto.getText().toString().equals("")) {
+				try {
+					sCom = String.valueOf(Integer.parseInt(texto.getText().toString()));
+				} catch (NumberFormatException e) {
+					sCom = texto.getText().toString();
+				}
+			} else
 				sCom = texto.getText().toString();
 		}
 
@@ -447,7 +447,7 @@ public class ListarGarantiasActivity extends Activity {
 			mParametros.setMyPrintDadosPessoais(false);
 			mParametros.setMyPrintCompleto(false);
 			mParametros.setMyTipo("Garantia");
-			mParametros.setMyPedido(PRI_ID);
+			mParametros.setMyPedido(PRI_Garantia);
 			startActivity(new Intent(getBaseContext(), PrinterActivity.class));
 			return true;
 		// Sharing works in three steps: build the receipt text, write it to a PDF, then send that
@@ -458,7 +458,7 @@ public class ListarGarantiasActivity extends Activity {
 			mParametros.setMyPrintDadosPessoais(false);
 			mParametros.setMyPrintCompleto(false);
 			mParametros.setMyTipo("Garantia");
-			mParametros.setMyPedido(PRI_ID);
+			mParametros.setMyPedido(PRI_Garantia);
 			s = doPrintGarantia();
 			if (!s.equals(""))
 				if (createPdf("Garantia", s))
@@ -680,9 +680,8 @@ public class ListarGarantiasActivity extends Activity {
 		// generate a PdfDocument
 		PdfDocument document = new PdfDocument();
 
-		// The page is 335 by 800 points. Lines are 20 points apart, so a page break after 53 lines
-		// keeps the text above about y = 1080, well past the page height; lines below 800 are
-		// clipped.
+		// The page is 335 by 800 points. Lines are 20 points apart, and a new page starts before
+		// a line would fall below the page height.
 		PdfDocument.PageInfo pageinfo = new PdfDocument.PageInfo.Builder(335, 800, 1).create();
 		// generate a Page which should be added to the document
 		PdfDocument.Page page = document.startPage(pageinfo);
@@ -711,16 +710,16 @@ public class ListarGarantiasActivity extends Activity {
 
 			// Pula Pagina em faixas prefixadas
 			p_nLinha++;
-			// A new page reuses the line counter as its page number, so every page after the first
-			// is numbered 54. The bold title paint is not recreated.
-			if (p_nLinha >= 54) {
+			// A new page is numbered after the pages already finished. The bold title paint is not
+			// recreated.
+			if (y + 25 > pageinfo.getPageHeight()) {
 				// finish the page
 				document.finishPage(page);
 				// again set the pageinfo, this is useful when you want to
 				// enter a
 				// new page and want to give it a different pageinfo from
 				// previous
-				pageinfo = new PdfDocument.PageInfo.Builder(335, 800, p_nLinha).create();
+				pageinfo = new PdfDocument.PageInfo.Builder(335, 800, document.getPages().size() + 1).create();
 				// now write the text to the page
 				page = document.startPage(pageinfo);
 				canvas = page.getCanvas();
@@ -751,8 +750,13 @@ public class ListarGarantiasActivity extends Activity {
 			String cNomeCliente = PRI_Nome.substring(PRI_Nome.indexOf("-") + 1, PRI_Nome.length());
 			File arquivo = new File(cPasta + tipo + "_" + mParametros.getMyPedido() + "_"
 					+ Funcoes.CorrigeNomeFile(cNomeCliente) + ".pdf");
-			// The output stream is never closed explicitly.
-			document.writeTo(new FileOutputStream(arquivo));
+			// The output stream is closed once the document is written.
+			FileOutputStream saida = new FileOutputStream(arquivo);
+			try {
+				document.writeTo(saida);
+			} finally {
+				saida.close();
+			}
 			gravou = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -925,6 +929,12 @@ public class ListarGarantiasActivity extends Activity {
 		});
 
 		alert.setView(lay);
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				adapter.changeCursor(null);
+			}
+		});
 
 		// seta os listeners dos botoes
 		alert.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -93,8 +93,7 @@ public class ExtraTest extends Pedidos1Base {
 		lv.performItemClick(linha(lv, 0), 0, lv.getAdapter().getItemId(0));
 		lista.onContextItemSelected(new RoboMenuItem(2));
 
-		String id = valor("SELECT _id FROM GARANTIAS WHERE ID_GARANTIA = 8001");
-		enviado(lista, "Garantia_" + id + "_BEATRIZ_ROCHA.pdf");
+		enviado(lista, "Garantia_8001_BEATRIZ_ROCHA.pdf");
 	}
 
 	// ---- job 63: printing a new order ----
