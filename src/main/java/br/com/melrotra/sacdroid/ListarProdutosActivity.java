@@ -201,7 +201,6 @@ public class ListarProdutosActivity extends Activity {
 	 * "produto" extra.
 	 */
 	public void Sair_Click(View v) {
-    	onDestroy();
 		finish();
 	}	
 
@@ -321,7 +320,10 @@ public class ListarProdutosActivity extends Activity {
 			    }
 			});					
 			
+			ListAdapter oldAdapter = listContent.getAdapter();
 			listContent.setAdapter(adapter);
+			if (oldAdapter instanceof SimpleCursorAdapter)
+				((SimpleCursorAdapter) oldAdapter).changeCursor(null);
 	    
 			listContent.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
@@ -340,7 +342,6 @@ public class ListarProdutosActivity extends Activity {
 	        	    	myIntent.putExtra("produto",PRI_ID);
 	        	        setResult(REQ_CODE, myIntent);
 	
-	        	        onDestroy();
 	    				finish();	                	    
 	        	    } 
 	
@@ -362,7 +363,6 @@ public class ListarProdutosActivity extends Activity {
 	        	    	myIntent.putExtra("produto",PRI_ID);
 	        	        setResult(REQ_CODE, myIntent);
 	
-	        	        onDestroy();
 	    				finish();	                	    
 	        	    } 
 			  }
