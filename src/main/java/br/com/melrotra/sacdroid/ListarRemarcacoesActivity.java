@@ -90,20 +90,24 @@ public class ListarRemarcacoesActivity extends ListActivity {
 		mParametros.setMyTab(1);
 		
 		if (savedInstanceState != null){
-			mDados.setId(savedInstanceState.getString("id"));
+			mDados.setId(savedInstanceState.getString("_id"));
 			mDados.setPedido(savedInstanceState.getString("pedido"));
 			mDados.setCliente(savedInstanceState.getString("sacoleira"));
 			mDados.setOperacao(savedInstanceState.getString("operacao"));
 			mDados.setPraca(savedInstanceState.getString("praca"));
 			mDados.setAnoSemPed(savedInstanceState.getString("anosemped"));
-			mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
+			if (savedInstanceState.containsKey("anosemcob")){
+				mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
+			}
 			mDados.setNomeCliente(savedInstanceState.getString("nomesacoleira"));
 			mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
 			mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
-			mDados.setPerComissao(savedInstanceState.getInt("percomissao"));
+			mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
 			mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-			mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
-			mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));
+			if (savedInstanceState.containsKey("vlsemcomissao")){
+				mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
+			}
+			mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
 		}			
 				
 		edCodigoBarras2 = (EditText) findViewById(R.id.edCodigoBarras2);
@@ -219,7 +223,6 @@ public class ListarRemarcacoesActivity extends ListActivity {
 			ParametrosSingleton mParametros = ParametrosSingleton.getInstance();
 			mParametros.setMySincroniza("NAO");
 			mParametros.setMyTab(0);
-			onDestroy();
 			this.finish();	
 		}
 	}
@@ -240,7 +243,6 @@ public class ListarRemarcacoesActivity extends ListActivity {
 		it.putExtra("_id", _id);
 		it.putExtra("ad", false);
 		setResult(3, it);
-		onDestroy();
 		finish();
 	}
 
@@ -788,6 +790,7 @@ public class ListarRemarcacoesActivity extends ListActivity {
 			         + " FROM ARTIGOS ART "
 				     + " WHERE ART.STATUS != 'INATIVO'"
 				     + " AND ART.CODIGOBARRAS = ?";
+			mC.close();
 			mC = helper.rawQuery(sqlItens, new String[]{ pPesquisa });				
 			if (mC.getCount() > 0){
 				if (mC.moveToFirst()){
@@ -811,6 +814,7 @@ public class ListarRemarcacoesActivity extends ListActivity {
 				}
 			}						
 		}		
+		mC.close();
 		if (!(pQuantidade > 0)){
 			Funcoes.BeepErro(getBaseContext());
 			ToastManager.show(getBaseContext(), "Artigo nao encontrado: " + pPesquisa, 2, 3);
@@ -1052,7 +1056,6 @@ public class ListarRemarcacoesActivity extends ListActivity {
         		if (fechar.equals("SIM")){
         			ToastManager.show(getBaseContext(), "Pedido Gravado com Sucesso!", 0, 3);
         			finish();
-     		   		onDestroy();
         		}
         	}    		
         }
@@ -1280,7 +1283,7 @@ public class ListarRemarcacoesActivity extends ListActivity {
 				}catch (Exception ex){}					
 				
 				// Quantidade disponível toda remarcada: destaca em amarelo
-				if (pDisponivel - pQtd == 0){
+				if (pDisponivel == 0){
 					convertView.setBackgroundColor(Color.YELLOW);
 				}	
 		   		
