@@ -235,7 +235,6 @@ public class ListarVendasActivity extends Activity {
 	 * Leaves the screen; the pedido held in VendasSingleton is released in onDestroy.
 	 */
 	public void Sair_Click(View view) {
-		onDestroy();
 		finish();
 	}
 
@@ -418,23 +417,23 @@ public class ListarVendasActivity extends Activity {
 		// sorts by value only.
 		String Ordem = "";
 		if (campo.equals("Valor de Venda")) {
-			Ordem = "COB.VLVENDAPEDIDO DESC";
+			Ordem = "PED.VLVENDAPEDIDO DESC";
 		} else {
 			if (campo.equals("Código do Pedido")) {
-				Ordem = "PED.ID_PEDIDO, COB.VLVENDAPEDIDO DESC";
+				Ordem = "PED.ID_PEDIDO, PED.VLVENDAPEDIDO DESC";
 			} else {
 				if (campo.equals("Nome do Cliente")) {
-					Ordem = "S.DESCRICAODASACOLEIRA, COB.VLVENDAPEDIDO DESC";
+					Ordem = "S.DESCRICAODASACOLEIRA, PED.VLVENDAPEDIDO DESC";
 				} else {
 					if (campo.equals("Bairro do Cliente")) {
-						Ordem = "S.BAIRRO, COB.VLVENDAPEDIDO DESC";
+						Ordem = "S.BAIRRO, PED.VLVENDAPEDIDO DESC";
 					} else {
 						if (campo.equals("Cidade do Cliente")) {
-							Ordem = "S.CIDADE, COB.VLVENDAPEDIDO DESC";
+							Ordem = "S.CIDADE, PED.VLVENDAPEDIDO DESC";
 						} else {
-							Ordem = "PED.ID_PEDIDO, COB.VLVENDAPEDIDO DESC";
+							Ordem = "PED.ID_PEDIDO, PED.VLVENDAPEDIDO DESC";
 							if (campo.equals("Código do Cliente")) {
-								Ordem = "PED.ID_SACOLEIRA, COB.VLVENDAPEDIDO DESC";
+								Ordem = "PED.ID_SACOLEIRA, PED.VLVENDAPEDIDO DESC";
 							}
 						}
 					}
@@ -448,11 +447,15 @@ public class ListarVendasActivity extends Activity {
 		registerForContextMenu(listView);
 
 		// Numeric codes are parsed and rebuilt so leading zeros are dropped, e.g. "007" searches
-		// as "7". A non-digit string would throw NumberFormatException here.
+		// as "7". Text that does not parse as an int is searched as typed.
 		String busca = "";
 		if (campo.equals("Código do Cliente")  || campo.equals("Código do Pedido")) {
 			if (!texto.getText().toString().equals("")) {
-				busca = String.valueOf(Integer.parseInt(texto.getText().toString()));
+				try {
+					busca = String.valueOf(Integer.parseInt(texto.getText().toString()));
+				} catch (NumberFormatException e) {
+					busca = texto.getText().toString();
+				}
 			} else {
 				busca = texto.getText().toString();
 			}
@@ -462,6 +465,7 @@ public class ListarVendasActivity extends Activity {
 		
 		// With no search text every "VENDA" row is listed, with no LIKE clause and no bound
 		// argument.
+		Cursor cursorAnterior = cursor;
 		if (busca.equals("")) {
 	        cursor = helper.rawQuery(
 	        		"SELECT DISTINCT PED._id AS '_id'," +
@@ -673,6 +677,9 @@ public class ListarVendasActivity extends Activity {
 		
 		// Assign adapter to ListView
 		listView.setAdapter(dataAdapter);
+		if (cursorAnterior != null) {
+			cursorAnterior.close();
+		}
 		// Tap and long press both copy the selected row into the PRI_ fields before opening the
 		// context menu, because CreateMenu and MenuChoice read only those fields.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2003,6 +2010,7 @@ public class ListarVendasActivity extends Activity {
 	  		}
 	  	} else {
 	  		d = 0;
+	  		cursor.close();
 	  	}
 
 	  	doc+="\n"; 
@@ -2141,6 +2149,7 @@ public class ListarVendasActivity extends Activity {
 	  	} else {
 	  		valor = 0;
 	  	}
+		cursor.close();
 		return valor;
    }
 
@@ -2169,6 +2178,7 @@ public class ListarVendasActivity extends Activity {
  	  			} while(cursor.moveToNext());
  	  		}
 	  	}
+ 	  	cursor.close();
  	  	return valor;
  	}
  	
@@ -2218,14 +2228,14 @@ public class ListarVendasActivity extends Activity {
 			} else {
 				canvas.drawText(linha, 1, y + 15, paint);
 			}
-			// Each line takes 15 points; after 53 lines a new page starts, e.g. 53 × 15 = 795 fits
-			// within 800.
+			// Each line takes 15 points; a new page starts when the next line would reach the page
+			// height, e.g. 53 × 15 = 795 fits within 800.
 			y += 15;
 
 			linhasTotal++;
-			if (linhasTotal >= 54) {
+			if (y + 15 >= pageHeight) {
 				document.finishPage(page);
-				pageInfo = new PdfDocument.PageInfo.Builder(335, pageHeight, linhasTotal).create();
+				pageInfo = new PdfDocument.PageInfo.Builder(335, pageHeight, document.getPages().size() + 1).create();
 				page = document.startPage(pageInfo);
 				canvas = page.getCanvas();
 				paint = new Paint();
@@ -2256,7 +2266,9 @@ public class ListarVendasActivity extends Activity {
 			String filePath = root + file;
 			File myFile = new File(filePath);
 
-			document.writeTo(new FileOutputStream(myFile));
+			try (FileOutputStream fos = new FileOutputStream(myFile)) {
+				document.writeTo(fos);
+			}
 			criado = true;
 
 		} catch (IOException e) {
@@ -2330,18 +2342,18 @@ public class ListarVendasActivity extends Activity {
  	   String sql = "";
  	   boolean pega = false;
 
- 	   sql += " SELECT _id FROM PEPINOS ";
+ 	   sql += " SELECT _id FROM (SELECT _id FROM PEPINOS ";
  	   sql += " WHERE STATUS = 'VENDA' ";
  	   sql += " AND ID_SACOLEIRA = " + DatabaseUtils.sqlEscapeString(PRI_Cliente) + " ";
  	   sql += " AND VALOR > 0 ";
  	   sql += " AND ID_PRACAPAGTO = 0 ";
- 	   sql += " LIMIT 1 ";
+ 	   sql += " LIMIT 1) UNION ALL ";
 
- 	   sql += " SELECT _id FROM PEDIDOS ";
+ 	   sql += " SELECT _id FROM (SELECT _id FROM PEDIDOS ";
  	   sql += " WHERE STATUS = 'PEPINO' ";
  	   sql += " AND ID_SACOLEIRA = " + DatabaseUtils.sqlEscapeString(PRI_Cliente) + " ";
  	   sql += " AND VLPEPINO > 0 ";
- 	   sql += " LIMIT 1 ";
+ 	   sql += " LIMIT 1) ";
 
  	   Cursor cursor = helper.rawQuery(sql, null);
 
@@ -2417,6 +2429,7 @@ public class ListarVendasActivity extends Activity {
 	  	} else {
 	  		valor = 0;
 	  	}
+		cursor.close();
 		return valor;
    }
 
@@ -2494,6 +2507,7 @@ public class ListarVendasActivity extends Activity {
 	  	} else {
 	  		valor = -1;
 	  	}
+ 	  	cursor.close();
 
  	  	return valor;
  	}
