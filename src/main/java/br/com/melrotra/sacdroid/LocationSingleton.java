@@ -84,6 +84,7 @@ public class LocationSingleton {
 			LocationServices.getFusedLocationProviderClient(myContext)
 				.requestLocationUpdates(mLocationRequest, mCallback, Looper.myLooper());
 		} catch (Exception e) {
+			Log.e("MapDemoActivity", "Error trying to start GPS location updates", e);
 		}
 	}
 		
@@ -123,6 +124,7 @@ public class LocationSingleton {
 				        }
 				    });
 		} catch (Exception e) {
+			Log.e("MapDemoActivity", "Error trying to get last GPS location", e);
 		}
 	}
 	
