@@ -108,8 +108,8 @@ public class MapaActivity extends FragmentActivity implements OnMapReadyCallback
             // LEFT JOIN keeps clients without an open order, with VLTOTALPEDIDO coalesced to 0.
             // The marker test below needs that 0 to pick out debt-only clients.
             vSQL = vSQL + " LEFT JOIN PEDIDOS PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA AND PED.STATUS IN ('DIGITADO','TRANSFERIDO') ";
-            vSQL = vSQL + " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 ";
-            vSQL = vSQL + " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
+            vSQL = vSQL + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM PEPINOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA ";
+            vSQL = vSQL + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM CHEQUESDEVOLVIDOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA ";
             vSQL = vSQL + " WHERE S.CIDADE = '" + EscapaSQL(PRI_Cidade) + "' ";
             vSQL	= vSQL + " AND S.ID_SACOLEIRA != '"+EscapaSQL(PRI_Cliente)+"' ";
             vSQL	= vSQL + " AND S.GPS != '' ";
@@ -118,8 +118,7 @@ public class MapaActivity extends FragmentActivity implements OnMapReadyCallback
             vSQL = vSQL + " S.GPS ";
             vSQL = vSQL + " ORDER BY S._id ";
 
-            // The sums are taken over the joined rows. A client with 2 pepinos and 3 cheques gets
-            // 6 rows, so each pepino counts 3 times and each cheque 2 times.
+            // Pepinos and cheques are summed per client before the join, so each is counted once.
             Cursor cur = helper.rawQuery(vSQL, null);
             if (cur!=null) {
                 if (cur.moveToFirst()) {
@@ -168,9 +167,9 @@ public class MapaActivity extends FragmentActivity implements OnMapReadyCallback
         vSQL = vSQL + " FROM '" + EscapaSQL(PRI_Tabela) +"' S ";
         // INNER JOIN keeps only clients with an order in DIGITADO or TRANSFERIDO status. This is
         // the complement of the first query's filter.
-        vSQL = vSQL + " INNER JOIN PEDIDOS PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA AND PED.STATUS IN ('DIGITADO','TRANSFERIDO') " ;
-        vSQL = vSQL + " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 ";
-        vSQL = vSQL + " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
+        vSQL = vSQL + " INNER JOIN (SELECT ID_SACOLEIRA, SUM(VLTOTALPEDIDO) AS VLTOTALPEDIDO FROM PEDIDOS WHERE STATUS IN ('DIGITADO','TRANSFERIDO') GROUP BY ID_SACOLEIRA) PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA " ;
+        vSQL = vSQL + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM PEPINOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA ";
+        vSQL = vSQL + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM CHEQUESDEVOLVIDOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA ";
         vSQL = vSQL + " WHERE S.CIDADE = '" + EscapaSQL(PRI_Cidade) + "' ";
         vSQL = vSQL + " AND S.ID_SACOLEIRA != '" + EscapaSQL(PRI_Cliente) + "' ";
         vSQL = vSQL + " AND S.GPS != '' ";
@@ -200,9 +199,8 @@ public class MapaActivity extends FragmentActivity implements OnMapReadyCallback
                         LatLng latLngCliente = new LatLng(latitude, longitude);
                         if (vDebito > 0) {
                             if (PRI_CheckPedidoPepino) {
-                                // This snippet is labelled as debt but shows the order value, not
-                                // vDebito.
-                                vFlag = Funcoes.FormataDouble(vPedido);
+                                // This snippet is labelled as debt and shows vDebito.
+                                vFlag = Funcoes.FormataDouble(vDebito);
                                 googleMap
                                         .addMarker(new MarkerOptions()
                                                 .position(latLngCliente)
@@ -316,8 +314,8 @@ public class MapaActivity extends FragmentActivity implements OnMapReadyCallback
         query = query + " COALESCE(SUM(P.VALOR),0) 'VLPEPINO', ";
         query = query + " COALESCE(SUM(C.VALOR),0) 'VLCHEQUE' ";
         query = query + " FROM '" + EscapaSQL(PRI_Tabela) + "' S ";
-        query = query + " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 " ;
-        query = query + " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
+        query = query + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM PEPINOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA " ;
+        query = query + " LEFT JOIN (SELECT ID_SACOLEIRA, SUM(VALOR) AS VALOR FROM CHEQUESDEVOLVIDOS WHERE ID_PRACAPAGTO = 0 GROUP BY ID_SACOLEIRA) C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA ";
         query = query + " WHERE S.ID_SACOLEIRA = '" + EscapaSQL(PRI_Cliente) + "' ";
         // Grouping by GPS can give several rows; the loop keeps only the last one.
         query = query + " GROUP BY S.GPS " ;
