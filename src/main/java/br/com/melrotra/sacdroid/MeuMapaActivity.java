@@ -93,7 +93,7 @@ public class MeuMapaActivity extends FragmentActivity
         }
 
         /**
-         * Polls at most 10000 times with no pause and stops at the first non-empty GPS string. The
+         * Polls at most 10000 times with a short pause and stops at the first non-empty GPS string. The
          * result is left in gpsPrincipal, and the return value is always 1.
          */
         @Override
@@ -108,6 +108,11 @@ public class MeuMapaActivity extends FragmentActivity
                 if (gpsPrincipal.equals("")) {
                     gpsPrincipal = GpsPrincipal();
                     cidade = "";
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 } else {
                     break;
                 }
@@ -180,8 +185,8 @@ public class MeuMapaActivity extends FragmentActivity
         sql += " S.DESCRICAODASACOLEIRA, ";
         sql += " S.GPS, ";
         sql += " COALESCE(PED.VLTOTALPEDIDO,0) 'VLTOTALPEDIDO', ";
-        sql += " COALESCE(SUM(P.VALOR),0) 'VLPEPINO', ";
-        sql += " COALESCE(SUM(C.VALOR),0) 'VLCHEQUE' ";
+        sql += " COALESCE((SELECT SUM(PP.VALOR) FROM PEPINOS PP WHERE PP.ID_SACOLEIRA = S.ID_SACOLEIRA AND PP.ID_PRACAPAGTO = 0),0) 'VLPEPINO', ";
+        sql += " COALESCE((SELECT SUM(CC.VALOR) FROM CHEQUESDEVOLVIDOS CC WHERE CC.ID_SACOLEIRA = S.ID_SACOLEIRA AND CC.ID_PRACAPAGTO = 0),0) 'VLCHEQUE' ";
         sql += " FROM SACOLEIRASSTATUS S ";
         // A LEFT JOIN keeps sacoleiras without an open order, with VLTOTALPEDIDO coalesced to 0.
         // This lets the debt-only check below tell them apart.
@@ -253,12 +258,12 @@ public class MeuMapaActivity extends FragmentActivity
         sql += " S.DESCRICAODASACOLEIRA, ";
         sql += " S.GPS, ";
         sql += " COALESCE(PED.VLTOTALPEDIDO,0) 'VLTOTALPEDIDO', ";
-        sql += " COALESCE(SUM(P.VALOR),0) 'VLPEPINO', ";
-        sql += " COALESCE(SUM(C.VALOR),0) 'VLCHEQUE' ";
+        sql += " COALESCE((SELECT SUM(PP.VALOR) FROM PEPINOS PP WHERE PP.ID_SACOLEIRA = S.ID_SACOLEIRA AND PP.ID_PRACAPAGTO = 0),0) 'VLPEPINO', ";
+        sql += " COALESCE((SELECT SUM(CC.VALOR) FROM CHEQUESDEVOLVIDOS CC WHERE CC.ID_SACOLEIRA = S.ID_SACOLEIRA AND CC.ID_PRACAPAGTO = 0),0) 'VLCHEQUE' ";
         sql += " FROM SACOLEIRAS S ";
         // An INNER JOIN keeps only sacoleiras with an order in DIGITADO or TRANSFERIDO status.
         // This query reads SACOLEIRAS, while the first one reads SACOLEIRASSTATUS.
-        sql += " INNER JOIN PEDIDOS PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA AND PED.STATUS IN ('DIGITADO','TRANSFERIDO') ";
+        sql += " INNER JOIN (SELECT ID_SACOLEIRA, SUM(VLTOTALPEDIDO) AS VLTOTALPEDIDO FROM PEDIDOS WHERE STATUS IN ('DIGITADO','TRANSFERIDO') GROUP BY ID_SACOLEIRA) PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA ";
         sql += " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 ";
         sql += " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
         sql += " WHERE S.GPS != '" + gpsPrincipal + "' ";
@@ -410,9 +415,9 @@ public class MeuMapaActivity extends FragmentActivity
             List<Address> addresses = mDadosGPS.getAddress();
             if (addresses != null && addresses.size() > 0) {
                 int address = 0;
-                // With three or more addresses the index becomes 3, which exists only when there
-                // are four or more. Any exception is caught, and the method then returns "".
-                if (addresses.size() >= 3) {
+                // With four or more addresses the index becomes 3. Any exception is caught, and
+                // the method then returns "".
+                if (addresses.size() > 3) {
                     address = 3;
                 }
                 addresses.get(address).getThoroughfare();
@@ -431,9 +436,9 @@ public class MeuMapaActivity extends FragmentActivity
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Location updates were started only when location was on, so they are stopped under
-            // the same check. Exceptions are ignored.
-            if (ChecaGPS()) {
+            // Location updates were started only when location was on, so they are stopped
+            // whenever they were started. Exceptions are ignored.
+            if (mDadosGPS != null) {
                 mDadosGPS.DestroyLocation();
             }
         } catch (Exception ex) {
