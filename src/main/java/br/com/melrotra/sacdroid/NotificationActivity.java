@@ -49,7 +49,6 @@ public class NotificationActivity extends Activity {
         }
 
         finish();
-        onDestroy();
     }
 
     public static PendingIntent getDismissIntent(int notificationId, Context context) {
@@ -58,6 +57,7 @@ public class NotificationActivity extends Activity {
         // The extra written here is "NOTIFICATION_ID", but onCreate reads "SACDROID", so that read
         // gets -1.
         intent.putExtra("NOTIFICATION_ID", notificationId);
-        return PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
