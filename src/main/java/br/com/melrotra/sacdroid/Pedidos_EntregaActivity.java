@@ -444,7 +444,6 @@ public class Pedidos_EntregaActivity extends Activity {
 			// Sair_Click returns RESULT_OK instead.
 			setResult(5, x);
 			finish();
-			onDestroy();
 
 		}
 				
@@ -461,7 +460,6 @@ public class Pedidos_EntregaActivity extends Activity {
 		setResult(RESULT_OK, new Intent());
 		
 		finish();
-		onDestroy();
 		
 	}
 	
