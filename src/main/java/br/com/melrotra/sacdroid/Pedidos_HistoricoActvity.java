@@ -97,7 +97,6 @@ public class Pedidos_HistoricoActvity  extends Activity{
 		intent.putExtra("cheque", 0 );
 		intent.putExtra("cartao", 0 );
 		setResult(0, intent);
-		this.onDestroy();
 		finish();
 	}
 	
@@ -166,9 +165,13 @@ public class Pedidos_HistoricoActvity  extends Activity{
 				    listViewAdapter.notifyDataSetChanged();
 				}				
 			}
-		} catch (final Exception ex) {}
+		} catch (final Exception ex) {
+			ToastManager.show(getBaseContext(), 
+				"não foi possivel listar os Pagamentos!", 
+				2, 3);
+		}
 
-		// Runs even when the query throws, because the catch above swallows every exception.
+		// Runs even when the query throws, because the catch above handles every exception.
 		vListViewPagamento.setFocusableInTouchMode(true);
 		vListViewPagamento.requestFocus();
 
@@ -301,7 +304,6 @@ public class Pedidos_HistoricoActvity  extends Activity{
 						
 						finish();
 						
-						onDestroy();
 					}
 				});
 		
@@ -593,6 +595,7 @@ public class Pedidos_HistoricoActvity  extends Activity{
 				}
 				else {
 					holder.btnExcluir.setEnabled(true);
+					holder.btnExcluir.setAlpha(1f);
 				}
 				
 			}
