@@ -638,7 +638,6 @@ public class Pedidos_KitActivity extends Activity {
 		if (PRI_SugerirPedido.equals("KIT SEM REMARCACAO") || PRI_Tela.equals("COBRANCA")) {
 			ToastManager.show(getBaseContext(),"É necessário preencher alguma quantidade!", 2, 3);
 		} else {
-	    	onDestroy();
 	    	finish();		
 		}
     }
@@ -648,7 +647,6 @@ public class Pedidos_KitActivity extends Activity {
 		if (PRI_SugerirPedido.equals("KIT SEM REMARCACAO") || PRI_Tela.equals("COBRANCA")) {
 			ToastManager.show(getBaseContext(),"É necessário preencher alguma quantidade!", 2, 3);
 		} else {
-			onDestroy();
 			finish();
 		}
 	} 
@@ -874,6 +872,8 @@ public class Pedidos_KitActivity extends Activity {
 							Telefone = cursor.getString(cursor.getColumnIndex("TELEFONE"));
 							Observacao=cursor.getString(cursor.getColumnIndex("OBSERVACAO"));
 							Contatosms=cursor.getString(cursor.getColumnIndex("CONTATOSMS"));
+							if (Contatosms == null)
+								Contatosms = "";
 							if(!Contatosms.equals(""))
 								Contatosms=Funcoes.FormataTelefone(Contatosms);			
 							cpf=cursor.getString(cursor.getColumnIndex("CPF"));
@@ -1071,6 +1071,7 @@ public class Pedidos_KitActivity extends Activity {
 		    	}
 		    	cursor.close();
 		    } else {
+				cursor.close();
 				myId = "";
 				Pontuacao = "";
 				cpf = "";
@@ -1224,7 +1225,7 @@ public class Pedidos_KitActivity extends Activity {
 				
 				// The receipt stub parses myId as an integer. This holds because it is the raw
 				// ID_PEDIDO; the mostruario suffix is added only in the charge layout.
-				if (Integer.parseInt(myId) < 0) {
+				if (!myId.equals("") && Integer.parseInt(myId) < 0) {
 					PRI_Texto = PRI_Texto + "        *** COD. PEDIDO PROVISORIO ***       ";
 					PRI_Texto = PRI_Texto + "\n";
 				}
@@ -1543,6 +1544,8 @@ public class Pedidos_KitActivity extends Activity {
 							PRI_Texto = PRI_Texto + " Indicacao   : " + cursor.getString(cursor.getColumnIndex("INDICACAO")) + "\n";
 							PRI_Texto = PRI_Texto + " Telefone    : " + cursor.getString(cursor.getColumnIndex("TELEFONE")) + "\n";
 							String Contatosms = cursor.getString(cursor.getColumnIndex("CONTATOSMS"));
+							if (Contatosms == null)
+								Contatosms = "";
 							if(!Contatosms.equals("")) {	
 								Contatosms=Funcoes.FormataTelefone(Contatosms);
 							}			
@@ -1798,9 +1801,9 @@ public class Pedidos_KitActivity extends Activity {
         		helper.update("PEDIDOS", cvPedidosGPS, "_id = '" + mDados.getId() + "'",null);
         		// ==================== FIM ATUALIZA GPS
 			} catch (Exception e) {
-				// Log.d is given e.getMessage(). For an exception that has no message, this passes
-				// null as the log text.
-				Log.d("ERRO QUERY", e.getMessage());
+				// Log.d is given e.getMessage(). For an exception that has no message, the text
+				// "null" is logged.
+				Log.d("ERRO QUERY", String.valueOf(e.getMessage()));
 			}	
 			
 			return 1;
@@ -1860,7 +1863,6 @@ public class Pedidos_KitActivity extends Activity {
 	    	// The activity finishes after sharing and printing have been started. The chooser and
 	    	// PrinterActivity run on their own.
 	    	finish();
-			onDestroy();
 		}
 
 		@Override
@@ -2013,7 +2015,12 @@ public class Pedidos_KitActivity extends Activity {
 			
             // The PDF is reported as found only when writeTo succeeds. On an IOException it
             // returns false and the share step is skipped.
-            document.writeTo(new FileOutputStream(filePath));
+            FileOutputStream fos = new FileOutputStream(filePath);
+            try {
+                document.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             encontrou = true;
         } catch (IOException e) {
         	encontrou = false;
