@@ -255,6 +255,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	   mDataBase.execSQL(sql.toString());
    }
 
+   public void execSQL(String sql, Object[] args)
+   {
+	   mDataBase.execSQL(sql, args);
+   }
+
    public long insert(String tabela, String nulos, ContentValues valores)
    {
 	   return mDataBase.insert(tabela, nulos, valores);

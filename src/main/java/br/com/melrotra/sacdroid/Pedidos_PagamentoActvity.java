@@ -22,6 +22,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.CalendarContract.Events;
@@ -188,13 +190,14 @@ public class Pedidos_PagamentoActvity extends Activity {
 		// Restore data, if Activity has been recycled!
 		if (savedInstanceState != null) {
 
-			mDados.setId(savedInstanceState.getString("id"));
+			mDados.setId(savedInstanceState.getString("_id"));
 			mDados.setPedido(savedInstanceState.getString("pedido"));
 			mDados.setCliente(savedInstanceState.getString("sacoleira"));
 			mDados.setOperacao(savedInstanceState.getString("operacao"));
 			mDados.setPraca(savedInstanceState.getString("praca"));
 			mDados.setAnoSemPed(savedInstanceState.getString("anosemped"));
-			mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
+			if (savedInstanceState.containsKey("anosemcob"))
+				mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
 
 			mDados.setNomeCliente(savedInstanceState.getString("nomesacoleira"));
 
@@ -203,12 +206,14 @@ public class Pedidos_PagamentoActvity extends Activity {
 			mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
 			mDados.setVlComisSacacoleira(savedInstanceState
 					.getDouble("vlcomissao"));
-			mDados.setVlSemComisSacacoleira(savedInstanceState
-					.getDouble("vlsemcomissao"));
+			if (savedInstanceState.containsKey("vlsemcomissao"))
+				mDados.setVlSemComisSacacoleira(savedInstanceState
+						.getDouble("vlsemcomissao"));
 
-			mDados.setVlvenpedliqcomissaofixa(savedInstanceState
-					.getDouble("vlvenpedliqcomissaofixa"));
-			mDados.setVlLiqrecebido(savedInstanceState
+			if (savedInstanceState.containsKey("vlvenpedliqcomissaofixa"))
+				mDados.setVlvenpedliqcomissaofixa(savedInstanceState
+						.getDouble("vlvenpedliqcomissaofixa"));
+			mDados.setVlRecebido(savedInstanceState
 					.getDouble("vlreceber"));
 		}
 
@@ -1265,7 +1270,7 @@ public class Pedidos_PagamentoActvity extends Activity {
         // It is formatted with "#.##" and then parsed, so it is rounded to two decimals. Format
         // and parse must use the same separator rule. Example: 100 due and 70 paid gives 30; any
         // positive remainder makes the status PEPINO instead of FECHADO.
-        double PRI_VLPEPINO = Double.valueOf(new DecimalFormat("#.##").format(PRI_vlliqreceber - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito)).replace(".", "").replace(",", "."));
+        double PRI_VLPEPINO = Double.valueOf(new DecimalFormat("#.##", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(PRI_vlliqreceber - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito)).replace(".", "").replace(",", "."));
 
         PRI_VLRECEBER = PRI_vlliqreceber;
         PRI_VLRECEBERV = PRI_vlliqreceber;
@@ -1381,11 +1386,13 @@ public class Pedidos_PagamentoActvity extends Activity {
 
         // reseta as tabs
         mParametros.setMyTab(0);
+        boolean aguardaImpressao = false;
         // *************** CONTROLA IMPRESSÃO *********************
         if (PRI_VLPEPINO > 0) {
             // imprime somente o recibo dos dados pessoais
             if (PRI_PrinterResumo.equals("SIM")) {
                 ImprimeDadosPessoais();
+                aguardaImpressao = true;
             }
         } else {
             // se estiver quitado pode imprimir recibo da cobrança
@@ -1414,8 +1421,9 @@ public class Pedidos_PagamentoActvity extends Activity {
             // copia o arquivo db para o sdcard
             copyfileTOSD();
 
-            Pedidos_PagamentoActvity.this.finish();
-            Pedidos_PagamentoActvity.this.onDestroy();
+            if (!aguardaImpressao) {
+                Pedidos_PagamentoActvity.this.finish();
+            }
         } else {
             Intent intenx = new Intent();
             intenx.putExtra("_id", "");
@@ -1424,8 +1432,9 @@ public class Pedidos_PagamentoActvity extends Activity {
 
             mDados.DestroyPedido();
 
-            finish();
-            onDestroy();
+            if (!aguardaImpressao) {
+                finish();
+            }
         }
     }//end method
 
@@ -1461,12 +1470,14 @@ public class Pedidos_PagamentoActvity extends Activity {
                         break;
 
                 }
+                finish();
             }
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Atenção");
         builder.setIcon(android.R.drawable.ic_dialog_info);
+        builder.setCancelable(false);
         builder.setMessage("Imprimir Dados Pessoais?").setPositiveButton("Sim", dialogClickListener)
                 .setNegativeButton("Não", dialogClickListener).show();
 
@@ -1481,6 +1492,7 @@ public class Pedidos_PagamentoActvity extends Activity {
         cal.setTimeZone(tz);
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        df.setTimeZone(tz);
 
         try {
 
@@ -1497,9 +1509,8 @@ public class Pedidos_PagamentoActvity extends Activity {
             Date dtfim = df.parse(vData);
 
             Calendar calinicio = Calendar.getInstance();
-            // Parsing uses the device default zone, and the fields read back through cal are in
-            // GMT-3. calinicio then reinterprets those fields in the default zone, so the stored
-            // instant shifts when the device is not on GMT-3.
+            // Parsing and the fields read back through cal both use GMT-3, so calinicio receives
+            // the typed date and time and sets them in the default zone.
             cal.setTime(dtini);
             calinicio.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH),
                     cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
@@ -1633,7 +1644,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 
     /**
      * Returns the directory unchanged if a 1024-byte test file "sacdroid.txt" could be written
-     * into it, or null if opening or writing failed. The test file is left on disk.
+     * into it, or null if opening or writing failed. The test file is deleted.
      */
     public String canCreateFile(String directory) {
 
@@ -1662,7 +1673,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 
             if (testFile != null) {
                 if (testFile.exists())
-                    testFile.isFile();
+                    testFile.delete();
             }
 
         }
@@ -1750,7 +1761,7 @@ public class Pedidos_PagamentoActvity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (ChecaGPS()) {
+            if (mDadosGPS != null) {
                 mDadosGPS.DestroyLocation();
             }
         } catch (Exception e) {
@@ -1937,10 +1948,11 @@ public class Pedidos_PagamentoActvity extends Activity {
 
     public void PosicionaTipo(String Tipo) {
 
-        // Clearing the flag before setSelection makes the listener ignore the selection event that
-        // follows, so choosing a position in code does not recompute totals. Any value other than
-        // CASHBACK selects position 0.
-        setItemSelectedTipoComissao = false;
+        // Clearing the flag before setSelection when the position changes makes the listener ignore
+        // the selection event that follows, so choosing a position in code does not recompute
+        // totals. Any value other than CASHBACK selects position 0.
+        if (spTipoComissao.getSelectedItemPosition() != (Tipo.equals("CASHBACK") ? 1 : 0))
+            setItemSelectedTipoComissao = false;
 
         if (Tipo.equals("COMISSAO"))
             spTipoComissao.setSelection(0);
@@ -2436,10 +2448,10 @@ public class Pedidos_PagamentoActvity extends Activity {
 				
 			}
 			   
-			// PRI_VLRECEBER and PRI_VLRECEBERV both hold the sum of all payments, rounded to 2
-			// places.
+			// PRI_VLRECEBER holds the sum of all payments, rounded to 2 places; PRI_VLRECEBERV,
+			// the limit ValidaP checks, holds the net amount to receive.
 			PRI_VLRECEBER = Funcoes.arredonda(vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito, 2, 0);
-		    PRI_VLRECEBERV = Funcoes.arredonda(vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito, 2, 0);
+		    PRI_VLRECEBERV = PRI_vlliqreceber;
 	    	    
 		    mDados.setVlRecebido(PRI_vlliqreceber);
 		    
@@ -2871,7 +2883,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 						// Valores Recebidos
 						PRI_VLRECEBER = dinheiro + cheque + cartao + boleto + deposito;
 						PRI_VLRECEBER = Funcoes.arredonda(PRI_VLRECEBER,2,0);
-						PRI_VLRECEBERV = PRI_VLRECEBER;
+						PRI_VLRECEBERV = PRI_vlliqreceber;
 						mDados.setVlRecebido(PRI_vlliqreceber); 
 					
 						if (mParametros.getMyRecPepinoFec().equals("SIM")) {
@@ -3168,14 +3180,14 @@ public class Pedidos_PagamentoActvity extends Activity {
 			PRI_VLRECEBER	+= 	PRI_VLDebitos;
 		}
 		PRI_VLRECEBER	= 	Funcoes.arredonda(PRI_VLRECEBER, 2, 0);
-		// ValidaP compares against this copy, which already holds the debits when RecPepinoFec is
-		// "SIM".
-		PRI_VLRECEBERV	= 	PRI_VLRECEBER;
+		// ValidaP compares against this copy, which leaves the debits out because ValidaP adds
+		// them itself when RecPepinoFec is "SIM".
+		PRI_VLRECEBERV	= 	Funcoes.arredonda(mDados.getVlVendaPedido() - mDados.getVlComisSacacoleira(), 2, 0);
 
-		// With RecPepinoFec "SIM" the field shows PRI_VLRECEBER plus the debits, and PRI_VLRECEBER
-		// already contains them.
+		// With RecPepinoFec "SIM" the field shows PRI_VLRECEBER, which already contains the
+		// debits.
 		if(mParametros.getMyRecPepinoFec().equals("SIM")) {
-			edVlReceber.setText	(Funcoes.FormataDoubleSemCifrao(PRI_VLRECEBER + PRI_VLDebitos));
+			edVlReceber.setText	(Funcoes.FormataDoubleSemCifrao(PRI_VLRECEBER));
 		} else {
 			edVlReceber.setText	(Funcoes.FormataDoubleSemCifrao(PRI_VLRECEBER));
 		}
@@ -3200,6 +3212,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 		savedInstanceState.putString		 ("operacao"			, 	mDados.getOperacao());
 		savedInstanceState.putString		 ("praca"				, 	mDados.getPraca());
 		savedInstanceState.putString		 ("anosemped"			, 	mDados.getAnoSemPed());
+		savedInstanceState.putString		 ("anosemcob"			, 	mDados.getAnoSemCob());
 		savedInstanceState.putDouble		 ("vlpedido"			, 	mDados.getVlTotalPedido());				   
 		savedInstanceState.putDouble		 ("vlvendido"			, 	mDados.getVlVendaPedido());
 		savedInstanceState.putDouble		 ("percomissao"			, 	mDados.getPerComissao());
@@ -3212,7 +3225,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// The layout and listeners are rebuilt before loading data, because the load methods write
 		// into these views.
-		setContentView(R.layout.pedidos_pagamento);
+		setContentView(SmartLayout ? R.layout.pedidos_pagamento_smart : R.layout.pedidos_pagamento);
 		getParametros();
 		ComponentesPrincipal();
 		CarregaMetodos();
@@ -3391,8 +3404,8 @@ public class Pedidos_PagamentoActvity extends Activity {
                    + " ID_PEDIDOQUEQUITOU = '" + this.PRI_Pedido + "', "
                    + " STATUS = 'FECHADO', "
                    + " ORIGEM = 'DB' "
-                   + " WHERE ID_SACOLEIRA = " + this.mDados.getCliente() + " AND ANOSEMPAG = '' AND DTPAGAMENTO = '' ";
-		this.helper.execSQL(vSQL);
+                   + " WHERE ID_SACOLEIRA = " + this.mDados.getCliente() + " AND ANOSEMPAG = '' AND DTPAGAMENTO = '' AND ID_PEDIDO != ? ";
+		this.helper.execSQL(vSQL, new Object[] { this.PRI_Pedido });
 	}
 	
 	/**
@@ -3491,12 +3504,11 @@ public class Pedidos_PagamentoActvity extends Activity {
 		// With kit now, no row is inserted here; the screen closes and the kit screen is opened
 		// with "gravar" so it records the order itself.
 		if (this.PRI_KitAgora.equals("SIM")) {
-			mParametros.setMyProcessando("SIM");
 			
             if (!mParametros.getMySugerirPedido().equals("SEM SUGESTAO")) {
+                mParametros.setMyProcessando("SIM");
                 //... fecha a tela e vai montar o pedido pelo kit
                 finish();
-                onDestroy();
 
                 mDados.setTela("COBRANCA");
 
@@ -3514,7 +3526,7 @@ public class Pedidos_PagamentoActvity extends Activity {
 
 		String vPedido = ProxSeqPedido();
 		// When the sequence is zero no _id is given, so the table picks the key. The later update
-		// of ID_PEDIDO still uses vPedido, which is then "0".
+		// of ID_PEDIDO then uses the key the table picked.
 		if (Integer.parseInt(vPedido) != 0)
 			values.put("_id", vPedido);
 
@@ -3530,7 +3542,10 @@ public class Pedidos_PagamentoActvity extends Activity {
 		
 		// After the insert, ID_PEDIDO is copied from the same sequence value, so pedido lookups by
 		// ID_PEDIDO find the new row.
-		if (this.helper.insert("PEDIDOS", "_id", values) != 0) {
+		long vNovoId = this.helper.insert("PEDIDOS", "_id", values);
+		if (vNovoId != 0) {
+			if (Integer.parseInt(vPedido) == 0)
+				vPedido = String.valueOf(vNovoId);
 			values.clear();
 			values.put("ID_PEDIDO", vPedido);
 	        this.helper.update("PEDIDOS", values, "_id = '" + vPedido + "'", null);
@@ -3542,7 +3557,6 @@ public class Pedidos_PagamentoActvity extends Activity {
 	    	this.mDados.DestroyPedido();
 	        
 			finish();
-			onDestroy();
 		} else {
 			ToastManager.show(this.getBaseContext(),"não foi possível Incluir o Pedido Novo!",2,3);
 		}

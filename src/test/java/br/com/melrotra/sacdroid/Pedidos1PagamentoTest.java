@@ -151,9 +151,10 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 		assertEquals("FECHADO", pedido("STATUS"));
 		assertEquals("CASHBACK", pedido("TIPOCOMISSAO"));
 		assertEquals("245.9", pedido("VLRECEBIDO"));
-		// The credit used is settled by this order; 8% of 179,40 comes back as a new credit.
+		// The credit used is settled by this order; 8% of 179,40 comes back as a new credit, left open.
 		assertEquals("FECHADO|50001", valor("SELECT STATUS || '|' || ID_PEDIDOQUEQUITOU FROM CREDITOS WHERE ID_CREDITO = 500031"));
 		assertEquals(14.35, Double.parseDouble(valor("SELECT VALOR FROM CREDITOS WHERE ID_PEDIDO = 50001")), 0.01);
+		assertEquals("ABERTO||", valor("SELECT STATUS || '|' || ANOSEMPAG || '|' || DTPAGAMENTO FROM CREDITOS WHERE ID_PEDIDO = 50001"));
 	}
 
 	@Test
