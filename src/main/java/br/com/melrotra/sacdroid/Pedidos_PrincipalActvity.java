@@ -97,7 +97,6 @@ public class Pedidos_PrincipalActvity extends Activity {
         if (!mExternalStorageAvailable){
             MsgAlerta("Erro", "Erro ao lê o armazenamento do dispositivo!");
             finish();
-            onDestroy();
             return;
         }
 
@@ -121,13 +120,14 @@ public class Pedidos_PrincipalActvity extends Activity {
             mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
             mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
             mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
-            // vlsemcomissao is read here, but onSaveInstanceState never writes it, so after
-            // recreation it restores as 0.0.
+            // vlsemcomissao is not written by onSaveInstanceState, so the singleton value is
+            // kept unless the key is present.
             mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-            mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
+            if (savedInstanceState.containsKey("vlsemcomissao"))
+                mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
             // onSaveInstanceState stores getVlRecebido under "vlreceber", so here that value goes
-            // into VlLiqrecebido.
-            mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));
+            // back into VlRecebido.
+            mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
         }
         getParametros();
 
@@ -887,8 +887,8 @@ public class Pedidos_PrincipalActvity extends Activity {
                                 return;
                             }
 
-                            // Client fields load only when a CPF was given; with an empty,
-                            // non-mandatory CPF the dialog just closes.
+                            // Client fields load once a valid CPF is saved; an empty CPF is
+                            // accepted only when it is not mandatory.
                             DadosSacoleira();
                         }
                         else{
@@ -896,6 +896,7 @@ public class Pedidos_PrincipalActvity extends Activity {
                                 MsgAlerta("Atenção", "CPF/CNPJ obrigatório!");
                                 return;
                             }
+                            DadosSacoleira();
                         }
 
                         // VALIDA CONTATO SMS
@@ -1603,15 +1604,16 @@ public class Pedidos_PrincipalActvity extends Activity {
 
     /**
      * Tests a folder by writing 1 KB into sacdroid.txt; returns the folder on success or null on
-     * any error, leaving the file behind.
+     * any error. The file is deleted.
      */
     public String canCreateFile(String path){
         String sArquivo = path + File.separator + "sacdroid.txt";
         File f = null;
+        FileOutputStream fos = null;
         try {
             // create the file in the path appointed
             f = new File(sArquivo);
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             fos.write(new byte[1024 /*1K*/]);
             fos.flush();
             fos.close();
@@ -1619,7 +1621,13 @@ public class Pedidos_PrincipalActvity extends Activity {
         }
         catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), "Write file error: " + e.getMessage());
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ex) { }
+            }
             return null;
+        }
+        finally {
+            if (f != null && f.exists()) f.delete();
         }
         return path;
     }
@@ -1737,6 +1745,10 @@ public class Pedidos_PrincipalActvity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (ad != null && ad.getCursor() != null && !ad.getCursor().isClosed())
+            ad.getCursor().close();
+        if (cursorCliente != null && !cursorCliente.isClosed())
+            cursorCliente.close();
         super.onDestroy();
     }
 
@@ -1928,11 +1940,13 @@ public class Pedidos_PrincipalActvity extends Activity {
         String sDtInic = SemanaToData(mParametros.getMyAnoSemPed());
         String sDtFim = SemanaToData(mParametros.getMyAnoSemCob());
         String sAno = "";
+        String sAnoInic = "";
         try{
             // converte dd/mm/aaaa para aaaammdd
             String sDia = sDtInic.substring(0, 2);
             String sMes = sDtInic.substring(3, 5);
             sAno = sDtInic.substring(6, 10);
+            sAnoInic = sAno;
             sDtInic = sAno + sMes + sDia;
 
             sDia = sDtFim.substring(0, 2);
@@ -1948,12 +1962,12 @@ public class Pedidos_PrincipalActvity extends Activity {
         sSql += " SELECT substr(DATANASC,7,2) || '/' || substr(DATANASC,5,2) as 'DATANASC' ";
         sSql += " FROM SACOLEIRAS ";
         sSql += " WHERE ID_SACOLEIRA = '" + mDados.getCliente().toString() + "' AND DATANASC != '' ";
-        // Birth month and day are joined with the window's year, so a window that crosses a year
-        // end does not match birthdays in the earlier year.
-        sSql += " AND '"+sAno+"' || substr(DATANASC,5,4) BETWEEN '"+sDtInic+"' AND '"+sDtFim+"' ";
+        // Birth month and day are joined with the window's start and end years, so a window that
+        // crosses a year end also matches birthdays in the earlier year.
+        sSql += " AND ('"+sAno+"' || substr(DATANASC,5,4) BETWEEN '"+sDtInic+"' AND '"+sDtFim+"' OR ? || substr(DATANASC,5,4) BETWEEN ? AND ?) ";
         sSql += " LIMIT 1 ";
 
-        Cursor cursor = helper.rawQuery(sSql, null);
+        Cursor cursor = helper.rawQuery(sSql, new String[] { sAnoInic, sDtInic, sDtFim });
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()){
                 do {
@@ -2164,7 +2178,6 @@ public class Pedidos_PrincipalActvity extends Activity {
                 ToastManager.show(getBaseContext(),"Pedido Gravado com Sucesso!", Toast.LENGTH_SHORT, 3);
                 // fecha a tela
                 finish();
-                onDestroy();
             }
         }
     }
