@@ -171,6 +171,7 @@ public class Pedidos_ProcurarActivity extends Activity {
 			cursor.close();
 			return true;
 		}else{
+			if (cursor != null) cursor.close();
 			return false;
 		}
 	}
@@ -301,6 +302,8 @@ public class Pedidos_ProcurarActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		Cursor c = ad.getCursor();
+		if (c != null && !c.isClosed()) c.close();
 		mDados.DestroyPedido();
 	}
 
