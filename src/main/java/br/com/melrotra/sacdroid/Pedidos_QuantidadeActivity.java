@@ -36,7 +36,7 @@ public class Pedidos_QuantidadeActivity extends Activity{
 	private Integer PRI_Entregue = 0;
 	private Integer PRI_Devolvida = 0;
 	/**
-	 * Unit price from the preco extra; multiplied by the delivered count for VLVENDIDO.
+	 * Unit price from the preco extra; multiplied by the sold count for VLVENDIDO.
 	 */
 	private double PRI_Preco = 0;
 	
@@ -153,9 +153,9 @@ public class Pedidos_QuantidadeActivity extends Activity{
 		ContentValues valores = new ContentValues();
 		valores.put("QTDDEVOLVIDA", PRI_Devolvida);
 		// For example, entregue 10 and devolvida 3 store QTDVENDIDA 7; with preco 5.0, VLVENDIDO
-		// is 10 × 5.0 = 50.0, based on the delivered count.
+		// is 7 × 5.0 = 35.0, based on the sold count.
 		valores.put("QTDVENDIDA", PRI_Entregue - PRI_Devolvida);
-		valores.put("VLVENDIDO", PRI_Entregue*PRI_Preco);
+		valores.put("VLVENDIDO", (PRI_Entregue - PRI_Devolvida)*PRI_Preco);
 		valores.put("DATA", Funcoes.DataAtual());
 		valores.put("HORA", Funcoes.HoraAtual());
 		
@@ -177,7 +177,6 @@ public class Pedidos_QuantidadeActivity extends Activity{
 		// RESULT_FIRST_USER is 1, so the caller receives result code 3.
 		setResult(Activity.RESULT_FIRST_USER + 2, data);
 		finish();
-		onDestroy();
 	}
 
 	public void Sair_Click(View v) {
