@@ -402,7 +402,6 @@ public class Pedidos_RetornoActivity extends Activity {
 			copyfileTOSD();
 
 			finish();
-			onDestroy();
 
 		}
 
@@ -506,7 +505,7 @@ public class Pedidos_RetornoActivity extends Activity {
 					"Write file error: " + ex.getMessage());
 		} finally {
 			if (f != null && f.exists()) {
-				f.isFile();
+				f.delete();
 			}
 		}
 		return null;
@@ -1319,9 +1318,9 @@ public class Pedidos_RetornoActivity extends Activity {
 			texto += "\n";
 			texto += "\n " + Funcoes.PreencheEspacos(" ", 12, "DIR") + "C O M P R O V A N T E" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
 
-			// This relies on picod being a plain number in the new-order branch. It would throw if
-			// picod were empty or held the mostruario suffix.
-			if (Integer.parseInt(picod) < 0) {
+			// This relies on picod being a plain number in the new-order branch, and skips the
+			// check when picod is empty. It would throw if picod held the mostruario suffix.
+			if (!picod.equals("") && Integer.parseInt(picod) < 0) {
 				
 				texto = texto + "        *** COD. PEDIDO PROVISORIO ***       ";
 				texto = texto + "\n";
@@ -1809,10 +1808,10 @@ public class Pedidos_RetornoActivity extends Activity {
 				int finalWidth = 320;
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, finalWidth, newHeight, true);
 
-				// The 320x120 signature goes 20 px below the last text line. If y + 120 reaches
-				// 800, the current page is closed and the image goes at the top of a fresh page.
-				// For example, y = 690 gives 810, so a new page is used.
-				if (!(y + newHeight < 800)) {
+				// The 320x120 signature goes 20 px below the last text line. If y + 20 + 120 goes
+				// past 800, the current page is closed and the image goes at the top of a fresh page.
+				// For example, y = 670 gives 810, so a new page is used.
+				if (!(y + 20 + newHeight <= 800)) {
 					document.finishPage(page);
 					// Cria uma nova página
 					page = document.startPage(pageInfo);
@@ -1841,7 +1840,12 @@ public class Pedidos_RetornoActivity extends Activity {
 			String fileNamePath = filePath + nome + "_" + mParametros.getMyPedido() +  "_"  + Funcoes.CorrigeNomeFile(fileName) + ".pdf";
 
 			File pdfFile = new File(fileNamePath);
-			document.writeTo(new FileOutputStream(pdfFile));
+			FileOutputStream pdfOut = new FileOutputStream(pdfFile);
+			try {
+				document.writeTo(pdfOut);
+			} finally {
+				pdfOut.close();
+			}
 		} catch (IOException e) {
 			mRetorno = false;
 			Toast.makeText(this, "Erro ao gerar o PDF: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -1924,7 +1928,6 @@ public class Pedidos_RetornoActivity extends Activity {
 		Intent intent = new Intent();
 		setResult(RESULT_OK, intent);
 		finish();
-		onDestroy();
 	}
 
 }
