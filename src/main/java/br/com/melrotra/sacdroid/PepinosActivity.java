@@ -135,7 +135,6 @@ public class PepinosActivity extends TabActivity {
 	// Volta para o layout
 	// Metodo utilizado para fechar tela
 	public void Sair_Click(View v) {
-		onDestroy();
 		finish();
 	}
 
