@@ -53,7 +53,6 @@ public class Pepinos_PagamentoActvity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pepinos_pagamento);
 
@@ -287,7 +286,7 @@ public class Pepinos_PagamentoActvity extends Activity {
 
             pageNumber += 1;
 
-            if (pageNumber >= 54)
+            if (LinhaTitulo + Quebra > LinhaPorPag)
             {
                 mPdfDocument.finishPage(page2);
                 pageInfo2 = new PdfDocument.PageInfo.Builder(335, LinhaPorPag, pageNumber).create();
@@ -315,7 +314,9 @@ public class Pepinos_PagamentoActvity extends Activity {
 
             String PRI_NomeCliente = edNomeCliente.getText().toString();
             targetPdf += PRI_Opc + "_" + mParametros.getMyPedido() + "_" + Funcoes.CorrigeNomeFile(PRI_NomeCliente) + ".pdf";
-            mPdfDocument.writeTo(new FileOutputStream(targetPdf));
+            try (FileOutputStream fos = new FileOutputStream(targetPdf)) {
+                mPdfDocument.writeTo(fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Erro ao gerar o PDF: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -557,7 +558,6 @@ public class Pepinos_PagamentoActvity extends Activity {
         intent.putExtra("pedido", this._id);
         setResult(1, intent);
         finish();
-        onDestroy();
     }
 
     @Override
@@ -638,7 +638,6 @@ public class Pepinos_PagamentoActvity extends Activity {
             return;
         }
 
-        this._id = "0";
 
         values = new ContentValues();
         values.clear();
