@@ -356,6 +356,7 @@ public class Pepinos_RecebidosActvity extends Activity {
 	        					"INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " +
 	        					"WHERE E1." + GRUPO_CLIENTE + " = " + CODCLIENTE +
 		        				" AND " + FILTRO +
+		        				" AND " + ALIAS + GRUPO + " >= '" + CRITERIO + "'" +
 		        				" ORDER BY ANOSEMCOB desc";
                     }
                     else {
@@ -489,10 +490,10 @@ public class Pepinos_RecebidosActvity extends Activity {
 			if (texto.getText().toString().equals(""))
 		  		SQL = SQL + "ORDER BY ID_PEDIDO ";
 			else
-		  		 if (campo.equals("Ano/Semana"))	{
-		      		SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().replace("'", "''") + "' ORDER BY ID_PEDIDO "; 
+		  		 if (campo.equals("Ano/Semana") && texto.getText().toString().replace("'", "''").length() > 4)	{
+		      		SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().toUpperCase().replace("'", "''") + "' ORDER BY ID_PEDIDO "; 
 		  		 } else 
-		      	   SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO "; 
+		      	   SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + (texto.getText().toString().replace("'", "''").length() > 4 ? "%" : "") + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO "; 
 
         } else {
             SQL = "SELECT ";
@@ -505,10 +506,10 @@ public class Pepinos_RecebidosActvity extends Activity {
             SQL = SQL + "WHERE " + FILTRO + " ";
             if (texto.getText().toString().equals(""))
                 SQL = SQL + "ORDER BY ID_PEDIDO ";
-            else if (campo.equals("Ano/Semana")) {
-                SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().replace("'", "''") + "' ORDER BY ID_PEDIDO ";
+            else if (campo.equals("Ano/Semana") && texto.getText().toString().replace("'", "''").length() > 4) {
+                SQL = SQL + "AND " + ALIAS + GRUPO + " >= '" + texto.getText().toString().toUpperCase().replace("'", "''") + "' ORDER BY ID_PEDIDO ";
             } else
-                SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO ";
+                SQL = SQL + "AND " + ALIAS + GRUPO + " LIKE '" + (texto.getText().toString().replace("'", "''").length() > 4 ? "%" : "") + texto.getText().toString().replace("'", "''") + "%' ORDER BY ID_PEDIDO ";
         }
 
 		Cursor cursor = helper.rawQuery(SQL, null);
