@@ -255,7 +255,7 @@ public class Pepinos_UltimosActvity extends Activity {
 					else if (texto_s.length() <= 4)
 						sql = "SELECT E1._id AS '_id', ID_PEDIDO, VALOR, ANOSEMCOB FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA WHERE E1.ID_SACOLEIRA = " + _id + " AND "+FILTRO_DETAIL+" AND "+order+" LIKE '" + texto_s + "%' ORDER BY E1._id";
 					else if (order.equals("ANOSEMCOB"))
-						sql = "SELECT E1._id AS '_id', ID_PEDIDO, VALOR, ANOSEMCOB FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA WHERE E1.ID_SACOLEIRA = " + _id + " AND "+FILTRO_DETAIL+" ORDER BY "+order+" desc";
+						sql = "SELECT E1._id AS '_id', ID_PEDIDO, VALOR, ANOSEMCOB FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA WHERE E1.ID_SACOLEIRA = " + _id + " AND "+FILTRO_DETAIL+" AND "+order+" >= '" + texto_s + "' ORDER BY "+order+" desc";
 					else
 						sql = "SELECT E1._id AS '_id', ID_PEDIDO, VALOR, ANOSEMCOB FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA WHERE E1.ID_SACOLEIRA = " + _id + " AND "+FILTRO_DETAIL+" AND "+order+" LIKE '%" + texto_s + "%' ORDER BY E1._id";
 					Cursor curs = helper.rawQuery(sql,null);
@@ -334,8 +334,7 @@ public class Pepinos_UltimosActvity extends Activity {
 		// Unlike getData the filter is not upper-cased here, so summary and list can match
 		// different rows for lower-case text.
 		String texto_s = texto.getText().toString().replace("'", "''");
-		// Cidade do Cliente has no branch here, so the summary filters by ID_PEDIDO in that case
-		// while the list filters by city.
+		// Each search field maps to the same column the list filters by.
 		if (campo.equals("Código do Pedido"))
 			campo_order = "ID_PEDIDO";
 		else if (campo.equals("Código do Cliente"))
@@ -346,6 +345,8 @@ public class Pepinos_UltimosActvity extends Activity {
 			campo_order = "ANOSEMCOB";
 		else if (campo.equals("Bairro do Cliente"))
 			campo_order = "SACOLEIRASSTATUS.BAIRRO";
+		else if (campo.equals("Cidade do Cliente"))
+			campo_order = "SACOLEIRASSTATUS.CIDADE";
 		
 		filtro1 = " WHERE E1.ID_PRACA = " + PRI_Praca;
 
@@ -354,16 +355,16 @@ public class Pepinos_UltimosActvity extends Activity {
 		if (!_id.equals("")){
 			if (texto_s.equals(""))
 				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' ORDER BY ID_PEDIDO ";
-			else if (campo.equals("Ano/Semana"))
+			else if (campo.equals("Ano/Semana") && texto_s.length() > 4)
 				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campo_order + " >= '" + texto_s + "' ORDER BY ID_PEDIDO ";
 			else
-				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campo_order + " LIKE '" + texto_s + "%' ORDER BY ID_PEDIDO ";
+				sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND E1.ID_SACOLEIRA = '" + _id + "' AND " + campo_order + " LIKE '" + (texto_s.length() > 4 ? "%" : "") + texto_s + "%' ORDER BY ID_PEDIDO ";
 		}else if (texto_s.equals("")) 
 			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " ORDER BY ID_PEDIDO ";
-		else if (campo.equals("Ano/Semana"))
+		else if (campo.equals("Ano/Semana") && texto_s.length() > 4)
 			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND " + campo_order + " >= '" + texto_s + "' ORDER BY ID_PEDIDO ";
 		else
-			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND " + campo_order + " LIKE '" + texto_s + "%' ORDER BY ID_PEDIDO ";
+			sql = "SELECT SUM(VALOR) AS VALOR, COUNT(*) AS PEPINOS FROM PEPINOS E1 INNER JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = E1.ID_SACOLEIRA " + filtro1 + " AND "+FILTRO + " AND " + campo_order + " LIKE '" + (texto_s.length() > 4 ? "%" : "") + texto_s + "%' ORDER BY ID_PEDIDO ";
 		Cursor c = helper.rawQuery(sql, null);
     	// SUM over no rows gives NULL, which getDouble reads as 0, so an empty result shows zero
     	// totals.
