@@ -411,7 +411,7 @@ public class PrinterActivity extends Activity {
             Bitmap bmp = BitmapFactory.decodeFile(mypath.getAbsolutePath());
             // Every signature is stretched to exactly 200 by 100 pixels, whatever its original
             // proportions.
-            bmp = getResizedBitmapNEW(bmp, 200, 100);
+            if (bmp != null) bmp = getResizedBitmapNEW(bmp, 200, 100);
 
 
             if (bmp != null) {
@@ -440,10 +440,11 @@ public class PrinterActivity extends Activity {
 
             } else {
                 Log.e("Print Photo error", "the file isn't exists");
+                Encerrar();
             }
         } catch (Exception e) {
-            // Any exception, such as one from resizing a bitmap that could not be decoded, ends
-            // here and is only logged; nothing more is printed and Encerrar is not called.
+            // Any exception ends here and is only logged; nothing more is printed and Encerrar
+            // is not called.
             e.printStackTrace();
             Log.e("PrintTools", "the file isn't exists");
         }
@@ -1505,7 +1506,7 @@ public class PrinterActivity extends Activity {
 						+ Funcoes.PreencheEspacos(" ", 8, "ESQ")
 						+ "\n");
 
-				if (Integer.parseInt(ID_Pedido) < 0)
+				if (!ID_Pedido.equals("") && Integer.parseInt(ID_Pedido) < 0)
 					resumo += ("        *** COD. PEDIDO PROVISORIO ***       " + "\n");
 
 				resumo = resumo
@@ -2639,6 +2640,7 @@ public class PrinterActivity extends Activity {
 
         }else
         {
+            cursor.close();
             // With no rows, every header and total variable is set to zero or empty before the
             // footer is built.
             qtde_entregue = 0;
@@ -2801,7 +2803,7 @@ public class PrinterActivity extends Activity {
             Texto += "\n";
             Texto += " " + Funcoes.PreencheEspacos(" ", 12, "DIR") + "C O M P R O V A N T E" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
             // Same provisional test as in the header, here on NumPedido saved from the first row.
-            int mCodPedido = Integer.parseInt(NumPedido);
+            int mCodPedido = NumPedido.equals("") ? 0 : Integer.parseInt(NumPedido);
             if (mCodPedido < 0) {
                 Texto += "        *** COD. PEDIDO PROVISORIO ***       ";
                 Texto += "\n";
@@ -3513,10 +3515,10 @@ public class PrinterActivity extends Activity {
 		myArgs = new String[] { PRI_Vendedor };
 	} else {
 		// SUM without GROUP BY yields one row, so the loop runs once. Percentage columns are
-		// summed too: two rows with PERCOMISSAO 5 each print as 10.
+		// averaged: two rows with PERCOMISSAO 5 each print as 5.
 		mySelect = "SELECT SUM(VLTOTALLIQRECEBER) AS 'VLTOTALLIQRECEBER', SUM(VLTOTALNOVOSPEPINOS) AS 'VLTOTALNOVOSPEPINOS', " +
 				" SUM(QTDNOVOSPEPINOS) AS 'QTDNOVOSPEPINOS', " + 
-				" SUM(PERCNOVOSPEPINOS) AS 'PERCNOVOSPEPINOS', " +
+				" AVG(PERCNOVOSPEPINOS) AS 'PERCNOVOSPEPINOS', " +
 				" SUM(VLRECEBIDO) AS 'VLRECEBIDO', " +
 				" SUM(VLPEPINOSPAGOS) AS 'VLPEPINOSPAGOS', " +
 				" SUM(QTDPEPINOSPAGOS) AS 'QTDPEPINOSPAGOS', " +
@@ -3526,14 +3528,14 @@ public class PrinterActivity extends Activity {
 				" SUM(VLCARTAO) AS 'VLCARTAO', " +
 				" SUM(VLBOLETO) AS 'VLBOLETO', SUM(VLDEPOSITO) AS 'VLDEPOSITO', " +
 				" SUM(VLTOTAL) AS 'VLTOTAL', " +
-				" SUM(PERCOMISSAO) AS 'PERCOMISSAO',  " +
+				" AVG(PERCOMISSAO) AS 'PERCOMISSAO',  " +
 				" SUM(VLCOMISSAO) AS 'VLCOMISSAO', SUM(VLCOMISVEND) AS 'VLCOMISVEND', SUM(VLLIQUIDO) AS 'VLLIQUIDO', " +
 				" SUM(VLCREDITO) AS 'VLCREDITO', SUM(VLGARANTIA) AS 'VLGARANTIA', SUM(VLCHEQUESFUNDO) AS 'VLCHEQUESFUNDO', " +
 				" SUM(VLDESPESA) AS 'VLDESPESA',  " +
 				" SUM(VLENTREGAR) AS 'VLENTREGAR', " +
 				" SUM(VLFALTASOBRA) AS 'VLFALTASOBRA', " +
-				" SUM(PERSEMCOMISSAO) AS 'PERSEMCOMISSAO', " +
-				" SUM(PERCOMISSAOFIXA) AS 'PERCOMISSAOFIXA', " +
+				" AVG(PERSEMCOMISSAO) AS 'PERSEMCOMISSAO', " +
+				" AVG(PERCOMISSAOFIXA) AS 'PERCOMISSAOFIXA', " +
 				" SUM(QTDPEDIDOSREAIS) AS 'QTDPEDIDOSREAIS', " +
 				" SUM(RECEBIMENTOSEMD) AS 'RECEBIMENTOSEMD', " +
 				" SUM(RECEBIMENTOCFIXA) AS 'RECEBIMENTOCFIXA' " +
@@ -5283,6 +5285,7 @@ public class PrinterActivity extends Activity {
 				while (cursor.moveToNext());
 			} 
 		}		
+		cursor.close();
 		return TotalDebitos;
 	}	
 	
@@ -5305,6 +5308,7 @@ public class PrinterActivity extends Activity {
 				while (cursor.moveToNext());
 			} 
 		}		
+		cursor.close();
 		return TotalCheques;
 	}		
 	
@@ -5330,6 +5334,7 @@ public class PrinterActivity extends Activity {
 				while (cursor.moveToNext());
 			} 
 		}
+		cursor.close();
 		return VendaAtual;
 	}
 	
@@ -5354,6 +5359,7 @@ public class PrinterActivity extends Activity {
 				while (cursor.moveToNext());
 			} 
 		}
+		cursor.close();
 		return strAnterior;
 	}
 	
@@ -5380,6 +5386,7 @@ public class PrinterActivity extends Activity {
 		}else{
 			VendaAtual = -1;
 		}
+		cursor.close();
 		return VendaAtual;
 	}	
 	
