@@ -68,7 +68,6 @@ public class SincronizaActivity extends Activity {
 				// the "ok" and "erro" extras to tell success from failure.
 				setResult(1, returnIntent);
 				finish();
-				this.onDestroy();
 				return;
 			}
 			getParametros();
@@ -140,8 +139,8 @@ public class SincronizaActivity extends Activity {
 		try {
 			URL url = new URL(fileURL);
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-			int responseCode = httpConn.getResponseCode();
 			httpConn.setConnectTimeout(120000);
+			int responseCode = httpConn.getResponseCode();
 			// verifica o HTTP resposta OK
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				String fileName = "";
@@ -169,20 +168,35 @@ public class SincronizaActivity extends Activity {
 					return false;
 				}
 				// abre o fluxo de entrada a partir url de conexão
-				InputStream inputStream = httpConn.getInputStream();
-				String saveFilePath = saveDir + fileName;
-				// abre um fluxo de saída para gravar bytes no arquivo
-				FileOutputStream outputStream = new FileOutputStream(saveFilePath);
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				int bytesRead = -1;
-				byte[] buffer = new byte[BUFFER_SIZE];
-				// Grava o arquivo em disco
-				while ((bytesRead = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, bytesRead);
+				try {
+					inputStream = httpConn.getInputStream();
+					String saveFilePath = saveDir + fileName;
+					// abre um fluxo de saída para gravar bytes no arquivo
+					outputStream = new FileOutputStream(saveFilePath);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					// Grava o arquivo em disco
+					while ((bytesRead = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					try {
+						if (outputStream != null) {
+							outputStream.close();
+						}
+					} finally {
+						try {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+						} finally {
+							// Desconecta
+							httpConn.disconnect();
+						}
+					}
 				}
-				outputStream.close();
-				inputStream.close();
-				// Desconecta
-				httpConn.disconnect();
 				if (bytesRead >= 0) {
 					PRI_Erro = "ERRO017: Erro ao transmitir dados, verifique sua conexão de Dados!";
 					return false;
@@ -269,7 +283,7 @@ public class SincronizaActivity extends Activity {
 		} finally {
 			if (file != null) {
 				if (file.exists()) {
-					file.isFile();
+					file.delete();
 				}
 			}
 		}
@@ -298,15 +312,21 @@ public class SincronizaActivity extends Activity {
 	private boolean copyfile(File arquivo1, File arquivo2) {
 		try {
 			InputStream in = new FileInputStream(arquivo1);
-			OutputStream out = new FileOutputStream(arquivo2);
-			// Transferindo bytes de entrada para saída em um loop
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(arquivo2);
+				try {
+					// Transferindo bytes de entrada para saída em um loop
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			return true;
 		} catch (FileNotFoundException ex) {
 			PRI_Erro = ("ERRO014: Não foi possível fazer backup do Banco Sacdroid: " + ex.getMessage());
@@ -584,7 +604,6 @@ public class SincronizaActivity extends Activity {
 					returnIntent.putExtra("fechar", PRI_Fecha);
 					setResult(5, returnIntent);
 					finish();
-					onDestroy();
 				} else {
 					Intent returnIntent = new Intent();
 					returnIntent.putExtra("ok", PRI_OK);
@@ -592,7 +611,6 @@ public class SincronizaActivity extends Activity {
 					returnIntent.putExtra("fechar", PRI_Fecha);
 					setResult(5, returnIntent);
 					finish();
-					onDestroy();
 				}
 				return;
 			} else {
@@ -603,7 +621,6 @@ public class SincronizaActivity extends Activity {
 				setResult(1, returnIntent);
 				
 				finish();
-				onDestroy();
 			}
 		}
 
@@ -637,9 +654,21 @@ public class SincronizaActivity extends Activity {
 					URL url = new URL(link);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setConnectTimeout(120000);
-					InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
-					BufferedReader bufferedReader = new BufferedReader(streamReader);
-					String resposta = bufferedReader.readLine();
+					BufferedReader bufferedReader = null;
+					String resposta;
+					try {
+						InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
+						bufferedReader = new BufferedReader(streamReader);
+						resposta = bufferedReader.readLine();
+					} finally {
+						if (bufferedReader != null) {
+							try {
+								bufferedReader.close();
+							} catch (IOException e) {
+							}
+						}
+						urlConnection.disconnect();
+					}
 					// A reply of "versao" means the app version is outdated. Any other non-"ok"
 					// text is a service or vendor error. An empty reply is accepted as ok.
 					if (resposta != null) {
@@ -682,9 +711,21 @@ public class SincronizaActivity extends Activity {
 				URL url = new URL("" + link);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(120000);
-				InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
-				BufferedReader bufferedReader = new BufferedReader(streamReader);
-				String resposta = bufferedReader.readLine();
+				BufferedReader bufferedReader = null;
+				String resposta;
+				try {
+					InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
+					bufferedReader = new BufferedReader(streamReader);
+					resposta = bufferedReader.readLine();
+				} finally {
+					if (bufferedReader != null) {
+						try {
+							bufferedReader.close();
+						} catch (IOException e) {
+						}
+					}
+					urlConnection.disconnect();
+				}
 				if (resposta.equals("ok")) {
 					PRI_Sincroniza = true;
 					// atualiza o status do vendedor conforme o fechamento
@@ -834,7 +875,11 @@ public class SincronizaActivity extends Activity {
 				if (arquivo.exists()) {
 					arquivo.delete();
 				}
-				DownloadToURL(fileURL, saveDir);
+				if (!DownloadToURL(fileURL, saveDir)) {
+					PRI_OK = false;
+					PRI_Download = false;
+					return;
+				}
 				File file = null;
 				file = new File(saveDir + "/SacDroid.db");
 				// deleteDatabase also removes the SQLite companion files (-journal, -wal, -shm)
