@@ -74,8 +74,9 @@ public class Vendas_PagamentoActvity extends Activity{
 	private String PRI_Status = "";
 	private double PRI_VLPEPINOORIG = 0;
 	/**
-	 * PRI_VLRECEBER and PRI_VLRECEBERV are kept equal after every recalculation; ValidaP compares
-	 * the typed payments against PRI_VLRECEBERV.
+	 * After TotaisPedido, PRI_VLRECEBER holds the stored payments (saved as VLRECEBIDO) and
+	 * PRI_VLRECEBERV the net amount to receive; ValidaP compares the typed payments against
+	 * PRI_VLRECEBERV.
 	 */
 	private double PRI_VLRECEBER = 0;
 	private double PRI_VLRECEBERV = 0;
@@ -158,15 +159,18 @@ public class Vendas_PagamentoActvity extends Activity{
 			mDados.setOperacao(savedInstanceState.getString("operacao"));
 			mDados.setPraca(savedInstanceState.getString("praca"));
 			mDados.setAnoSemPed(savedInstanceState.getString("anosemped"));
-			mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
+			if (savedInstanceState.containsKey("anosemcob"))
+				mDados.setAnoSemCob(savedInstanceState.getString("anosemcob"));
 			mDados.setNomeCliente(savedInstanceState.getString("nomesacoleira"));
 			mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
 			mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
 			mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
 			mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-			mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
-			mDados.setVlvenpedliqcomissaofixa(savedInstanceState.getDouble("vlvenpedliqcomissaofixa"));
-			mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));
+			if (savedInstanceState.containsKey("vlsemcomissao"))
+				mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
+			if (savedInstanceState.containsKey("vlvenpedliqcomissaofixa"))
+				mDados.setVlvenpedliqcomissaofixa(savedInstanceState.getDouble("vlvenpedliqcomissaofixa"));
+			mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
 		}
 
 		// Order matters: getParametros fills PRI_Operacao and PRI_Pedido, the views must exist
@@ -199,8 +203,8 @@ public class Vendas_PagamentoActvity extends Activity{
 			Totais();
 		}
 		
-        // GPS updates start only when location is enabled; mDadosGPS stays null otherwise, and
-        // later uses are likewise guarded by ChecaGPS.
+        // GPS updates start only when location is enabled; otherwise mDadosGPS is created on save
+        // if location is on by then, and later uses are likewise guarded by ChecaGPS.
         if (ChecaGPS()){
         	mDadosGPS = LocationSingleton.getInstance(mParametros.getMyContext());
             mDadosGPS.startLocationUpdates();
@@ -496,7 +500,7 @@ public class Vendas_PagamentoActvity extends Activity{
 					double vlSemComissao = cursor.getDouble(cursor.getColumnIndex("VLVENPEDSEMCOMISSAO"));
 	            	edVlSemComissao.setText(Funcoes.FormataDoubleSemCifrao(vlSemComissao));
 	            	
-	            	double vlTotalLiquido = vlComComissao + vlSemComissao;
+	            	double vlTotalLiquido = vlComComissao + vlSemComissao + vlLiqComFixa;
 					edVlLiquido.setText(Funcoes.FormataDoubleSemCifrao(vlTotalLiquido));
 	            	
 	            	//Debitos
@@ -739,6 +743,10 @@ public class Vendas_PagamentoActvity extends Activity{
 		}
 		
         if (ChecaGPS()){			
+            if (mDadosGPS == null){
+            	mDadosGPS = LocationSingleton.getInstance(mParametros.getMyContext());
+            	mDadosGPS.startLocationUpdates();
+            }
             mDadosGPS.getLastLocation();
             PRI_GPS = mDadosGPS.getGPS();
 		}
@@ -901,10 +909,7 @@ public class Vendas_PagamentoActvity extends Activity{
 
 		        mDados.DestroyPedido();
 
-				// onDestroy is called directly after finish, so the GPS release inside it can run
-				// twice.
 				finish();
-				onDestroy();
 			}else{
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("_id", "");
@@ -914,7 +919,6 @@ public class Vendas_PagamentoActvity extends Activity{
 		        mDados.DestroyPedido();
 
 				finish();
-				onDestroy();
 			}
     	}
 	}
@@ -965,7 +969,7 @@ public class Vendas_PagamentoActvity extends Activity{
     public void onDestroy() {
     	super.onDestroy();
         try{
-	    	if (ChecaGPS()){
+	    	if (mDadosGPS != null){
 				mDadosGPS.DestroyLocation();
 	    	}
         }catch(Exception e){
@@ -1562,10 +1566,10 @@ public class Vendas_PagamentoActvity extends Activity{
 	            		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao(vlPepino));
 					}
 					
-					// The amount received is set to the sum of the stored payments and copied into
-					// both receive fields.
-					PRI_VLRECEBERV = Funcoes.arredonda((vlDinheiro + vlCheque + vlCartao + vlBoleto + vlDeposito), 2, 0);
-					PRI_VLRECEBERV = PRI_VLRECEBER = PRI_VLRECEBERV;
+					// The amount received is the sum of the stored payments; ValidaP limits the
+					// typed payments to the net amount to receive.
+					PRI_VLRECEBER = Funcoes.arredonda((vlDinheiro + vlCheque + vlCartao + vlBoleto + vlDeposito), 2, 0);
+					PRI_VLRECEBERV = PRI_vlliqreceber;
 					mDados.setVlRecebido(PRI_vlliqreceber);
 					edVlReceber.setText(Funcoes.FormataDoubleSemCifrao(PRI_vlliqreceber));
 					
@@ -1759,14 +1763,13 @@ public class Vendas_PagamentoActvity extends Activity{
 	}
 	    
 	/**
-	 * The id is saved under "_id", while onCreate reads "id", and several keys read on restore are
-	 * never saved; those come back as null or 0.
+	 * Several keys read on restore are never saved; those come back as null or 0.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		
 		setValores();
-		savedInstanceState.putString("_id", _id);
+		savedInstanceState.putString("id", _id);
 		//Salvando Valores da Classe
 		savedInstanceState.putString("pedido", mDados.getPedido());
 		savedInstanceState.putString("sacoleira", mDados.getCliente());
@@ -1786,8 +1789,8 @@ public class Vendas_PagamentoActvity extends Activity{
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		
-		// Always loads the large layout, even when onCreate chose the smart layout.
-		setContentView(R.layout.vendas_pagamento);
+		// Loads the same layout onCreate chose.
+		setContentView(SmartLayout ? R.layout.vendas_pagamento_smart : R.layout.vendas_pagamento);
 		
 		getParametros();
 		ComponentesPrincipal();
@@ -1879,6 +1882,7 @@ public class Vendas_PagamentoActvity extends Activity{
     	valores.put("VLCARTAO", vlCartao);
     	valores.put("VLBOLETO", vlBoleto);
     	valores.put("VLDEPOSITO", vlDeposito);
+    	valores.put("VLPEPINO", vlPepino);
     	//Devolvidos
     	valores.put("QTDDEVOLVIDA", QtdDevolvida);
     	valores.put("VLVENDAPEDIDO", VlVendaPedido);

@@ -137,9 +137,13 @@ public class VendasTest extends StartBase {
 			return aba(host, 1, ListarArtigosVendasActivity.class);
 		}
 
-		/** The payment tab, and the payment screen its Gravar opens. */
+		Vendas_PagamentoActvity pagamento() {
+			return pagamento = aba(host, 2, Vendas_PagamentoActvity.class);
+		}
+
+		/** The payment tab (unless already open), and the payment screen its Gravar opens. */
 		Vendas_PagarActivity pagar() {
-			pagamento = aba(host, 2, Vendas_PagamentoActvity.class);
+			if (pagamento == null) pagamento();
 			pagamento.Gravar_Click(pagamento.findViewById(R.id.edVlDinheiro));
 			intentPagar = aberta(pagamento);
 			return pagar = Robolectric.buildActivity(Vendas_PagarActivity.class, intentPagar).setup().get();
@@ -319,6 +323,19 @@ public class VendasTest extends StartBase {
 		assertTrue(v.pagamento.isFinishing());
 		assertEquals(1, shadowOf(v.pagamento).getResultCode());
 		assertTrue(ParametrosSingleton.getInstance().getMyGravou());
+	}
+
+	@Test
+	public void pagamentoDigitadoNaAbaAceito() {
+		Venda v = vendaDeDoisBrincos();
+		// Nothing paid yet: the whole amount to receive typed on the tab is taken.
+		digita(v.pagamento(), R.id.edVlDinheiro, "35,82");
+		Vendas_PagarActivity pagar = v.pagar();
+		assertEquals("VL. RECEBER: R$ 0,00", pagar.getTitle().toString());
+
+		v.grava();
+		assertEquals("Venda Incluída com Sucesso!", toast());
+		assertEquals("35.82 35.82", valor("SELECT VLDINHEIRO || ' ' || VLRECEBIDO FROM PEDIDOS WHERE ID_PEDIDO = 50000"));
 	}
 
 	@Test
