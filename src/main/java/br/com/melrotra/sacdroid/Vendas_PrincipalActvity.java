@@ -84,7 +84,6 @@ public class Vendas_PrincipalActvity extends Activity {
             // finish only schedules the close, so the return is what stops the rest of onCreate
             // from using views and the database.
             finish();
-            onDestroy();
             return;
         }
 
@@ -110,10 +109,11 @@ public class Vendas_PrincipalActvity extends Activity {
             mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
             mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
             mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-            // The "vlsemcomissao" key is never written in onSaveInstanceState, so this always
-            // restores 0.0.
-            mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
-            mDados.setVlLiqrecebido(savedInstanceState.getDouble("vlreceber"));
+            // The "vlsemcomissao" key is never written in onSaveInstanceState, so the singleton
+            // value is kept unless the key is present.
+            if (savedInstanceState.containsKey("vlsemcomissao"))
+                mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
+            mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
         }
     
         // getParametros must run after the restore so that _id, PRI_Pedido and PRI_Operacao are
@@ -275,8 +275,8 @@ public class Vendas_PrincipalActvity extends Activity {
         String strSQL = "";
         double valor = 0;
 
-        // A NULL in any payment column makes the whole SQL sum NULL, which reads back as 0 here.
-        strSQL = "SELECT VLDINHEIRO + VLCHEQUE + VLCARTAO" + " + VLBOLETO + VLDEPOSITO AS 'TOTAL' FROM PEDIDOS " +
+        // A NULL payment column is counted as 0 in the SQL sum.
+        strSQL = "SELECT COALESCE(VLDINHEIRO,0) + COALESCE(VLCHEQUE,0) + COALESCE(VLCARTAO,0)" + " + COALESCE(VLBOLETO,0) + COALESCE(VLDEPOSITO,0) AS 'TOTAL' FROM PEDIDOS " +
                  "WHERE ID_PEDIDO = '" + PRI_Pedido + "' ";
 
         Cursor mCursor = helper.rawQuery(strSQL, null);
@@ -284,7 +284,7 @@ public class Vendas_PrincipalActvity extends Activity {
             if (mCursor.moveToFirst()) { 
                 do {   
                     // preenche a lista  
-                    valor = mCursor.getInt(mCursor.getColumnIndex("TOTAL")); 
+                    valor = mCursor.getDouble(mCursor.getColumnIndex("TOTAL")); 
                 } while (mCursor.moveToNext());  
             }   
         }
@@ -339,7 +339,7 @@ public class Vendas_PrincipalActvity extends Activity {
         }
 
         String strSQL = "SELECT PED._id AS '_id', PED.ID_PEDIDO, PED.ANOSEMPED, PED.ANOSEMCOB, PED.ID_PRACA, PED.ID_SACOLEIRA, DESCRICAODASACOLEIRA, " +
-                        "ENDERECO, INDICACAO, TELEFONE, BAIRRO, CIDADE, DTRETORNO, PED.STATUS, QTDENTREGA, QTDVENDIDA, QTDDEVOLVIDA, VLVENDAPEDIDO, " +
+                        "COALESCE(ENDERECO,'') AS 'ENDERECO', INDICACAO, TELEFONE, COALESCE(BAIRRO,'') AS 'BAIRRO', COALESCE(CIDADE,'') AS 'CIDADE', DTRETORNO, PED.STATUS, QTDENTREGA, QTDVENDIDA, QTDDEVOLVIDA, VLVENDAPEDIDO, " +
                         "VLVENDAPEDIDO_ORIG, STATUS_ORIG, DATA_ORIG, HORA_ORIG, PERCOMISSAO, PERCOMISSAO_ORIG, VLCOMISSACOLEIRA, VLVENPEDSEMCOMISSAO, VLLIQRECEBIDO, " +
                         "VLRECEBIDO, VLPEPINO, VLFATORVENDA, VLDEBITOS, VLDINHEIRO, VLCHEQUE, VLCARTAO, DTFECHAMENTO, HRFECHAMENTO, " +
                         "VLTOTALPEDIDO, PED.ENTREGUE, PED.ORIGEM, PED.GPS_ORIG, PED.GPS, PED.DATA, PED.HORA " +
@@ -691,7 +691,7 @@ public class Vendas_PrincipalActvity extends Activity {
     }
     
     /**
-     * This cursor is never closed.
+     * The cursor is closed before the total is returned.
      */
     public double TotalCheques() {
         String strSQL = "SELECT SUM(CHEQUESDEVOLVIDOS.VALOR) as 'VALOR' FROM CHEQUESDEVOLVIDOS ";
@@ -708,6 +708,8 @@ public class Vendas_PrincipalActvity extends Activity {
                 } while (mCursor.moveToNext());
             }
         }
+        if (mCursor != null)
+            mCursor.close();
         return Resumo;
     }
     
@@ -797,8 +799,8 @@ public class Vendas_PrincipalActvity extends Activity {
             return;
         }
 
-        // PRI_QTDENTREGA comes from Totais in onCreate, so articles added after that are not
-        // counted here.
+        // Totais runs again here, so articles added after onCreate are counted.
+        Totais ();
         if (PRI_QTDENTREGA <= 0) {
             Funcoes.MsgAlerta("Atenção", "É necessário adicionar os Artigos!", v);
             return;
@@ -899,6 +901,8 @@ public class Vendas_PrincipalActvity extends Activity {
 
     @Override
     public void onDestroy () {
+        if (ad != null)
+            ad.changeCursor(null);
         super.onDestroy();
     }
     
@@ -970,8 +974,8 @@ public class Vendas_PrincipalActvity extends Activity {
         savedInstanceState.putDouble("vlvendido", mDados.getVlVendaPedido());
         savedInstanceState.putDouble("percomissao", mDados.getPerComissao());
         savedInstanceState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
-        // This key is filled from getVlRecebido but is restored in onCreate through
-        // setVlLiqrecebido, so the two values are swapped across a rotation.
+        // This key is filled from getVlRecebido and is restored in onCreate through
+        // setVlRecebido.
         savedInstanceState.putDouble("vlreceber", mDados.getVlRecebido());
 
         // Ir para a função padrao 
