@@ -304,7 +304,6 @@ public class Altera_ClienteActivity extends Activity {
             // update keyed by ID_PEDIDO.
             this.helper.update("PEDIDOS", values, "ID_PEDIDO = \'" + this._id + "\'", null);
             this.finish();
-            this.onDestroy();
             Intent intent = new Intent();
             intent.putExtra("sair", "SIM");
             // Result code 5 with sair=SIM tells the caller to close as well.
@@ -504,7 +503,6 @@ public class Altera_ClienteActivity extends Activity {
     public void Sair_Click(View view) {
         this.setResult(-1, new Intent());
         this.finish();
-        this.onDestroy();
     }
 
     public double TotaisPedidoNovo() {
@@ -538,9 +536,7 @@ public class Altera_ClienteActivity extends Activity {
         Cursor cursor = this.helper.rawQuery(obSelect, null);
         if (cursor.getCount() > 0 && (cursor.moveToFirst())) {
             do {
-                // The SUM is read through getInt, so any fractional part is dropped before the
-                // value is converted to double.
-                total = (double)cursor.getInt(cursor.getColumnIndex("TOTAL"));
+                total = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
             }
             while (cursor.moveToNext());
 
@@ -554,11 +550,10 @@ public class Altera_ClienteActivity extends Activity {
     }
 
     /**
-     * Counts distinct STATUS values among the client's FECHADO and PEPINO orders, so the result is
-     * only ever 0, 1 or 2.
+     * Counts the client's FECHADO and PEPINO orders.
      */
     public int TotaisQtdPedido() {
-        String obSelect = " SELECT DISTINCT STATUS  FROM PEDIDOS ";
+        String obSelect = " SELECT STATUS  FROM PEDIDOS ";
         obSelect = obSelect + " WHERE STATUS IN (\'FECHADO\',\'PEPINO\') ";
         obSelect = obSelect + " AND ID_SACOLEIRA = " + this.PRI_Cliente;
         Cursor cursor = this.helper.rawQuery(obSelect, null);
