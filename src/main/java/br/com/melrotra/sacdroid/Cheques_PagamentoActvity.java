@@ -394,13 +394,10 @@ public class Cheques_PagamentoActvity extends Activity {
 		AbateDebito(vlRecebe);
 
 		Intent returnIntent = new Intent();
-		// InserePagamento sets _id to "0" whenever it gets past its duplicate check, so in that
-		// case this extra carries "0" rather than the loaded row's key.
 		returnIntent.putExtra("cheque", _id);
 		setResult(RESULT_FIRST_USER, returnIntent);
 		finish();
 
-		onDestroy();
 	}
 
 	public void InserePagamento(String sData, String sHora,
@@ -414,8 +411,6 @@ public class Cheques_PagamentoActvity extends Activity {
 				dVlPagtoCartao, dVlPagtoBoleto, dVlPagtoDeposito, dVlPepino)) {
 			return;
 		}
-		
-		_id = "0";
 		
 		long rowId = 0;
 		ContentValues initialValues = new ContentValues();
