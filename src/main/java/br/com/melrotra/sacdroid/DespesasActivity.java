@@ -83,13 +83,8 @@ public class DespesasActivity extends TabActivity {
 	    }
 
 
-	   /**
-	    * onDestroy is called by hand here before finish. Android calls it again when the activity
-	    * is actually destroyed, so the cleanup runs twice.
-	    */
 	   public void Sair_Click(View view)
 	   { 
-	       onDestroy();
 		   finish();   
 	   }
 	   
