@@ -176,8 +176,7 @@ public class Financeiro_AcertosActivity extends Activity {
 		// Without a synchronised ACERTOS table, every later query would fail, so the screen closes
 		// right away.
 		if (TabelaExiste("ACERTOS") == false) {
-			MsgAlerta("Atençao", "É necessário sincronizar os Dados!");
-			onDestroy();
+			ToastManager.show(getBaseContext(), "É necessário sincronizar os Dados!", 2, 3);
 			finish();
 			return;
 		}
@@ -326,15 +325,15 @@ public class Financeiro_AcertosActivity extends Activity {
 		edVlDespesa.setFocusable(false);
 		edVlDespesa.setFocusableInTouchMode(false);
 
-		edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER
+		edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER
+		edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER
+		edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER
+		edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER
+		edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edPerComissao.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -841,7 +840,6 @@ public class Financeiro_AcertosActivity extends Activity {
 	}
 
 	public void Sair_Click(View v) {
-		onDestroy();
 		finish();
 	}
 
@@ -1092,7 +1090,10 @@ public class Financeiro_AcertosActivity extends Activity {
 		// Amounts are shown in pt-BR format, "1.234,56". Dots are removed as thousands separators
 		// and the comma becomes the decimal point before parsing. A field holding text that is not
 		// in that format (empty, or typed with a dot as the decimal mark) makes parseDouble throw
-		// or read the value wrongly.
+		// or read the value wrongly; an emptied field waits for Gravar_Click.
+		if (edVlDinheiro.length() == 0 || edVlCheque.length() == 0 || edVlCartao.length() == 0 || edVlBoleto.length() == 0 || edVlDeposito.length() == 0
+				|| edPerComissao.length() == 0 || edVlPercSC.length() == 0 || edVlPercCF.length() == 0)
+			return;
 		vlVendaDireta = Double.parseDouble(edVlVendaDireta.getText().toString().replace(".", "").replace(",", "."));
 		vlGeral = Double.parseDouble(edVlGeral.getText().toString().replace(".", "").replace(",", "."));
 		vlVenPedComComissao = TotalVlVenPedComComissao();
@@ -1349,9 +1350,10 @@ public class Financeiro_AcertosActivity extends Activity {
 		if (mParametros.getMyStatus().equals("FECHADO") || mParametros.getMyStatus().equals("")) {
 			MsgAlerta("Atenção", "Praça não Liberada!");
 		} else {
+			for (EditText ed : new EditText[] { edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito, edPerComissao, edVlPercSC, edVlPercCF })
+				if (ed.length() == 0) ed.setText("0");
 			this.Gravar();
 			finish();
-			onDestroy();
 		}
 	}
 
@@ -1975,9 +1977,7 @@ public class Financeiro_AcertosActivity extends Activity {
 		if (res.getCount() > 0) {
 			if (res.moveToFirst()) {
 				do {
-					// The sum is read with getInt, so fractional cents are dropped before the goal
-					// comparison.
-					PRI_VlTotal = res.getInt(res.getColumnIndex("TOTAL"));
+					PRI_VlTotal = res.getDouble(res.getColumnIndex("TOTAL"));
 				} while (res.moveToNext());
 			}
 		}
@@ -1989,14 +1989,14 @@ public class Financeiro_AcertosActivity extends Activity {
 	}
 
 	/**
-	 * Counts distinct statuses, not orders, so the result is 0, 1 or 2.
+	 * Counts the client's FECHADO and PEPINO orders.
 	 */
 	public int TotaisQtdPedido(String ID_SACOLEIRA) {
 
 		String sql;
 		int PRI_VlTotal = 0;
 
-		sql = " SELECT DISTINCT STATUS " + " FROM PEDIDOS "
+		sql = " SELECT STATUS " + " FROM PEDIDOS "
 				+ " WHERE STATUS IN ('FECHADO','PEPINO') "
 				+ " AND ID_SACOLEIRA = " + ID_SACOLEIRA;
 
