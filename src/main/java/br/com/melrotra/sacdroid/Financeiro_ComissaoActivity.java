@@ -51,7 +51,6 @@ public class Financeiro_ComissaoActivity extends Activity {
 		// none of the fields are initialized.
 		if (TabelaExiste("ACERTOS") == false) {
 			MsgAlerta("Atenção", "É necessário sincronizar os Dados!");
-			onDestroy();
 			finish();
 		}else{
 			getParametros();
@@ -268,7 +267,6 @@ public class Financeiro_ComissaoActivity extends Activity {
 	}
 
 	public void Sair_Click(View view) {
-		onDestroy();
 		finish();
 	}
 
@@ -443,7 +441,6 @@ public class Financeiro_ComissaoActivity extends Activity {
 			}
 		}
 		finish();
-		onDestroy();
 	}
 
 	public void Valores() {
