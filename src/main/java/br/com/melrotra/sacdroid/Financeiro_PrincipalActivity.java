@@ -60,12 +60,7 @@ public class Financeiro_PrincipalActivity extends Activity {
 		PRI_Vendedor = mParametros.getMyVendedor();
 	}
 	
-    /**
-     * Calling onDestroy directly closes the shared cursor and runs the framework teardown before
-     * finish, which will run onDestroy again.
-     */
     public void Sair_Click(View v) {
-        onDestroy();
   	    this.finish();
     }
 	
