@@ -145,7 +145,6 @@ public class ListarPedidosActivity extends Activity{
         if ((!mExternalStorageAvailable) || (!mExternalStorageWriteable)) {
             MsgAlerta("Erro", "Erro ao lê o armazenamento do dispositivo!");
             finish();
-            onDestroy();
             return;
         }
 
@@ -483,7 +482,6 @@ public class ListarPedidosActivity extends Activity{
      */
     public void Sair_Click(View view)
     {
-        onDestroy();
         finish();
     }
 
@@ -2855,9 +2853,10 @@ public class ListarPedidosActivity extends Activity{
 								TelefoneCliente = itensCursor.getString(itensCursor.getColumnIndex("TELEFONE"));
 								OBSCliente = itensCursor.getString(itensCursor.getColumnIndex("OBSERVACAO"));
 								ContatoSMS = itensCursor.getString(itensCursor.getColumnIndex("CONTATOSMS"));
+								if (ContatoSMS == null)
+									ContatoSMS = "";
 								
-								// A null CONTATOSMS from the database would throw here. The code
-								// assumes the column always holds a string, possibly empty.
+								// A null CONTATOSMS from the database is taken as empty.
 								if (!ContatoSMS.equals("")) {
 									
 									ContatoSMS = Funcoes.FormataTelefone(ContatoSMS);
@@ -3206,7 +3205,7 @@ public class ListarPedidosActivity extends Activity{
 					// This parses Pedido again. That is safe here because the " (M: …)" suffix is
 					// added only in the non-NOVO branch, but a suffix added here would make
 					// parseInt throw.
-					if (Integer.parseInt(Pedido) < 0) {
+					if (!Pedido.equals("") && Integer.parseInt(Pedido) < 0) {
 						
 						PedidoTxt += "        *** COD. PEDIDO PROVISORIO ***       ";
 						PedidoTxt += "\n";
@@ -3499,6 +3498,8 @@ public class ListarPedidosActivity extends Activity{
 								PedidoTxt += " Telefone    : " + cursor.getString(cursor.getColumnIndex("TELEFONE")) + "\n";
 								
 								ContatoSMS = cursor.getString(cursor.getColumnIndex("CONTATOSMS"));
+								if (ContatoSMS == null)
+									ContatoSMS = "";
 								
 								if (!ContatoSMS.equals("")) {
 									
@@ -3779,6 +3780,8 @@ public class ListarPedidosActivity extends Activity{
 						// OBSERVACAO itself is blank.
 						strObservacao = "Obs: " + ListaPedidos.getString(ListaPedidos.getColumnIndex("OBSERVACAO")); //Observacao
 						strWhatsApp = ListaPedidos.getString(ListaPedidos.getColumnIndex("CONTATOSMS")); //WhatsApp
+						if (strWhatsApp == null)
+							strWhatsApp = "";
 
 						// The number is formatted only when not empty. An empty value prints as an
 						// empty field on the receipt.
@@ -4212,7 +4215,7 @@ public class ListarPedidosActivity extends Activity{
 			strImpPrint = strImpPrint + "\n " + Funcoes.PreencheEspacos(" ", 12, "DIR") + "C O M P R O V A N T E" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
 			// Assumes the first row was read. strDetalhe must hold the numeric order id here,
 			// which is why the showcase suffix is added only on the COBRANCA path.
-			if (Integer.parseInt(strDetalhe)<0){
+			if (!strDetalhe.equals("") && Integer.parseInt(strDetalhe)<0){
 				strImpPrint = strImpPrint + "        *** COD. PEDIDO PROVISORIO ***       ";
 				strImpPrint = strImpPrint + "\n";
 			}
@@ -4502,7 +4505,7 @@ public class ListarPedidosActivity extends Activity{
 					sTELEFONE = cursor.getString(cursor.getColumnIndex("TELEFONE"));
 					sOBSERVACAO = cursor.getString(cursor.getColumnIndex("OBSERVACAO"));
 					vMSG_WHATSAPP = cursor.getString(cursor.getColumnIndex("CONTATOSMS"));
-					vMSG_WHATSAPP = vMSG_WHATSAPP.equals("") ? "" : Funcoes.FormataTelefone(vMSG_WHATSAPP);
+					vMSG_WHATSAPP = vMSG_WHATSAPP == null || vMSG_WHATSAPP.equals("") ? "" : Funcoes.FormataTelefone(vMSG_WHATSAPP);
 					vCPF            = cursor.getString(cursor.getColumnIndex("CPF"));
 					// This overwrites the ANOSEMPED value read above. From here on, vVDtAcerto
 					// holds the return date, and an empty value means today's date is printed.
@@ -4742,6 +4745,7 @@ public class ListarPedidosActivity extends Activity{
 				vVendaAtual = "Atual: " + cursor.getString(cursor.getColumnIndex("ANOSEMCOB")) + " Valor: " + Funcoes.FormataDoubleSemCifrao(vValor);
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return vVendaAtual;
 	}
 
@@ -4763,6 +4767,7 @@ public class ListarPedidosActivity extends Activity{
 				vVendaAnterior = vVendaAnterior == null ?  "" : vVendaAnterior;
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		return vVendaAnterior;
 	}
 
@@ -4885,7 +4890,9 @@ public class ListarPedidosActivity extends Activity{
                 // a file that was never written.
                 String wFile = wGrupoDiretorio + wDocume + "_" + mParametros.getMyPedido() + "_"+ Funcoes.CorrigeNomeFile(wNome) +".pdf";
                 File myFile = new File(wFile);
-                document.writeTo(new FileOutputStream(myFile));
+                try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                    document.writeTo(fos);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -5021,6 +5028,7 @@ public class ListarPedidosActivity extends Activity{
                     wRet = cursor.getDouble(cursor.getColumnIndex("VALOR"));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return wRet;
         }
 
