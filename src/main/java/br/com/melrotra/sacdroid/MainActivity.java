@@ -2170,6 +2170,8 @@ public class MainActivity extends AppCompatActivity
                     BufferedReader br = new BufferedReader(in);
 
                     Result = br.readLine();
+                    br.close();
+                    httpConn.disconnect();
 
                     if (Result == null || Result.equals(""))
                         PRI_NewVersao = "";
@@ -2368,9 +2370,9 @@ public class MainActivity extends AppCompatActivity
 		    try {
 		        URL url = new URL(fileURL);
 		        HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+		        httpConn.setConnectTimeout(120000);
 		        int responseCode = httpConn.getResponseCode();
 		 
-		        httpConn.setConnectTimeout(120000);
 
 		        if (responseCode == HttpURLConnection.HTTP_OK) {
 		            String fileName = "";
@@ -2387,21 +2389,22 @@ public class MainActivity extends AppCompatActivity
 		            }
 		 
 		            InputStream inputStream = httpConn.getInputStream();
-
-		            String saveFilePath = saveDir + fileName;
-		             
-		            FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-		 
-		            int bytesRead = -1;
-		            byte[] buffer = new byte[BUFFER_SIZE];
-		            while ((bytesRead = inputStream.read(buffer)) != -1) {
-		                outputStream.write(buffer, 0, bytesRead);
+		            try {
+		                String saveFilePath = saveDir + fileName;
+		                FileOutputStream outputStream = new FileOutputStream(saveFilePath);
+		                try {
+		                    int bytesRead = -1;
+		                    byte[] buffer = new byte[BUFFER_SIZE];
+		                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+		                        outputStream.write(buffer, 0, bytesRead);
+		                    }
+		                } finally {
+		                    outputStream.close();
+		                }
+		            } finally {
+		                inputStream.close();
+		                httpConn.disconnect();
 		            }
-		 
-		            outputStream.close();
-		            inputStream.close();
-
-		            httpConn.disconnect();
 
 		            PRI_OK = true;
 
