@@ -57,8 +57,6 @@ public class Pedidos_CreditosActivity extends Activity {
 		resultIntent.putExtra("valor", PRI_VLCreditos);
 		setResult(Activity.RESULT_CANCELED, resultIntent);
 		finish();
-		// finish() already leads to onDestroy; this direct call runs it a second time.
-		onDestroy();
 	}
 	
 	public void ListaCreditos() {
