@@ -85,9 +85,6 @@ public class Pedidos_DetalhesActvity extends Activity {
 
 	// Fechar Activity
 	public void Sair_Click(View v) { //Botão para voltar para Activity anterior
-		// onDestroy is called directly to close the cursor before finish. The platform will call
-		// it again later, so the close in onDestroy must tolerate a second call.
-		onDestroy();
 		finish();
 	}
 
@@ -106,7 +103,6 @@ public class Pedidos_DetalhesActvity extends Activity {
 			Intent myIntent = new Intent(getBaseContext(), PrinterActivity.class);
 			startActivity(myIntent);
 
-			onDestroy();
 			finish();
 		}
 	} // Fim Imprimir_Click
