@@ -75,9 +75,6 @@ public class Pedidos_DetalhesNovoActvity extends Activity {
 
 	// Fechar Activity
 	public void Sair_Click(View v) { //Botão para voltar para Activity anterior
-		// onDestroy is called directly to close the cursor before finish, and the platform will
-		// call it again.
-		onDestroy();
 		finish();
 	}
 
@@ -97,7 +94,6 @@ public class Pedidos_DetalhesNovoActvity extends Activity {
 			Intent myIntent = new Intent(getBaseContext(), PrinterActivity.class);
 			startActivity(myIntent);
 
-			onDestroy();
 			finish();
 		}
 	} // Fim Imprimir_Click
