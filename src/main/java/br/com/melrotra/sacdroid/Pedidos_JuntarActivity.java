@@ -486,7 +486,6 @@ public class Pedidos_JuntarActivity extends Activity {
 
 		// Returns code 5 with "sair" = "SIM" to the caller.
 		finish();
-		onDestroy();
 		Intent it = new Intent();
 		it.putExtra("sair", "SIM");
 		setResult(5, it);
@@ -659,7 +658,7 @@ public class Pedidos_JuntarActivity extends Activity {
 
 	public double TotaisVendaPedido() {
 		double VLVTOTALENDA = 0.0;
-		int TOTAL = 0;
+		double TOTAL = 0;
 
 		String[] ss1 = PRI_Cliente1.toString().split("-");
 		String pID_SACOLEIRA = ss1[0].toString().trim().replace("-", "")
@@ -674,9 +673,7 @@ public class Pedidos_JuntarActivity extends Activity {
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
-				// TOTAL is read as an int, so cents are dropped. For example, 1234.56 becomes
-				// 1234.
-				TOTAL = cursor.getInt(cursor.getColumnIndex("TOTAL"));
+				TOTAL = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 			} while (cursor.moveToNext());
 			VLVTOTALENDA = TOTAL;
 		}
@@ -695,14 +692,14 @@ public class Pedidos_JuntarActivity extends Activity {
 		String pID_SACOLEIRA = ss1[0].toString().trim().replace("-", "")
 				.trim();
 
-		String sql = " SELECT DISTINCT STATUS "
+		String sql = " SELECT STATUS "
 				+ " FROM PEDIDOS ";
 		sql = sql + " WHERE STATUS IN ('FECHADO','PEPINO') ";
 		sql = sql + " AND ID_SACOLEIRA = ?";
 
 		Cursor cursor = helper.rawQuery(sql, new String[] { pID_SACOLEIRA });
 
-		// One count per distinct status, so the result is always 0, 1 or 2.
+		// One count per closed or PEPINO order.
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
 				TOTAL++;
@@ -746,7 +743,6 @@ public class Pedidos_JuntarActivity extends Activity {
 		Intent it = new Intent();
 		setResult(RESULT_OK, it);
 		finish();
-		onDestroy();
 	}
 
 }
