@@ -143,11 +143,11 @@ public class Pepinos_PagarActivity extends Activity
 
 		// edVlPepino gets no numeric input type here because it only displays the computed
 		// remainder.
-		edVlDinheiro.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
-		edVlCheque.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
-		edVlCartao.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
-		edVlBoleto.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
-		edVlDeposito.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER);
+		edVlDinheiro.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edVlCheque.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edVlCartao.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edVlBoleto.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		edVlDeposito.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 		edVlDinheiro.setTypeface(Typeface.DEFAULT_BOLD);
 		edVlCheque.setTypeface(Typeface.DEFAULT_BOLD);
@@ -404,6 +404,7 @@ public class Pepinos_PagarActivity extends Activity
 						{
 							// Converts the displayed text "1.234,56" to 1234.56: thousands dots
 							// are removed, then the decimal comma becomes a dot.
+							if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
 							PRI_vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
 							PRI_vldeposito = (double) Funcoes.arredonda(PRI_vldeposito, 2, 0);
 
@@ -516,7 +517,6 @@ public class Pepinos_PagarActivity extends Activity
 					setResult(REQ_CODE, it);
 
 					finish();
-					onDestroy();
 				}
 			}
 		});
@@ -526,7 +526,9 @@ public class Pepinos_PagarActivity extends Activity
 	public void Totais()
 	{
 		// Each field's text must be parseable after the dot and comma swap; Double.parseDouble
-		// throws NumberFormatException on empty text.
+		// throws NumberFormatException on empty text, so an emptied field waits for Valida.
+		if (edVlDinheiro.length() == 0 || edVlCheque.length() == 0 || edVlCartao.length() == 0 || edVlBoleto.length() == 0 || edVlDeposito.length() == 0)
+			return;
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
 		double vlcartao = Double.parseDouble(edVlCartao.getText().toString().replace(".", "").replace(",", "."));
@@ -543,6 +545,11 @@ public class Pepinos_PagarActivity extends Activity
 	// VALIDA SE O TOTAL INFORMADO NAO PASSA DO VL. RECEBER
 	private void Valida()
 	{
+		if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
+		if (edVlCheque.length() == 0) edVlCheque.setText("0");
+		if (edVlCartao.length() == 0) edVlCartao.setText("0");
+		if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
+		if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
 		double vlcartao = Double.parseDouble(edVlCartao.getText().toString().replace(".", "").replace(",", "."));
@@ -636,7 +643,6 @@ public class Pepinos_PagarActivity extends Activity
 				setResult(REQ_CODE, it);
 
 				finish();
-				onDestroy();
 			}
 		});
 
@@ -719,6 +725,5 @@ public class Pepinos_PagarActivity extends Activity
 		setResult(0, it);
 
 		finish();
-		onDestroy();
 	}
 }
