@@ -259,13 +259,13 @@ public class Vendas_PagarActivity extends Activity {
             edPerComissao2.setEnabled(false);
         }
 
-        // These fields use a digits-only keyboard. The amounts are still parsed from the localized
+        // These fields take a decimal number keyboard. The amounts are parsed from the localized
         // text that FormataDoubleSemCifrao writes.
-        edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edObservacao.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         edPerComissao2.setTypeface(Typeface.DEFAULT_BOLD);
@@ -578,6 +578,7 @@ public class Vendas_PagarActivity extends Activity {
                 if ((!PRI_TipoPix.equals("")) && (!PRI_ChavePix.equals(""))){
                     // The thousands dots are dropped and the decimal comma is turned into a dot.
                     // For example, "1.234,56" becomes 1234.56.
+                    if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
                     PRI_vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
                     PRI_vldeposito = Funcoes.arredonda(PRI_vldeposito, 2, 0);
 
@@ -687,7 +688,6 @@ public class Vendas_PagarActivity extends Activity {
                         // caller sees them.
                         SetaValores();
                         finish();
-                        onDestroy();
                     }
 
                 }
@@ -702,6 +702,9 @@ public class Vendas_PagarActivity extends Activity {
      * It throws if any field text cannot be parsed.
      */
     public void Totais() {
+        if (edVlDinheiro.length() == 0 || edVlCheque.length() == 0 || edVlCartao.length() == 0 || edVlBoleto.length() == 0 || edVlDeposito.length() == 0) {
+            return;
+        }
         double loc_VlDinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
         double loc_VlCheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
         double loc_VlCartao = Double.parseDouble(edVlCartao.getText().toString().replace(".", "").replace(",", "."));
@@ -717,6 +720,11 @@ public class Vendas_PagarActivity extends Activity {
      * due, both rounded to two places. A total equal to the amount due is accepted.
      */
     private void Valida() {
+        if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
+        if (edVlCheque.length() == 0) edVlCheque.setText("0");
+        if (edVlCartao.length() == 0) edVlCartao.setText("0");
+        if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
+        if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
         try {
             double loc_VlDinheiro = 0;
             double loc_VlCheque = 0;
@@ -966,7 +974,6 @@ public class Vendas_PagarActivity extends Activity {
                 setResult(1, mIntent);
                 SetaValores();
                 finish();
-                onDestroy();
             }
         });
         builder.setPositiveButton("Voltar", new DialogInterface.OnClickListener() {
@@ -1175,7 +1182,6 @@ public class Vendas_PagarActivity extends Activity {
                         setResult(1, mIntent);
                         SetaValores();
                         finish();
-                        onDestroy();
                     }
                 });
         builder.setPositiveButton("Voltar",
@@ -1579,7 +1585,6 @@ public class Vendas_PagarActivity extends Activity {
         mIntent.putExtra("historico", "NAO");
         setResult(0, mIntent);
         finish();
-        onDestroy();
     }
 
 }
