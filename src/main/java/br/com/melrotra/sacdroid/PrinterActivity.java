@@ -4428,7 +4428,7 @@ public class PrinterActivity extends Activity {
 	void doPrintGarantia() {
 		try {
 
-			String mk10 = "";
+			String Texto = "";
 
 			String MyPedido = mParametros.getMyPedido();
 			// With no warranty selected nothing is printed and Encerrar is not called.
@@ -4472,21 +4472,21 @@ public class PrinterActivity extends Activity {
 					do {
 						String ImpDataHora = Funcoes.DataHoraAtual();
 						// o cabecalho e refeito a cada registro
-						mk10 = "\n " + PRI_NomeEmpresa + "\n";
-						mk10 = mk10 + Funcoes.PreencheEspacos(" ", 16, "DIR") + "G A R A N T I A S" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
+						Texto = "\n " + PRI_NomeEmpresa + "\n";
+						Texto = Texto + Funcoes.PreencheEspacos(" ", 16, "DIR") + "G A R A N T I A S" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
 						String _ID_GARANTIA = cPed.getString(cPed.getColumnIndex("ID_GARANTIA"));
 						String _ID_SACOLEIRA = cPed.getString(cPed.getColumnIndex("ID_SACOLEIRA"));
 						String _DESCRICAO_SACOLEIRA = cPed.getString(cPed.getColumnIndex("DESCRICAODASACOLEIRA"));
 						String _CPF = cPed.getString(cPed.getColumnIndex("CPF"));
 
-						mk10 = mk10 + "...............................................";
-						mk10 = mk10 + "\n Garantia : " + Funcoes.PreencheEspacos(_ID_GARANTIA, 19, "DIR") + Funcoes.PreencheEspacos(ImpDataHora, 16, "ESQ");
-						mk10 = mk10 + "\n Cliente  : " + _ID_SACOLEIRA + " - " + _DESCRICAO_SACOLEIRA;
-						mk10 = mk10 + "\n CPF      : " + _CPF;
-						mk10 = mk10 + "\n Praca    : " + PRI_Praca + " - " + PRI_NomePraca;
-						mk10 = mk10 + "\n Vendedor : " + PRI_Vendedor + " - " + PRI_NomeVendedor;
-						mk10 = mk10 + "\n ";
-						mk10 = mk10 + "...............................................";
+						Texto = Texto + "...............................................";
+						Texto = Texto + "\n Garantia : " + Funcoes.PreencheEspacos(_ID_GARANTIA, 19, "DIR") + Funcoes.PreencheEspacos(ImpDataHora, 16, "ESQ");
+						Texto = Texto + "\n Cliente  : " + _ID_SACOLEIRA + " - " + _DESCRICAO_SACOLEIRA;
+						Texto = Texto + "\n CPF      : " + _CPF;
+						Texto = Texto + "\n Praca    : " + PRI_Praca + " - " + PRI_NomePraca;
+						Texto = Texto + "\n Vendedor : " + PRI_Vendedor + " - " + PRI_NomeVendedor;
+						Texto = Texto + "\n ";
+						Texto = Texto + "...............................................";
 					} while (cPed.moveToNext());
 				}
 			}
@@ -4519,19 +4519,19 @@ public class PrinterActivity extends Activity {
 						// The section title and column header are added only before the first
 						// returned article, so an empty section prints nothing.
 						if (nrItensDevolvidosImpressos == 0) {
-							mk10 = mk10 + "\n ";
-							mk10 = mk10 + "          *** ARTIGOS DEVOLVIDOS ***        ";
-							mk10 = mk10 + "\n " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  " + Funcoes.PreencheEspacos("V.Unit.", 6, "ESQ") + " " + Funcoes.PreencheEspacos("Dev.", 5, "ESQ");
+							Texto = Texto + "\n ";
+							Texto = Texto + "          *** ARTIGOS DEVOLVIDOS ***        ";
+							Texto = Texto + "\n " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  " + Funcoes.PreencheEspacos("V.Unit.", 6, "ESQ") + " " + Funcoes.PreencheEspacos("Dev.", 5, "ESQ");
 						}
-						mk10 = mk10 + "\n " + Funcoes.PreencheEspacos(_ID_ARTIGO + " - " + _DESCRICAO_ARTIGO, 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario), 6, "ESQ") + " " + Funcoes.PreencheEspacos(String.valueOf(_QTDDEVOLVIDA), 5, "ESQ");
+						Texto = Texto + "\n " + Funcoes.PreencheEspacos(_ID_ARTIGO + " - " + _DESCRICAO_ARTIGO, 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario), 6, "ESQ") + " " + Funcoes.PreencheEspacos(String.valueOf(_QTDDEVOLVIDA), 5, "ESQ");
 						nrItensDevolvidosImpressos = nrItensDevolvidosImpressos + 1;
 						nrItensImpressos = nrItensImpressos + 1;
 						// The counter is shared with the delivered section: with 15 returned rows
 						// it is not reset, so the flush happens at the 5th delivered row.
 						if (nrItensImpressos == 20) {
-							byte[] buffer = mk10.getBytes();
+							byte[] buffer = Texto.getBytes();
 							btPrintService.write(buffer);
-							mk10 = "";
+							Texto = "";
 							nrItensImpressos = 0;
 							// Pause after each batch before more text is sent.
 							SystemClock.sleep(1500);
@@ -4563,17 +4563,17 @@ public class PrinterActivity extends Activity {
 						// Separate from nrItensImpressos, so the delivered title appears once even
 						// if a flush happened in between.
 						if (nrItensEntreguesImpressos == 0) {
-							mk10 = mk10 + "\n ";
-							mk10 = mk10 + "          *** ARTIGOS ENTREGUES ***        ";
-							mk10 = mk10 + "\n " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  " + Funcoes.PreencheEspacos("V.Unit.", 6, "ESQ") + " " + Funcoes.PreencheEspacos("Entr.", 5, "ESQ");
+							Texto = Texto + "\n ";
+							Texto = Texto + "          *** ARTIGOS ENTREGUES ***        ";
+							Texto = Texto + "\n " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  " + Funcoes.PreencheEspacos("V.Unit.", 6, "ESQ") + " " + Funcoes.PreencheEspacos("Entr.", 5, "ESQ");
 						}
-						mk10 = mk10 + "\n " + Funcoes.PreencheEspacos(_ID_ARTIGO + " - " + _DESCRICAO_ARTIGO, 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario), 6, "ESQ") + " " + Funcoes.PreencheEspacos(String.valueOf(_QTDENTREGUE), 5, "ESQ");
+						Texto = Texto + "\n " + Funcoes.PreencheEspacos(_ID_ARTIGO + " - " + _DESCRICAO_ARTIGO, 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario), 6, "ESQ") + " " + Funcoes.PreencheEspacos(String.valueOf(_QTDENTREGUE), 5, "ESQ");
 						nrItensEntreguesImpressos = nrItensEntreguesImpressos + 1;
 						nrItensImpressos = nrItensImpressos + 1;
 						if (nrItensImpressos == 20) {
-							byte[] buffer = mk10.getBytes();
+							byte[] buffer = Texto.getBytes();
 							btPrintService.write(buffer);
-							mk10 = "";
+							Texto = "";
 							nrItensImpressos = 0;
 							SystemClock.sleep(1500);
 						}
@@ -4582,35 +4582,35 @@ public class PrinterActivity extends Activity {
 			}
 			if (cPed != null) cPed.close();
 
-			mk10 = mk10 + "\n ";
-			mk10 = mk10 + "...............................................";
+			Texto = Texto + "\n ";
+			Texto = Texto + "...............................................";
 			// Qtd sums units while nQtdItensValorDevolvido counts rows: two rows of 3 and 1 units
 			// give 4 and 2.
-			mk10 = mk10 + "\n Qtd. Devolvida    : " + String.valueOf(Qtd) + "   Qtd. Itens    : " + String.valueOf(nQtdItensValorDevolvido);
-			mk10 = mk10 + "\n Qtd. Entregue     : " + String.valueOf(QtdEntregue) + "   Qtd. Itens    : " + String.valueOf(nQtdItensValorEntregue);
+			Texto = Texto + "\n Qtd. Devolvida    : " + String.valueOf(Qtd) + "   Qtd. Itens    : " + String.valueOf(nQtdItensValorDevolvido);
+			Texto = Texto + "\n Qtd. Entregue     : " + String.valueOf(QtdEntregue) + "   Qtd. Itens    : " + String.valueOf(nQtdItensValorEntregue);
 
 			// Strictly greater: returned 2 × 10.00 = 20.00 and delivered 1 × 15.00 = 15.00 gives
 			// Total a Restituir 5.00, and equal values also take the refund branch with zero.
 			if (ValorEntregue > ValorDevolvido) {
-				mk10 = mk10 + "\n Total a Receber : " + Funcoes.FormataDoubleSemCifrao(ValorEntregue - ValorDevolvido);
+				Texto = Texto + "\n Total a Receber : " + Funcoes.FormataDoubleSemCifrao(ValorEntregue - ValorDevolvido);
 
 			} else {
-				mk10 = mk10 + "\n Total a Restituir : " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue);
+				Texto = Texto + "\n Total a Restituir : " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue);
 
 				if (PRI_DevolverDinheiroGarantias.equals("SIM")) {
-					mk10 = mk10 + "\n Foi restituido o valor R$ " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue) + " referente a esta Garantia.";
+					Texto = Texto + "\n Foi restituido o valor R$ " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue) + " referente a esta Garantia.";
 				} else {
-					mk10 = mk10 + "\n O Saldo de R$ " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue) + " foi cancelado.";
+					Texto = Texto + "\n O Saldo de R$ " + Funcoes.FormataDoubleSemCifrao(ValorDevolvido - ValorEntregue) + " foi cancelado.";
 				}
 			}
 			// Four blank lines end the slip after the totals.
-			mk10 = mk10 + "\n";
-			mk10 = mk10 + "\n";
-			mk10 = mk10 + "\n";
-			mk10 = mk10 + "\n";
+			Texto = Texto + "\n";
+			Texto = Texto + "\n";
+			Texto = Texto + "\n";
+			Texto = Texto + "\n";
 			// Whatever remains since the last 20-line flush, including the totals, goes out in
 			// this final write.
-			byte[] buffer = mk10.getBytes();
+			byte[] buffer = Texto.getBytes();
 			btPrintService.write(buffer);
 
 			// Reached only when every write and query succeeded; any exception skips it.
@@ -4627,7 +4627,7 @@ public class PrinterActivity extends Activity {
 	 */
 	void doPrintBranco() {
 
-		String mk10 = "";
+		String Texto = "";
 
 		Cursor cPed;
 
@@ -4660,15 +4660,15 @@ public class PrinterActivity extends Activity {
 					// ANOSEMPED from that row.
 					if (ID == 0) {
 						NrAnoSemPed = cPed.getString(cPed.getColumnIndex("ANOSEMPED"));
-						mk10 = mk10 + "\n " + PRI_NomeEmpresa + "\n";
-						mk10 = mk10 + " " + Funcoes.PreencheEspacos(" ", 10, "DIR") + "P E D I D O  E M  B R A N C O" + Funcoes.PreencheEspacos(" ", 11, "ESQ") + "\n";
-						mk10 = mk10 + " Pedido : " + Funcoes.PreencheEspacos("", 10, "DIR") + Funcoes.PreencheEspacos("", 13, "ESQ") + Funcoes.PreencheEspacos(NrAnoSemPed, 13, "ESQ") + "\n";
-						mk10 = mk10 + " Cliente: \n";
-						mk10 = mk10 + " Praca: " + PRI_Praca + " - " + PRI_NomePraca + "\n";
-						mk10 = mk10 + " Vendedor: " + PRI_Vendedor + " - " + PRI_NomeVendedor + "\n";
-						mk10 = mk10 + "..............................................";
-						mk10 = mk10 + "\n";
-						mk10 = mk10 + " " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  V.Unit. Entr.";
+						Texto = Texto + "\n " + PRI_NomeEmpresa + "\n";
+						Texto = Texto + " " + Funcoes.PreencheEspacos(" ", 10, "DIR") + "P E D I D O  E M  B R A N C O" + Funcoes.PreencheEspacos(" ", 11, "ESQ") + "\n";
+						Texto = Texto + " Pedido : " + Funcoes.PreencheEspacos("", 10, "DIR") + Funcoes.PreencheEspacos("", 13, "ESQ") + Funcoes.PreencheEspacos(NrAnoSemPed, 13, "ESQ") + "\n";
+						Texto = Texto + " Cliente: \n";
+						Texto = Texto + " Praca: " + PRI_Praca + " - " + PRI_NomePraca + "\n";
+						Texto = Texto + " Vendedor: " + PRI_Vendedor + " - " + PRI_NomeVendedor + "\n";
+						Texto = Texto + "..............................................";
+						Texto = Texto + "\n";
+						Texto = Texto + " " + Funcoes.PreencheEspacos("Artigo", 31, "DIR") + "  V.Unit. Entr.";
 					}
 					// soma quantidade
 					_VlUnitario_ = 0;
@@ -4685,16 +4685,16 @@ public class PrinterActivity extends Activity {
 					// ValorPedido.
 					ValorPedido = ValorPedido + ((cPed.getInt(cPed.getColumnIndex("KIT"))) * _VlUnitario_);
 
-					mk10 = mk10 + "\n " + Funcoes.PreencheEspacos(cPed.getString(cPed.getColumnIndex("ID_ARTIGO")) + " - " + cPed.getString(cPed.getColumnIndex("DESCRICAODOARTIGO")), 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario_), 6, "ESQ") + " " + Funcoes.PreencheEspacos(cPed.getString(cPed.getColumnIndex("KIT")), 5, "ESQ");
+					Texto = Texto + "\n " + Funcoes.PreencheEspacos(cPed.getString(cPed.getColumnIndex("ID_ARTIGO")) + " - " + cPed.getString(cPed.getColumnIndex("DESCRICAODOARTIGO")), 31, "DIR") + "  " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(_VlUnitario_), 6, "ESQ") + " " + Funcoes.PreencheEspacos(cPed.getString(cPed.getColumnIndex("KIT")), 5, "ESQ");
 
 					nQtdItens = nQtdItens + 1;
 					nrItensImpressos = nrItensImpressos + 1;
 					// Same batching as the warranty: every 20 lines the text is sent, cleared and
 					// followed by a 1.5 second pause.
 					if (nrItensImpressos == 20) {
-						byte[] buffer = mk10.getBytes();
+						byte[] buffer = Texto.getBytes();
 						btPrintService.write(buffer);
-						mk10 = "";
+						Texto = "";
 						nrItensImpressos = 0;
 						SystemClock.sleep(1500);
 					}
@@ -4704,68 +4704,68 @@ public class PrinterActivity extends Activity {
 		}
 		// With no rows the header is skipped, NrAnoSemPed stays empty and both totals print as
 		// zero.
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "..............................................";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + " Qtd. Entregue : " + Funcoes.PreencheEspacos(String.valueOf(Qtd), 9, "ESQ") + "\n";
-		mk10 = mk10 + " Valor Pedido  : " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(ValorPedido), 9, "ESQ") + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "..............................................";
+		Texto = Texto + "\n";
+		Texto = Texto + " Qtd. Entregue : " + Funcoes.PreencheEspacos(String.valueOf(Qtd), 9, "ESQ") + "\n";
+		Texto = Texto + " Valor Pedido  : " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(ValorPedido), 9, "ESQ") + "\n";
 
-		mk10 = mk10 + " " + Mensagem1 + "\n";
+		Texto = Texto + " " + Mensagem1 + "\n";
 		if (!Mensagem2.equals("")) {
-			mk10 = mk10 + " " + Mensagem2 + "\n";
+			Texto = Texto + " " + Mensagem2 + "\n";
 		}
 		if (!Mensagem3.equals("")) {
-			mk10 = mk10 + " " + Mensagem3 + "\n";
+			Texto = Texto + " " + Mensagem3 + "\n";
 		}
 
 
 		// Only the settlement date line is enlarged.
-		mk10 = mk10 + DoubleOn;
-		mk10 = mk10 + " Dt.Acerto: " + Funcoes.ExibirDataPrinter("") + "\n";
-		mk10 = mk10 + DoubleOff;
-		mk10 = mk10 + " Empresa Filiada ao SPC.\n";
-		mk10 = mk10 + " Pague em dia e mantenha seu Nome limpo.\n";
-		mk10 = mk10 + "...............................................";
-		mk10 = mk10 + "\n";
+		Texto = Texto + DoubleOn;
+		Texto = Texto + " Dt.Acerto: " + Funcoes.ExibirDataPrinter("") + "\n";
+		Texto = Texto + DoubleOff;
+		Texto = Texto + " Empresa Filiada ao SPC.\n";
+		Texto = Texto + " Pague em dia e mantenha seu Nome limpo.\n";
+		Texto = Texto + "...............................................";
+		Texto = Texto + "\n";
 
 		// Second slip repeats the totals and leaves the customer fields blank to be filled in by
 		// hand.
-		mk10 = mk10 + "\n " + Funcoes.PreencheEspacos(" ", 12, "DIR") + "C O M P R O V A N T E" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
-		mk10 = mk10 + " Pedido : " + Funcoes.PreencheEspacos("", 10, "DIR") + Funcoes.PreencheEspacos(Funcoes.ExibirDataPrinter(""), 13, "ESQ") + Funcoes.PreencheEspacos(NrAnoSemPed, 13, "ESQ") + "\n";
-		mk10 = mk10 + " Cliente: \n";
-		mk10 = mk10 + " Praca: " + PRI_Praca + " - " + PRI_NomePraca + "\n";
-		mk10 = mk10 + " Endereco: \n";
-		mk10 = mk10 + " Bairro: \n";
-		mk10 = mk10 + " Cidade: \n";
-		mk10 = mk10 + " Indicacao: \n";
-		mk10 = mk10 + " Telefone: \n";
-		mk10 = mk10 + " WHATSAPP/SMS: \n";
-		mk10 = mk10 + " Observacao    : \n";
-		mk10 = mk10 + " Qtd. Entregue : " + Funcoes.PreencheEspacos(String.valueOf(Qtd), 9, "ESQ") + "\n";
-		mk10 = mk10 + " Valor Pedido : " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(ValorPedido), 9, "ESQ") + "\n";
-		mk10 = mk10 + DoubleOn;
-		mk10 = mk10 + " Dt.Acerto: " + Funcoes.ExibirDataPrinter("") + "\n";
-		mk10 = mk10 + DoubleOff;
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "..............................................";
+		Texto = Texto + "\n " + Funcoes.PreencheEspacos(" ", 12, "DIR") + "C O M P R O V A N T E" + Funcoes.PreencheEspacos(" ", 8, "ESQ") + "\n";
+		Texto = Texto + " Pedido : " + Funcoes.PreencheEspacos("", 10, "DIR") + Funcoes.PreencheEspacos(Funcoes.ExibirDataPrinter(""), 13, "ESQ") + Funcoes.PreencheEspacos(NrAnoSemPed, 13, "ESQ") + "\n";
+		Texto = Texto + " Cliente: \n";
+		Texto = Texto + " Praca: " + PRI_Praca + " - " + PRI_NomePraca + "\n";
+		Texto = Texto + " Endereco: \n";
+		Texto = Texto + " Bairro: \n";
+		Texto = Texto + " Cidade: \n";
+		Texto = Texto + " Indicacao: \n";
+		Texto = Texto + " Telefone: \n";
+		Texto = Texto + " WHATSAPP/SMS: \n";
+		Texto = Texto + " Observacao    : \n";
+		Texto = Texto + " Qtd. Entregue : " + Funcoes.PreencheEspacos(String.valueOf(Qtd), 9, "ESQ") + "\n";
+		Texto = Texto + " Valor Pedido : " + Funcoes.PreencheEspacos(Funcoes.FormataDoubleSemCifrao(ValorPedido), 9, "ESQ") + "\n";
+		Texto = Texto + DoubleOn;
+		Texto = Texto + " Dt.Acerto: " + Funcoes.ExibirDataPrinter("") + "\n";
+		Texto = Texto + DoubleOff;
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "..............................................";
 		// Trailing blank lines move the signature area out of the printer.
-		mk10 = mk10 + "                    Assinatura \n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
-		mk10 = mk10 + "\n";
+		Texto = Texto + "                    Assinatura \n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
+		Texto = Texto + "\n";
 
 		// The cursor is closed before the final write, so a write failure below does not leave it
 		// open.
@@ -4774,7 +4774,7 @@ public class PrinterActivity extends Activity {
 		try {
 			// Holds the whole second half of the order plus the receipt slip; Encerrar runs only
 			// if this write succeeds.
-			byte[] buffer = mk10.getBytes();
+			byte[] buffer = Texto.getBytes();
 			btPrintService.write(buffer);
 
 			Encerrar();
