@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs of notes/jobs.md no other test class drives: the client's map link, the birthday notice, a
+ * Jobs no other test class drives: the client's map link, the birthday notice, a
  * remarcação, deleting an expense, the divergence gate of Financeiro, the start-up housekeeping and
  * the backup after saving an order. Rows: the synced base + pedidos.sql.
  */
@@ -45,7 +45,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		return proxima(main, FinanceiroActivity.class);
 	}
 
-	/** Job 20: the client list's "Ver no Mapa" hands the client's coordinates to the Maps app. */
+	/** The client list's "Ver no Mapa" hands the client's coordinates to the Maps app. */
 	@Test
 	public void clienteNoGoogleMaps() {
 		helper.execSQL("UPDATE SACOLEIRAS SET ABA = 'COM PEDIDO'"); // the list tab the back office fills
@@ -65,7 +65,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertNull(shadowOf(lista).getNextStartedActivity());
 	}
 
-	/** Job 18, from the orders (the sales' path: VendasTest): a client without CPF and WhatsApp gets them asked first. */
+	/** From the orders (the sales' path: VendasTest): a client without CPF and WhatsApp gets them asked first. */
 	@Test
 	public void cobrarPedeCpfEContatoVazios() {
 		helper.execSQL("UPDATE VENDEDORES SET CPFOBRIGATORIO = 'SIM'");
@@ -83,7 +83,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		proxima(lista, PedidosActivity.class);
 	}
 
-	/** Job 21: opening a client's order in her birthday's weeks shows the birthday notice. */
+	/** Opening a client's order in her birthday's weeks shows the birthday notice. */
 	@Test
 	public void aniversarioAoAbrirOPedido() {
 		helper.execSQL("UPDATE VENDEDORES SET ALERTARANIVERSARIO = 'SIM'");
@@ -96,7 +96,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertTrue(((TextView) niver.findViewById(R.id.edNiver)).getText().toString().contains("ANA COSTA"));
 	}
 
-	/** Job 31: an article the client returned in her last collection moves into her NOVOCE order. */
+	/** An article the client returned in her last collection moves into her NOVOCE order. */
 	@Test
 	public void remarcacaoDaCobrancaAnterior() {
 		helper.execSQL("UPDATE VENDEDORES SET SUGERIRARTIGOSACDROID = 'REMARCACAO'");
@@ -119,7 +119,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertEquals("1", valor("SELECT QTDENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 50012 AND ID_ARTIGO = 101"));
 	}
 
-	/** Job 55: the expense history deletes an expense and totals again. */
+	/** The expense history deletes an expense and totals again. */
 	@Test
 	public void excluiDespesaDoHistorico() {
 		String hoje = Funcoes.DataAtual();
@@ -141,7 +141,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertEquals("Total: 22,50", elv.getExpandableListAdapter().getGroup(1));
 	}
 
-	/** Job 56: the financial summary first writes the payment rows closed orders lack. */
+	/** The financial summary first writes the payment rows closed orders lack. */
 	@Test
 	public void resumoCompletaPagamentosDosFechados() {
 		aba(financeiro(inicio()), 0, Financeiro_PrincipalActivity.class);
@@ -149,7 +149,7 @@ public class AuditoriaTest extends Pedidos1Base {
 				+ " FROM (SELECT * FROM PAGAMENTOS ORDER BY ID_PEDIDO)"));
 	}
 
-	/** B7: Financeiro is refused while an order's payments disagree, and the order is listed. */
+	/** Financeiro is refused while an order's payments disagree, and the order is listed. */
 	@Test
 	public void financeiroListaPedidoDivergente() {
 		helper.execSQL("UPDATE PEDIDOS SET VLPEPINO = 5 WHERE ID_PEDIDO = 50003"); // closed, yet with a debt
@@ -162,7 +162,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** B5: after login the start trims backups, drops unpaid sales, empty items and photos, and delivers new orders. */
+	/** After login the start trims backups, drops unpaid sales, empty items and photos, and delivers new orders. */
 	@Test
 	public void arrumacaoAoEntrar() throws Exception {
 		String pasta = helper.getDBPath();
@@ -192,7 +192,7 @@ public class AuditoriaTest extends Pedidos1Base {
 		assertEquals("SIM|", valor("SELECT group_concat(ENTREGUE, '|') FROM (SELECT ENTREGUE FROM PEDIDOS WHERE ID_PEDIDO IN (50011, 50010) ORDER BY ID_PEDIDO DESC)"));
 	}
 
-	/** B6: saving an order zips the base onto the SD card. */
+	/** Saving an order zips the base onto the SD card. */
 	@Test
 	@Config(shadows = ArquivosTest.ComCartao.class)
 	public void backupNoCartaoAoGravarPedido() throws Exception {

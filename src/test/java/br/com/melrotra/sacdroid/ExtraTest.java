@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Sub-parts of jobs no other test drives: Devolver tudo (24), the payment-divergence gate before
- * closing the praça (60),
- * sharing a warranty as PDF (46) and printing a new order (63)
- * and the balancing payment a sync inserts (5). Rows: pedidos.sql, cobranca.sql.
+ * Sub-parts of jobs no other test drives: Devolver tudo, the payment-divergence gate before
+ * closing the praça,
+ * sharing a warranty as PDF and printing a new order
+ * and the balancing payment a sync inserts. Rows: pedidos.sql, cobranca.sql.
  */
 public class ExtraTest extends Pedidos1Base {
 
-	// ---- job 24: Devolver tudo ----
+	// ---- Devolver tudo ----
 
 	@Test
 	public void devolveTudoDoPedidoACobrar() {
@@ -57,7 +57,7 @@ public class ExtraTest extends Pedidos1Base {
 		assertEquals("8|0", valor("SELECT QTDDEVOLVIDA || '|' || QTDVENDIDA FROM PEDIDOS WHERE ID_PEDIDO = 50001"));
 	}
 
-	// ---- job 60: payment divergences stop the closing ----
+	// ---- payment divergences stop the closing ----
 
 	@Test
 	public void fechamentoMostraPedidosComDivergenciaDePagamento() {
@@ -79,7 +79,7 @@ public class ExtraTest extends Pedidos1Base {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	// ---- job 46: share a warranty ----
+	// ---- share a warranty ----
 
 	@Test
 	public void compartilhaGarantiaEmPdf() throws Exception {
@@ -96,7 +96,7 @@ public class ExtraTest extends Pedidos1Base {
 		enviado(lista, "Garantia_8001_BEATRIZ_ROCHA.pdf");
 	}
 
-	// ---- job 63: printing a new order ----
+	// ---- printing a new order ----
 
 	@Test
 	public void imprimePedidoNovoEntregue() throws Exception {
@@ -116,7 +116,7 @@ public class ExtraTest extends Pedidos1Base {
 			assertTrue("falta \"" + t + "\" em:\n" + texto, texto.contains(t));
 	}
 
-	// ---- job 5: the sync balances a payment divergence ----
+	// ---- the sync balances a payment divergence ----
 
 	@Test
 	public void sincronizacaoInserePagamentoQueAcertaADivergencia() throws Exception {

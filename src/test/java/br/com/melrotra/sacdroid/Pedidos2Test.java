@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, second half: order details, payment history, client credits, kit, join, delivery,
+ * Order details, payment history, client credits, kit, join, delivery,
  * return visit with signature and the product list, each reached as the seller reaches it.
  */
 public class Pedidos2Test extends Base {

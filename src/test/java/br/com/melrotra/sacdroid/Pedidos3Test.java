@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 9, the rest of the order jobs: a new order from the list's Novo button, and the list's
+ * The rest of the order jobs: a new order from the list's Novo button, and the list's
  * context menu items Devolver para Empresa, Excluir, Zerar and Compartilhar (PDF). The menu is the
  * one the row's tap opens, items picked by title. Rows: pedidos.sql plus pedidos3.sql.
  */
@@ -70,7 +70,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		return lista;
 	}
 
-	// ---- job 23: new order ----
+	// ---- new order ----
 
 	@Test
 	public void novoPedidoComClienteEArtigo() {
@@ -125,7 +125,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		assertEquals("", PedidosSingleton.getInstance().getCliente());
 	}
 
-	// ---- job 34: hand back to the company ----
+	// ---- hand back to the company ----
 
 	@Test
 	public void devolvePedidoParaEmpresa() {
@@ -157,7 +157,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		assertEquals("", valor("SELECT ENTREGUE FROM PEDIDOS WHERE ID_PEDIDO = 50004"));
 	}
 
-	// ---- job 35: delete a new order ----
+	// ---- delete a new order ----
 
 	@Test
 	public void excluiPedidoNovo() {
@@ -183,7 +183,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		assertEquals("NOVO", valor("SELECT STATUS FROM PEDIDOS WHERE ID_PEDIDO = 50012"));
 	}
 
-	// ---- job 36: zero a collected order ----
+	// ---- zero a collected order ----
 
 	@Test
 	public void zeraPedidoCobrado() {
@@ -228,7 +228,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		assertFalse(itens(lista, 0).contains("Zerar"));
 	}
 
-	// ---- job 37: share as PDF ----
+	// ---- share as PDF ----
 
 	@Test
 	public void compartilhaPedidoCobrancaEResumoEmPdf() throws Exception {
