@@ -223,7 +223,7 @@ public class Cheques_PagamentoActvity extends Activity {
 				PRI_AnoSemana = cursor.getString(cursor.getColumnIndex("ANOSEMANA"));
 
 				Double dbl = 0.00;
-				dbl = (Double) cursor.getDouble(cursor
+				dbl = cursor.getDouble(cursor
 						.getColumnIndex("VALOR"));
 				edValor.setText(Funcoes.FormataDoubleSemCifrao(dbl));
 				// The paid amount starts at zero, so the shown balance starts equal to the check

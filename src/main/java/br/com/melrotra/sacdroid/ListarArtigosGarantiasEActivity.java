@@ -504,7 +504,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 					do {
 						double vlUnitario = cursor.getDouble(cursor.getColumnIndex("VLUNITARIO"));
 						long numTotal = cursor.getInt(cursor.getColumnIndex("QTDENTREGUE"));
-						valorTotal2 += (double) (vlUnitario * numTotal);
+						valorTotal2 += (vlUnitario * numTotal);
 					} while (cursor.moveToNext());
 				}
 			}
@@ -1081,7 +1081,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 					// Edits made in the box are kept in the row map; holder.ref is kept current
 					// below as views are reused.
 					public void afterTextChanged(Editable s) {
-						HashMap<String, String> map2 = (HashMap<String, String>) ProdutosArray.get(holder.ref);
+						HashMap<String, String> map2 = ProdutosArray.get(holder.ref);
 						map2.put("quant", s.toString());
 					}
 				});
@@ -1142,7 +1142,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 						}
 						long NovaQuant = quant + 1;
 						PRI_Edita = true;
-						HashMap<String, String> map = (HashMap<String, String>) ProdutosArray.get(holder.ref);
+						HashMap<String, String> map = ProdutosArray.get(holder.ref);
 						map.put("quant", String.valueOf(NovaQuant));
 						ListViewAdapter.this.select(holder.ref);
 						ListViewAdapter.this.notifyDataSetChanged();
@@ -1178,7 +1178,7 @@ public class ListarArtigosGarantiasEActivity extends ListActivity {
 							PRI_Edita = true;
 							quant = NovaQuant;
 						}
-						HashMap<String, String> map = (HashMap<String, String>) ProdutosArray.get(holder.ref);
+						HashMap<String, String> map = ProdutosArray.get(holder.ref);
 						map.put("quant", String.valueOf(quant));
 						ListViewAdapter.this.select(holder.ref);
 						ListViewAdapter.this.notifyDataSetChanged();

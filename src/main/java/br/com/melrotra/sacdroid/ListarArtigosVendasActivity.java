@@ -2578,7 +2578,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 			valuesNovoPedido.put("ORIGEM","DB");			
 
 	    	long Id = 0;
-	    	Id = (long)helper.insert("PEDIDOS", "_id", valuesNovoPedido);
+	    	Id = helper.insert("PEDIDOS", "_id", valuesNovoPedido);
 	    	
 	    	_id = String.valueOf(Id);
 	    	
@@ -3500,7 +3500,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 				    				// substring(4, 9) reads the five padded characters after
 				    				// "ENT:". Delivery rows have no "entregue", so QtdEntregue
 				    				// stays 0 for them.
-				    				QtdEntregue = Long.parseLong((((String)ProdutosArray.get(viewHolder.ref).get("entregue")).substring(4, 9).trim()).replace(".", ""));					            				
+				    				QtdEntregue = Long.parseLong((ProdutosArray.get(viewHolder.ref).get("entregue").substring(4, 9).trim()).replace(".", ""));					            				
 				    			}
 				    			catch(Exception ex)
 				    			{
@@ -3610,7 +3610,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 			    			
 			    			try
 			    			{
-			    				QtdEntregue = Long.parseLong((((String)ProdutosArray.get(viewHolder.ref).get("entregue")).substring(4, 9).trim()).replace(".", ""));					            				
+			    				QtdEntregue = Long.parseLong((ProdutosArray.get(viewHolder.ref).get("entregue").substring(4, 9).trim()).replace(".", ""));					            				
 			    			}
 			    			catch(Exception ex)
 			    			{
@@ -3755,7 +3755,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 			    			
 			    			try
 			    			{
-			    				QtdEntregue = Long.parseLong((((String)ProdutosArray.get(viewHolder.ref).get("entregue")).substring(4, 9).trim()).replace(".", ""));					            				
+			    				QtdEntregue = Long.parseLong((ProdutosArray.get(viewHolder.ref).get("entregue").substring(4, 9).trim()).replace(".", ""));					            				
 			    			}
 			    			catch(Exception ex)
 			    			{
@@ -3903,7 +3903,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
 
     					try
     					{
-    						Qtd = Long.parseLong(((String)ProdutosArray.get(i).get("quant")).replace(".", ""));	
+    						Qtd = Long.parseLong(ProdutosArray.get(i).get("quant").replace(".", ""));	
 
     					}
     					catch(Exception ex)
@@ -3917,7 +3917,7 @@ public class ListarArtigosVendasActivity  extends ListActivity {
     					
     					try
     					{
-    						QtdEntregue = Long.parseLong((((String)ProdutosArray.get(i).get("entregue")).substring(4, 9).trim()).replace(".", ""));					            				
+    						QtdEntregue = Long.parseLong((ProdutosArray.get(i).get("entregue").substring(4, 9).trim()).replace(".", ""));					            				
     					}
     					catch(Exception ex)
     					{

@@ -903,7 +903,7 @@ public class ListarGarantiasActivity extends Activity {
 				SQLiteCursor cursor = (SQLiteCursor) parent.getAdapter().getItem(position);
 				PRI_Cliente = cursor.getString(cursor.getColumnIndex("ID_SACOLEIRA"));
 				mDados.setCliente(PRI_Cliente);
-				edCliente.setText((String) cursor.getString(cursor.getColumnIndex("NOME")));
+				edCliente.setText(cursor.getString(cursor.getColumnIndex("NOME")));
 				PRI_Nome = cursor.getString(cursor.getColumnIndex("DESCRICAODASACOLEIRA"));
 				mDados.setNomeCliente(PRI_Nome);
 

@@ -3760,7 +3760,7 @@ public class ListarPedidosActivity extends Activity{
 						// strDetalhe holds the raw order id. The NOVO receipt passes it to
 						// Integer.parseInt, so it must stay numeric on that path.
 						strDetalhe = ListaPedidos.getString(ListaPedidos.getColumnIndex("ID_PEDIDO")); //ID do Pedido
-						ID_Mostruario = (int) ListaPedidos.getInt(ListaPedidos.getColumnIndex("ID_MOSTRUARIO"));
+						ID_Mostruario = ListaPedidos.getInt(ListaPedidos.getColumnIndex("ID_MOSTRUARIO"));
 						strPontuacao = ListaPedidos.getString(ListaPedidos.getColumnIndex("PONTUACAO")); //Pontuacao
 						if (strPontuacao == null) {strPontuacao="";}	
 						strAnoSemPed = ListaPedidos.getString(ListaPedidos.getColumnIndex("ANOSEMPED")); //ANO SEM PEDIR
@@ -6257,12 +6257,12 @@ public class ListarPedidosActivity extends Activity{
                     // Each lookup falls back on its own, to "" or 0, so a missing or non-numeric
                     // order still opens the quantity dialog.
                     try {
-                        string_pedido = (String) PedidosArray.get(position).get("pedido");
+                        string_pedido = PedidosArray.get(position).get("pedido");
                     } catch (Exception ex) {
                     }
 
                     try {
-                        MyOrdenacao = Integer.parseInt( (String) PedidosArray.get(position).get("ordenacao") );
+                        MyOrdenacao = Integer.parseInt( PedidosArray.get(position).get("ordenacao") );
                     } catch (Exception ex) {
                     }
 
@@ -6290,10 +6290,10 @@ public class ListarPedidosActivity extends Activity{
                         // Swap the ORDENACAO values of this order and the one above it. Both
                         // values are read before either UPDATE runs, because doing it the other
                         // way would write the same value twice.
-                        pedidoOld = (String) PedidosArray.get(posTemp).get("pedido");
-                        ordemOld = Integer.parseInt((String) PedidosArray.get(posTemp).get("ordenacao"));
-                        pedido = (String) PedidosArray.get(position).get("pedido");
-                        ordem = Integer.parseInt((String) PedidosArray.get(position).get("ordenacao"));
+                        pedidoOld = PedidosArray.get(posTemp).get("pedido");
+                        ordemOld = Integer.parseInt(PedidosArray.get(posTemp).get("ordenacao"));
+                        pedido = PedidosArray.get(position).get("pedido");
+                        ordem = Integer.parseInt(PedidosArray.get(position).get("ordenacao"));
 
                         String strUpdate = " UPDATE PEDIDOSORDER SET ";
                         strUpdate += " ORDENACAO = " + String.valueOf(ordemOld);
@@ -6340,10 +6340,10 @@ public class ListarPedidosActivity extends Activity{
                     if (posTemp >= PedidosArray.size())
                         return;
 
-                    pedido = (String) PedidosArray.get(position).get("pedido");
-                    ordem = Integer.parseInt((String) PedidosArray.get(position).get("ordenacao"));
-                    pedidoOld = (String) PedidosArray.get(posTemp).get("pedido");
-                    ordemOld = Integer.parseInt((String) PedidosArray.get(posTemp).get("ordenacao"));
+                    pedido = PedidosArray.get(position).get("pedido");
+                    ordem = Integer.parseInt(PedidosArray.get(position).get("ordenacao"));
+                    pedidoOld = PedidosArray.get(posTemp).get("pedido");
+                    ordemOld = Integer.parseInt(PedidosArray.get(posTemp).get("ordenacao"));
                     String strUpdate = " UPDATE PEDIDOSORDER SET ";
                     strUpdate += " ORDENACAO = " + String.valueOf(ordemOld);
                     strUpdate += " WHERE ID_PEDIDO = " + pedido;
@@ -6379,24 +6379,24 @@ public class ListarPedidosActivity extends Activity{
                     // Copies the tapped row into the PRI_ fields before the context menu opens, so
                     // the menu handlers act on this row. A non-numeric percomissao or valor throws
                     // here, before the menu is shown.
-                    PRI_ID = (String) PedidosArray.get(position).get("_id");
+                    PRI_ID = PedidosArray.get(position).get("_id");
 
-                    PRI_Cliente = (String) PedidosArray.get(position).get("id_cliente");
-                    PRI_Pedido = (String) PedidosArray.get(position).get("pedido");
+                    PRI_Cliente = PedidosArray.get(position).get("id_cliente");
+                    PRI_Pedido = PedidosArray.get(position).get("pedido");
 
-                    PRI_PerComissao = Double.parseDouble((String) PedidosArray.get(position).get("percomissao"));
+                    PRI_PerComissao = Double.parseDouble(PedidosArray.get(position).get("percomissao"));
 
-                    PRI_Nome = (String) PedidosArray.get(position).get("cliente");
-                    PRI_Cidade = (String) PedidosArray.get(position).get("cidade");
-                    PRI_Status = (String) PedidosArray.get(position).get("status");
-                    PRI_CPF = (String) PedidosArray.get(position).get("cpf");
-                    PRI_Entregue = (String) PedidosArray.get(position).get("devolvidoempresa");
-                    PRI_ContatoSMS = (String) PedidosArray.get(position).get("contatosms");
-                    PRI_DtRetorno = (String) PedidosArray.get(position).get("retorno");
-                    PRI_Endereco = (String) PedidosArray.get(position).get("endereco");
-                    PRI_VlTotalPedido = Double.parseDouble( (String) PedidosArray.get(position).get("valor") );
+                    PRI_Nome = PedidosArray.get(position).get("cliente");
+                    PRI_Cidade = PedidosArray.get(position).get("cidade");
+                    PRI_Status = PedidosArray.get(position).get("status");
+                    PRI_CPF = PedidosArray.get(position).get("cpf");
+                    PRI_Entregue = PedidosArray.get(position).get("devolvidoempresa");
+                    PRI_ContatoSMS = PedidosArray.get(position).get("contatosms");
+                    PRI_DtRetorno = PedidosArray.get(position).get("retorno");
+                    PRI_Endereco = PedidosArray.get(position).get("endereco");
+                    PRI_VlTotalPedido = Double.parseDouble( PedidosArray.get(position).get("valor") );
 
-                    PRI_DtUltimaAtualicao = (String) PedidosArray.get(position).get("dtultimaatualizacao");
+                    PRI_DtUltimaAtualicao = PedidosArray.get(position).get("dtultimaatualizacao");
 
                     mParametros.setMyFechar(false);
                     v.showContextMenu();
@@ -6405,12 +6405,12 @@ public class ListarPedidosActivity extends Activity{
 
             try {
 
-                holder.edCliente.setText(((String) PedidosArray.get(position).get("cliente")).toString());
+                holder.edCliente.setText(PedidosArray.get(position).get("cliente").toString());
 
-                holder.edPedido.setText(((String) PedidosArray.get(position).get("pedido")).toString());
+                holder.edPedido.setText(PedidosArray.get(position).get("pedido").toString());
 
                 try {
-                    String string_status = ((String) PedidosArray.get(position).get("status")).toString();
+                    String string_status = PedidosArray.get(position).get("status").toString();
                     String myTemp = " ";
                     if (Pri_Tela.equals("COBRANCA")) {
                         // Only the COBRANCA screen shows the first status letter; every other
@@ -6433,11 +6433,11 @@ public class ListarPedidosActivity extends Activity{
                 }
 
 // -----------------------------------------------Valor ----------------------------------------
-                double myTemp = Double.parseDouble((String) PedidosArray.get(position).get("valor"));
+                double myTemp = Double.parseDouble(PedidosArray.get(position).get("valor"));
                 holder.edValor.setText(Funcoes.FormataDoubleSemCifrao(myTemp));
 
 // -----------------------------------------------Vl.Pepino ----------------------------------------
-                Double mTemp = Double.parseDouble((String) PedidosArray.get(position).get("vlpepino"));
+                Double mTemp = Double.parseDouble(PedidosArray.get(position).get("vlpepino"));
                 // A zero pepino value shows a blank. The header label is shared by all rows, so it
                 // follows whichever row was bound last.
                 if (mTemp > 0) {
@@ -6450,7 +6450,7 @@ public class ListarPedidosActivity extends Activity{
 
 // -----------------------------------------------Endereco                -------------------------
                 try {
-                    String myEndereco = ((String) PedidosArray.get(position).get("endereco")).toString();
+                    String myEndereco = PedidosArray.get(position).get("endereco").toString();
                     if (!myEndereco.equals("")) {
                         holder.edEndereco.setText("End.: " + myEndereco);
                         holder.edEndereco.setVisibility(View.VISIBLE);
@@ -6464,7 +6464,7 @@ public class ListarPedidosActivity extends Activity{
 
                 // ORDENACAO
                 try {
-                    String myOrdem = ((String) PedidosArray.get(position).get("ordenacao")).toString();
+                    String myOrdem = PedidosArray.get(position).get("ordenacao").toString();
                     if (!myOrdem.equals("")) {
                         holder.edOrdenacao.setText(myOrdem);
                         holder.edOrdenacao.setVisibility(View.VISIBLE);
@@ -6478,7 +6478,7 @@ public class ListarPedidosActivity extends Activity{
 
 // -----------------------------------------------Retorno ----------------------------------------
                 try {
-                    String myRetorno = ((String) PedidosArray.get(position).get("retorno")).toString();
+                    String myRetorno = PedidosArray.get(position).get("retorno").toString();
                     if (!myRetorno.equals("")) {
                         String myTemp2 = Funcoes.ExibirData(myRetorno);
                         holder.edRetorno.setText("RETORNO: " + myTemp2);
@@ -6492,7 +6492,7 @@ public class ListarPedidosActivity extends Activity{
                 }
 // -----------------------------------------------RetornarDia ----------------------------------------
                 try {
-                    String myRetorno = ((String) PedidosArray.get(position).get("retornodia")).toString();
+                    String myRetorno = PedidosArray.get(position).get("retornodia").toString();
                     if (!myRetorno.equals("")) {
                         String myTemp2 = Funcoes.ExibirData(myRetorno.substring(0, 8));
                         // retornodia is read as an 8-character date, one separator character at
@@ -6512,8 +6512,8 @@ public class ListarPedidosActivity extends Activity{
 
 // ---------------------------------------TELEFONE --------------------------------------------------------
                 try {
-                    String myTelefone = ((String) PedidosArray.get(position).get("telefone")).toString();
-                    String myContatoSMS = ((String) PedidosArray.get(position).get("contatosms")).toString();
+                    String myTelefone = PedidosArray.get(position).get("telefone").toString();
+                    String myContatoSMS = PedidosArray.get(position).get("contatosms").toString();
                     if ((myTelefone.equals("")) && (myContatoSMS.equals(""))) {
                         holder.edTelefone.setText("");
                         holder.edTelefone.setVisibility(View.GONE);
@@ -6531,7 +6531,7 @@ public class ListarPedidosActivity extends Activity{
                 // marker.
                 if (!PRI_Status.equals("NOVO") && !PRI_Status.equals("NOVOCE")) {
                     try {
-                        String myEntregue = ((String) PedidosArray.get(position).get("devolvidoempresa")).toString();
+                        String myEntregue = PedidosArray.get(position).get("devolvidoempresa").toString();
                         if (!myEntregue.equals("")) {
                             if (myEntregue.equals("LIB"))
                                 holder.edDevolvidoEmpresa.setVisibility(View.VISIBLE);
@@ -6568,7 +6568,7 @@ public class ListarPedidosActivity extends Activity{
                     // Rows for clients that ChecaPepinoAntigo reports are drawn in dark red,
                     // except on the PEPINOS view. Every branch sets a color, so recycled rows
                     // never keep a previous color.
-                    if (ChecaPepinoAntigo((String) PedidosArray.get(position).get("id_cliente"))) {
+                    if (ChecaPepinoAntigo(PedidosArray.get(position).get("id_cliente"))) {
                         holder.edCliente.setTextColor(Color.parseColor("#800000"));
                         holder.edPedido.setTextColor(Color.parseColor("#8B0000"));
                         holder.edValor.setTextColor(Color.parseColor("#8B0000"));

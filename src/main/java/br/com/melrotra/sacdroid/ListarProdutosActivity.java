@@ -234,7 +234,7 @@ public class ListarProdutosActivity extends Activity {
 	    	    // ID_ARTIGO is aliased to _id because cursor adapters need that column. The
 	    	    // self-join on ARTIGOS B repeats each A row once per matching B row, and DISTINCT
 	    	    // with GROUP BY fold the repeats back to one row per id, description and prices.
-	    	    cursor = (Cursor) helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
+	    	    cursor = helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
 						                        " A.ID_ARTIGO, " +
 				                                " A.DESCRICAODOARTIGO, " +
 				                                " A.VLVENDA, " +
@@ -244,7 +244,7 @@ public class ListarProdutosActivity extends Activity {
 	    	} else if (texto.getText().length() <= 1) {
 	    		// Single quotes in the typed text are doubled so they stay inside the SQL string
 	    		// literal; for example, O'K becomes O''K.
-	    		cursor = (Cursor) helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
+	    		cursor = helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
                         						  " A.ID_ARTIGO, " +
                         						  " A.DESCRICAODOARTIGO, " +
                         						  " A.VLVENDA, " +
@@ -252,7 +252,7 @@ public class ListarProdutosActivity extends Activity {
                                                   "  FROM ARTIGOS A " + 
 	    	                                      "  INNER JOIN ARTIGOS B ON B.ID_ARTIGO = A.ID_ARTIGO WHERE A.ID_TABELA = " + this.PRI_Tabela + " and " + OBJETO + " LIKE '" + texto.getText().toString().replace("'", "''") + "%' " + FILTRO + " GROUP BY A.ID_ARTIGO, A.DESCRICAODOARTIGO, A.VLVENDA, A.VLSUGERIDO ORDER BY " + OBJETO, null);    					
 	    	} else {
-	    		cursor = (Cursor) helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
+	    		cursor = helper.rawQuery("SELECT DISTINCT A.ID_ARTIGO AS '_id', " +
                         						  " A.ID_ARTIGO, " +
                         						  " A.DESCRICAODOARTIGO, " +
                         						  " A.VLVENDA, " +
@@ -421,7 +421,7 @@ public class ListarProdutosActivity extends Activity {
 	    	   sql = "SELECT DISTINCT A.VLSUGERIDO FROM ARTIGOS A INNER JOIN ARTIGOS B ON B.ID_ARTIGO = A.ID_ARTIGO WHERE A.VLSUGERIDO > 0 AND A.ID_TABELA = " + this.PRI_Tabela + " and " + OBJETO + " LIKE '%" + texto.getText().toString().replace("'", "''") + "%' " + FILTRO;
 		}						
 
-    	cursor = (Cursor) helper.rawQuery(sql, null);
+    	cursor = helper.rawQuery(sql, null);
 
 	   	// An empty cursor leaves the flag false; any row sets it true.
 	   	if (cursor.moveToFirst()) {

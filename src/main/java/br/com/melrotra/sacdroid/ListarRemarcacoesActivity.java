@@ -593,13 +593,13 @@ public class ListarRemarcacoesActivity extends ListActivity {
 			return;
 		}
 				
-		values.put("QTDENTREGUE", (long) novaQuant);                                    //Qtd Entregue
+		values.put("QTDENTREGUE", novaQuant);                                    //Qtd Entregue
 		values.put("QTDDEVOLVIDA", 0);                                                  //Qtd Devolvida
 		values.put("QTDVENDIDA", 0);                                                    //Qtd Vendida
 		values.put("VLVENDIDO", 0);                                                 //Valor Vendido
 		values.put("VLUNITARIO", pVLUnitario);                                   //Valor Unitario
 		Double valor = (novaQuant * pVLUnitario);
-		values.put("VLENTREGUE", (Double) valor);                                                 //Valor Entregue
+		values.put("VLENTREGUE", valor);                                                 //Valor Entregue
 		values.put("DATA", Funcoes.DataAtual());
 		values.put("HORA", Funcoes.HoraAtual());
 		if (existe){
@@ -1191,11 +1191,11 @@ public class ListarRemarcacoesActivity extends ListActivity {
 					}catch (Exception ex){}
 					
 					try{
-						pQuant = Long.parseLong((String)ProdutosArray.get(holder.ref).get("quant").replace(".", ""));
+						pQuant = Long.parseLong(ProdutosArray.get(holder.ref).get("quant").replace(".", ""));
 					}catch (Exception ex){}
 
 					try{
-						pDisponivel = Long.parseLong(((String)ProdutosArray.get(holder.ref).get("origem")).substring(4,9).trim().replace(".", ""));
+						pDisponivel = Long.parseLong(ProdutosArray.get(holder.ref).get("origem").substring(4,9).trim().replace(".", ""));
 					}catch (Exception ex){}					
 					
 					try{
@@ -1228,11 +1228,11 @@ public class ListarRemarcacoesActivity extends ListActivity {
 					}catch (Exception ex){}
 					
 					try{
-						pQuant = Long.parseLong((String)ProdutosArray.get(holder.ref).get("quant").replace(".", ""));
+						pQuant = Long.parseLong(ProdutosArray.get(holder.ref).get("quant").replace(".", ""));
 					}catch (Exception ex){}
 
 					try{
-						pDisponivel = Long.parseLong(((String)ProdutosArray.get(holder.ref).get("origem")).substring(4,9).trim().replace(".", ""));
+						pDisponivel = Long.parseLong(ProdutosArray.get(holder.ref).get("origem").substring(4,9).trim().replace(".", ""));
 					}catch (Exception ex){}
 					
 					try{
@@ -1252,9 +1252,9 @@ public class ListarRemarcacoesActivity extends ListActivity {
 
 			try{
 				holder.ref = position;
-				holder.edProd.setText((String) ProdutosArray.get(position).get("prod").toString());
-				holder.edQtd.setText((String) ProdutosArray.get(position).get("quant").toString());
-				holder.edEntregue.setText((String) ProdutosArray.get(position).get("origem").toString());
+				holder.edProd.setText(ProdutosArray.get(position).get("prod").toString());
+				holder.edQtd.setText(ProdutosArray.get(position).get("quant").toString());
+				holder.edEntregue.setText(ProdutosArray.get(position).get("origem").toString());
 			
 				if (position % 2 == 0){
 				    convertView.setBackgroundColor(Color.rgb(153, 153, 153));
@@ -1275,11 +1275,11 @@ public class ListarRemarcacoesActivity extends ListActivity {
 				long pDisponivel = 0;
 
 				try{
-					pQtd = Long.parseLong((String)ProdutosArray.get(position).get("quant").replace(".", ""));
+					pQtd = Long.parseLong(ProdutosArray.get(position).get("quant").replace(".", ""));
 				}catch (Exception ex){}
 
 				try{
-					pDisponivel = Long.parseLong(((String)ProdutosArray.get(position).get("origem")).substring(4,9).trim().replace(".", ""));
+					pDisponivel = Long.parseLong(ProdutosArray.get(position).get("origem").substring(4,9).trim().replace(".", ""));
 				}catch (Exception ex){}					
 				
 				// Quantidade disponível toda remarcada: destaca em amarelo

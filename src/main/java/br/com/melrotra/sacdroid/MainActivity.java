@@ -2165,7 +2165,7 @@ public class MainActivity extends AppCompatActivity
 
                     httpConn.setConnectTimeout(120000);
 
-                    InputStreamReader in = new InputStreamReader((InputStream) httpConn.getInputStream());
+                    InputStreamReader in = new InputStreamReader(httpConn.getInputStream());
 
                     BufferedReader br = new BufferedReader(in);
 

@@ -171,12 +171,12 @@ public class Pedidos_CreditosActivity extends Activity {
 							
 				  }
 					
-	              viewHolder.edID.setText("ID: "+((String) ProdutosArray.get(position).get("_id")));	     
-	              viewHolder.edPedido.setText("Pedido: "+((String) ProdutosArray.get(position).get("PEDIDO")));	
-	              viewHolder.edData.setText("Dt.Pagto: "+Funcoes.ExibirData((String) ProdutosArray.get(position).get("DTPAGAMENTO")));	              
+	              viewHolder.edID.setText("ID: "+ProdutosArray.get(position).get("_id"));	     
+	              viewHolder.edPedido.setText("Pedido: "+ProdutosArray.get(position).get("PEDIDO"));	
+	              viewHolder.edData.setText("Dt.Pagto: "+Funcoes.ExibirData(ProdutosArray.get(position).get("DTPAGAMENTO")));	              
 	              // A VALOR that is null or not a number throws here. The catch skips the rest of
 	              // the row setup, so the recycled view may keep values from an earlier row.
-	              viewHolder.edValor.setText("Valor: "+Funcoes.FormataDouble(Double.parseDouble((String) ProdutosArray.get(position).get("VALOR"))));	              	             
+	              viewHolder.edValor.setText("Valor: "+Funcoes.FormataDouble(Double.parseDouble(ProdutosArray.get(position).get("VALOR"))));	              	             
 	              viewHolder.cbCredito.setChecked(true);
 	              viewHolder.cbCredito.setEnabled(false);
 	              

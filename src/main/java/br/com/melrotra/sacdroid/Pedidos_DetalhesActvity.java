@@ -306,12 +306,12 @@ public class Pedidos_DetalhesActvity extends Activity {
 			long entregue = 0;
 
 			try {
-				devolvida = Long.parseLong((String) ProdutosArray.get(position).get("devolvida"));
+				devolvida = Long.parseLong(ProdutosArray.get(position).get("devolvida"));
 			} catch (Exception e) {
 			}
 
 			try {
-				entregue = Long.parseLong((String) ProdutosArray.get(position).get("entregue"));
+				entregue = Long.parseLong(ProdutosArray.get(position).get("entregue"));
 			} catch (Exception e) {
 			}
 

@@ -268,7 +268,7 @@ public class Pedidos_DetalhesNovoActvity extends Activity {
 			long entregue = 0;
 
 			try {
-				entregue = Long.parseLong((String) ProdutosArray.get(position).get("entregue"));
+				entregue = Long.parseLong(ProdutosArray.get(position).get("entregue"));
 			} catch (Exception e) {
 			}
 

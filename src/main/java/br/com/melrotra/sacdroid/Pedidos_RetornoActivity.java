@@ -1265,7 +1265,7 @@ public class Pedidos_RetornoActivity extends Activity {
 
 				}
 				for (int j = 0; j < resultList.size(); j = j + 1) {
-					texto += " " + (String) resultList.get(j);
+					texto += " " + resultList.get(j);
 					texto += "\n";
 				}
 			}
@@ -1509,7 +1509,7 @@ public class Pedidos_RetornoActivity extends Activity {
 							resultList.add(substring);
 						}
 						for (int j = 0; j < resultList.size(); j = j + 1) {
-							texto += " " + (String) resultList.get(j);
+							texto += " " + resultList.get(j);
 							texto += "\n";
 						}
 					}

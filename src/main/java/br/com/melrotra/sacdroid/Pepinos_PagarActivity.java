@@ -177,7 +177,7 @@ public class Pepinos_PagarActivity extends Activity
 		PRI_Pepino = it.getStringExtra("pepino");
 		PRI_VlPepino = it.getDoubleExtra("vlpepino", 0);
 		PRI_VlReceber = it.getDoubleExtra("vlpepino", 0);
-		PRI_VlReceber = (double) Funcoes.arredonda(PRI_VlReceber, 2, 0);
+		PRI_VlReceber = Funcoes.arredonda(PRI_VlReceber, 2, 0);
 
 		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao(PRI_VlPepino));
 		setTitle("VL. RECEBER: " + Funcoes.FormataDouble(PRI_VlPepino));
@@ -406,7 +406,7 @@ public class Pepinos_PagarActivity extends Activity
 							// are removed, then the decimal comma becomes a dot.
 							if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
 							PRI_vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
-							PRI_vldeposito = (double) Funcoes.arredonda(PRI_vldeposito, 2, 0);
+							PRI_vldeposito = Funcoes.arredonda(PRI_vldeposito, 2, 0);
 
 							Intent pix = new Intent(getBaseContext(), PixActivity.class);
 
@@ -451,11 +451,11 @@ public class Pepinos_PagarActivity extends Activity
 				double vlboleto = Double.parseDouble(edVlBoleto.getText().toString().replace(".", "").replace(",", "."));
 				double vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
 
-				vldinheiro = (double) Funcoes.arredonda(vldinheiro, 2, 0);
-				vlcheque = (double) Funcoes.arredonda(vlcheque, 2, 0);
-				vlcartao = (double) Funcoes.arredonda(vlcartao, 2, 0);
-				vlboleto = (double) Funcoes.arredonda(vlboleto, 2, 0);
-				vldeposito = (double) Funcoes.arredonda(vldeposito, 2, 0);
+				vldinheiro = Funcoes.arredonda(vldinheiro, 2, 0);
+				vlcheque = Funcoes.arredonda(vlcheque, 2, 0);
+				vlcartao = Funcoes.arredonda(vlcartao, 2, 0);
+				vlboleto = Funcoes.arredonda(vlboleto, 2, 0);
+				vldeposito = Funcoes.arredonda(vldeposito, 2, 0);
 
 				// Example: amount due 100.00, with cash 60,00 and card 30,00, gives vlpago 90.00
 				// and vlresta 10.00. Because vlresta is positive, the confirmation dialog opens
@@ -468,13 +468,13 @@ public class Pepinos_PagarActivity extends Activity
 					return;
 				}
 
-				PRI_VlReceber = (double) Funcoes.arredonda(PRI_VlReceber, 2, 0);
-				vlpago = (double) Funcoes.arredonda(vlpago, 2, 0);
+				PRI_VlReceber = Funcoes.arredonda(PRI_VlReceber, 2, 0);
+				vlpago = Funcoes.arredonda(vlpago, 2, 0);
 
 				// Valida has already ruled out vlpago above the amount due, so vlresta is zero or
 				// positive here.
 				double vlresta = PRI_VlReceber - vlpago;
-				vlresta = (double) Funcoes.arredonda(vlresta, 2, 0);
+				vlresta = Funcoes.arredonda(vlresta, 2, 0);
 
 				if (vlresta > 0)
 				{
@@ -537,9 +537,9 @@ public class Pepinos_PagarActivity extends Activity
 
 		// Unlike Valida, the field values are summed without passing each one through
 		// Funcoes.arredonda first; only the amount due and the result go through it.
-		double vlresta = (double) Funcoes.arredonda(PRI_VlReceber, 2, 0) - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito);
+		double vlresta = Funcoes.arredonda(PRI_VlReceber, 2, 0) - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito);
 
-		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao((double) Funcoes.arredonda(vlresta, 2, 0)));
+		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao(Funcoes.arredonda(vlresta, 2, 0)));
 	}
 
 	// VALIDA SE O TOTAL INFORMADO NAO PASSA DO VL. RECEBER
@@ -556,18 +556,18 @@ public class Pepinos_PagarActivity extends Activity
 		double vlboleto = Double.parseDouble(edVlBoleto.getText().toString().replace(".", "").replace(",", "."));
 		double vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
 
-		vldinheiro = (double) Funcoes.arredonda(vldinheiro, 2, 0);
-		vlcheque = (double) Funcoes.arredonda(vlcheque, 2, 0);
-		vlcartao = (double) Funcoes.arredonda(vlcartao, 2, 0);
-		vlboleto = (double) Funcoes.arredonda(vlboleto, 2, 0);
-		vldeposito = (double) Funcoes.arredonda(vldeposito, 2, 0);
+		vldinheiro = Funcoes.arredonda(vldinheiro, 2, 0);
+		vlcheque = Funcoes.arredonda(vlcheque, 2, 0);
+		vlcartao = Funcoes.arredonda(vlcartao, 2, 0);
+		vlboleto = Funcoes.arredonda(vlboleto, 2, 0);
+		vldeposito = Funcoes.arredonda(vldeposito, 2, 0);
 
 		// The sum goes through the same Funcoes.arredonda(…, 2, 0) step as the amount due before
 		// the comparison. A total exactly equal to the amount due still counts as valid.
 		double total = vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito;
-		total = (double) Funcoes.arredonda(total, 2, 0);
+		total = Funcoes.arredonda(total, 2, 0);
 
-		double vlreceber = (double) Funcoes.arredonda(PRI_VlReceber, 2, 0);
+		double vlreceber = Funcoes.arredonda(PRI_VlReceber, 2, 0);
 
 		if (total > vlreceber)
 		{
@@ -707,9 +707,9 @@ public class Pepinos_PagarActivity extends Activity
 		double vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
 
 		// Same remainder calculation as Totais, but the result is also stored in PRI_VlPepino.
-		PRI_VlPepino = (double) Funcoes.arredonda(PRI_VlReceber, 2, 0) - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito);
+		PRI_VlPepino = Funcoes.arredonda(PRI_VlReceber, 2, 0) - (vldinheiro + vlcheque + vlcartao + vlboleto + vldeposito);
 
-		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao((double) Funcoes.arredonda(PRI_VlPepino, 2, 0)));
+		edVlPepino.setText(Funcoes.FormataDoubleSemCifrao(Funcoes.arredonda(PRI_VlPepino, 2, 0)));
 	}
 
 	// SAIR

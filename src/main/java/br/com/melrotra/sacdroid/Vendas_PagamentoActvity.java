@@ -650,7 +650,7 @@ public class Vendas_PagamentoActvity extends Activity{
 
 		    @Override
 		    public void onShow(DialogInterface dialog) {
-		        Button b = (Button) mensagem.getButton(AlertDialog.BUTTON_POSITIVE);
+		        Button b = mensagem.getButton(AlertDialog.BUTTON_POSITIVE);
                 
                 b.setOnClickListener(new View.OnClickListener() {                        
                     @Override
@@ -698,7 +698,7 @@ public class Vendas_PagamentoActvity extends Activity{
         	        	return;                        	
                     }
                 });
-                b = (Button) mensagem.getButton(AlertDialog.BUTTON_NEGATIVE);
+                b = mensagem.getButton(AlertDialog.BUTTON_NEGATIVE);
                 b.setOnClickListener(new View.OnClickListener() {                        
                     @Override
                     public void onClick(View view){
