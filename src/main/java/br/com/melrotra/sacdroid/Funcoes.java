@@ -1393,8 +1393,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1462,8 +1461,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}
@@ -1581,8 +1579,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}
@@ -1600,8 +1597,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1619,8 +1615,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}		
@@ -1638,8 +1633,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1657,8 +1651,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1696,8 +1689,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1715,8 +1707,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}	
@@ -1734,8 +1725,7 @@ public class Funcoes extends Activity
 			bw.close();
 		    fw.close();
 	    } catch(IOException error) {
-	    	Context contexto = context;
-			Toast onscreen = Toast.makeText(contexto, "Error:" + error.getMessage(), 0);
+			Toast onscreen = Toast.makeText(context, "Error:" + error.getMessage(), 0);
 			onscreen.show();
 	    }		
 	}		
