@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment
         Intent intent = new Intent(mParametros.getMyContext(), ListarPedidosActivity.class);
         // Launched for a result so onActivityResult can reload the vendor flags after the screen
         // closes.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQ_CODE);
        }
       });
 
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment
 
            Intent intent = new Intent(mParametros.getMyContext(), ListarProdutosActivity.class);
            intent.putExtra("fechar", "nao");
-           startActivityForResult(intent,1);
+           startActivityForResult(intent,REQ_CODE);
        }
       });
 
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment
         // An empty _id opens the screen without a preselected customer.
         intent.putExtra("_id", "");
 
-        startActivityForResult(intent,1);
+        startActivityForResult(intent,REQ_CODE);
        }
       });
 
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment
                                    PepinosActivity.class);
         intent.putExtra("_id", "");
 
-        startActivityForResult(intent,1);
+        startActivityForResult(intent,REQ_CODE);
        }
       });
 
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment
               return;
         Intent intent = new Intent(mParametros.getMyContext(), SincronizaActivity.class);
         intent.putExtra("fechar", "nao");
-        startActivityForResult(intent,1);
+        startActivityForResult(intent,REQ_CODE);
        }
       });
 

@@ -547,7 +547,7 @@ public class ListarPedidosActivity extends Activity{
         		PedidosActivity.class);
         // An empty id marks a new order rather than an existing one.
         i.putExtra("_id","");
-        startActivityForResult(i, 1);
+        startActivityForResult(i, REQ_CODE);
     }
 
     /**
@@ -1564,7 +1564,7 @@ public class ListarPedidosActivity extends Activity{
 	    			mParametros.setMySalvar(false);											
 	    			mParametros.setMyGravou(false);								
 	    			Intent intent = new Intent(getBaseContext(), PedidosActivity.class);								
-	    			startActivityForResult(intent, 1);			
+	    			startActivityForResult(intent, REQ_CODE);			
 	    			Intent result = new Intent();							
 	    			result.putExtra("_id", PRI_ID);							
 	    			setResult(1, result);						
@@ -1730,7 +1730,7 @@ public class ListarPedidosActivity extends Activity{
 
 						Intent myIntent = new Intent(getBaseContext(),
 								PedidosActivity.class);
-						startActivityForResult(myIntent, 1);
+						startActivityForResult(myIntent, REQ_CODE);
 						Intent result = new Intent();
 						result.putExtra("_id", PRI_ID);
 						// Result code 1 with the order "_id" is set for this activity's caller.
@@ -1820,7 +1820,7 @@ public class ListarPedidosActivity extends Activity{
 
 				Intent myIntent = new Intent(getBaseContext(),
 						PedidosActivity.class);
-				startActivityForResult(myIntent, 1);
+				startActivityForResult(myIntent, REQ_CODE);
 				Intent result = new Intent();
 				result.putExtra("_id", PRI_ID);
 				setResult(1, result);
@@ -1946,14 +1946,14 @@ public class ListarPedidosActivity extends Activity{
 					 mParametros.setMyGravou(false);
 	
 					 Intent it = new Intent(getBaseContext(), PedidosActivity.class);
-					 startActivityForResult(it, 1);
+					 startActivityForResult(it, REQ_CODE);
 				} else {
 					 Intent it = new Intent(getBaseContext(), MapaActivity.class);
 					 it.putExtra("cliente",PRI_Cliente );
 					 it.putExtra("nome",PRI_Nome );
 					 it.putExtra("cidade",PRI_Cidade );
 					 it.putExtra("tabela","SACOLEIRAS");
-					 startActivityForResult(it, 1);					
+					 startActivityForResult(it, REQ_CODE);					
 				}
 			 } else {
 			     instance.setId(PRI_ID);
@@ -1965,7 +1965,7 @@ public class ListarPedidosActivity extends Activity{
 				 mParametros.setMyGravou(false);
 
 				 Intent it = new Intent(getBaseContext(), PedidosActivity.class);
-				 startActivityForResult(it, 1);
+				 startActivityForResult(it, REQ_CODE);
 			 }
 			 
 			 return true;
@@ -2211,7 +2211,7 @@ public class ListarPedidosActivity extends Activity{
     			
     			Intent it = new Intent(getBaseContext(), Pedidos_EntregaActivity.class);
    			 	it.putExtra("cliente",PRI_Cliente );
-    			startActivityForResult(it, 1);
+    			startActivityForResult(it, REQ_CODE);
 			}
 			return true;
 
@@ -2337,7 +2337,7 @@ public class ListarPedidosActivity extends Activity{
 					it.putExtra("entregue","" );			     						
 				}
 				
-				startActivityForResult(it, 1);
+				startActivityForResult(it, REQ_CODE);
 			 }
 			 return true;
 
@@ -2367,7 +2367,7 @@ public class ListarPedidosActivity extends Activity{
 				it.putExtra("pedido",PRI_Pedido );
 				it.putExtra("cliente",PRI_Nome );
 				it.putExtra("endereco",PRI_Endereco );
-				startActivityForResult(it, 1);
+				startActivityForResult(it, REQ_CODE);
 			}
 			return true;
 
@@ -2615,7 +2615,7 @@ public class ListarPedidosActivity extends Activity{
 		 mParametros.setMyGravou(false);
 
 		 Intent it = new Intent(getBaseContext(), PedidosActivity.class);
-		 startActivityForResult(it, 1);
+		 startActivityForResult(it, REQ_CODE);
 
 		 Intent i = new Intent();
 		 i.putExtra("_id", PRI_ID);
@@ -5233,7 +5233,7 @@ public class ListarPedidosActivity extends Activity{
                     mParametros.setMySalvar(false);
                     mParametros.setMyGravou(false);
                     Intent intent = new Intent(getBaseContext(), PedidosActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQ_CODE);
                     Intent myIntent = new Intent();
                     myIntent.putExtra("_id", PRI_ID);
                     // Passes the order id back to whoever opened this screen.
@@ -6088,7 +6088,7 @@ public class ListarPedidosActivity extends Activity{
                     onDestroy();
                     Intent intent = new Intent(getBaseContext(), SincronizaActivity.class);
                     intent.putExtra("fechar", "nao");
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, REQ_CODE);
                 }
         if (resultCode == 0)
             if (mParametros.getMyCompartilha().equals("SIM")) {

@@ -1867,7 +1867,7 @@ public class MainActivity extends AppCompatActivity
 				
 				it1.putExtra("fechar", "sim");
 				
-				startActivityForResult(it1, 1);
+				startActivityForResult(it1, REQ_CODE);
 				
 			}
 		});

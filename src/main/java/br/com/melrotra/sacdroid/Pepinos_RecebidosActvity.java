@@ -627,7 +627,7 @@ public class Pepinos_RecebidosActvity extends Activity {
                 i1.putExtra("nome", PRI_Nome);
                 i1.putExtra("cidade", PRI_Cidade);
                 i1.putExtra("tabela", "SACOLEIRASSTATUS");
-                startActivityForResult(i1, 1);
+                startActivityForResult(i1, REQ_CODE);
                 return true;
             }
 

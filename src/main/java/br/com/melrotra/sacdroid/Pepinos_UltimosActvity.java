@@ -467,7 +467,7 @@ public class Pepinos_UltimosActvity extends Activity {
 				intent.putExtra("id_pepino", PRI_ID_Pepino);
 				intent.putExtra("pepino", PRI_Pepino);
 				intent.putExtra("pedido", PRI_Pedido);
-				startActivityForResult(intent,1);
+				startActivityForResult(intent,REQ_CODE);
 				return true;
 			}	
 		case 1:
@@ -492,7 +492,7 @@ public class Pepinos_UltimosActvity extends Activity {
 			intent.putExtra("nome", PRI_Nome);
 			intent.putExtra("cidade", PRI_Cidade);
 			intent.putExtra("tabela", "SACOLEIRASSTATUS");
-			startActivityForResult(intent,1);
+			startActivityForResult(intent,REQ_CODE);
 			return true;
 		// Returning true consumes the item so the menu just closes.
 		case 3:

@@ -5593,7 +5593,7 @@ public class PrinterActivity extends Activity {
 		setConnectState(4);
 
 		Intent serverIntent = new Intent(this, DeviceListActivity.class);
-		startActivityForResult(serverIntent, 1);
+		startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 	}
 
 	@Override
@@ -5677,7 +5677,7 @@ public class PrinterActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("btprint", "onActivityResult " + resultCode);
 		switch (requestCode) {
-		case 1:
+		case REQUEST_CONNECT_DEVICE:
 			// Quando o resultado de uma chamada para DeviceListActivity retornar
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle extras = data.getExtras();
@@ -5694,7 +5694,7 @@ public class PrinterActivity extends Activity {
 			}
 			bDiscoveryStarted = false;
 			break;
-		case 2:
+		case REQUEST_ENABLE_BT:
 			// Retornou ao pedido de ligar o Bluetooth
 			if (resultCode == Activity.RESULT_OK) {
 				//Bluetooth habilitado
