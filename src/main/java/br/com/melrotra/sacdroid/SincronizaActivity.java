@@ -654,21 +654,7 @@ public class SincronizaActivity extends Activity {
 					URL url = new URL(link);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setConnectTimeout(120000);
-					BufferedReader bufferedReader = null;
-					String resposta;
-					try {
-						InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
-						bufferedReader = new BufferedReader(streamReader);
-						resposta = bufferedReader.readLine();
-					} finally {
-						if (bufferedReader != null) {
-							try {
-								bufferedReader.close();
-							} catch (IOException e) {
-							}
-						}
-						urlConnection.disconnect();
-					}
+					String resposta = LeResposta(urlConnection);
 					// A reply of "versao" means the app version is outdated. Any other non-"ok"
 					// text is a service or vendor error. An empty reply is accepted as ok.
 					if (resposta != null) {
@@ -687,6 +673,25 @@ public class SincronizaActivity extends Activity {
 				}
 			} catch (Exception e) {
 				PRI_Erro = "ERRO004:  Link não Encontrado: " + e.getMessage();
+			}
+		}
+
+		/**
+		 * Reads the server's one-line reply, then closes the reader and the connection.
+		 */
+		private String LeResposta(HttpURLConnection urlConnection) throws IOException {
+			BufferedReader bufferedReader = null;
+			try {
+				bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+				return bufferedReader.readLine();
+			} finally {
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (IOException e) {
+					}
+				}
+				urlConnection.disconnect();
 			}
 		}
 
@@ -711,21 +716,7 @@ public class SincronizaActivity extends Activity {
 				URL url = new URL("" + link);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(120000);
-				BufferedReader bufferedReader = null;
-				String resposta;
-				try {
-					InputStreamReader streamReader = new InputStreamReader(urlConnection.getInputStream());
-					bufferedReader = new BufferedReader(streamReader);
-					resposta = bufferedReader.readLine();
-				} finally {
-					if (bufferedReader != null) {
-						try {
-							bufferedReader.close();
-						} catch (IOException e) {
-						}
-					}
-					urlConnection.disconnect();
-				}
+				String resposta = LeResposta(urlConnection);
 				if (resposta.equals("ok")) {
 					PRI_Sincroniza = true;
 					// atualiza o status do vendedor conforme o fechamento
