@@ -191,8 +191,6 @@ public class MeuMapaActivity extends FragmentActivity
         // A LEFT JOIN keeps sacoleiras without an open order, with VLTOTALPEDIDO coalesced to 0.
         // This lets the debt-only check below tell them apart.
         sql += " LEFT JOIN PEDIDOS PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA AND PED.STATUS IN ('DIGITADO','TRANSFERIDO') ";
-        sql += " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 ";
-        sql += " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
         // The current position's GPS text is placed directly in the SQL. Sacoleiras whose stored
         // GPS equals it exactly, or is empty, are left out.
         sql += " WHERE S.GPS != '" + gpsPrincipal + "' ";
@@ -264,8 +262,6 @@ public class MeuMapaActivity extends FragmentActivity
         // An INNER JOIN keeps only sacoleiras with an order in DIGITADO or TRANSFERIDO status.
         // This query reads SACOLEIRAS, while the first one reads SACOLEIRASSTATUS.
         sql += " INNER JOIN (SELECT ID_SACOLEIRA, SUM(VLTOTALPEDIDO) AS VLTOTALPEDIDO FROM PEDIDOS WHERE STATUS IN ('DIGITADO','TRANSFERIDO') GROUP BY ID_SACOLEIRA) PED ON PED.ID_SACOLEIRA = S.ID_SACOLEIRA ";
-        sql += " LEFT JOIN PEPINOS P ON P.ID_SACOLEIRA = S.ID_SACOLEIRA AND P.ID_PRACAPAGTO = 0 ";
-        sql += " LEFT JOIN CHEQUESDEVOLVIDOS C ON C.ID_SACOLEIRA = S.ID_SACOLEIRA AND C.ID_PRACAPAGTO = 0 ";
         sql += " WHERE S.GPS != '" + gpsPrincipal + "' ";
         sql += " AND S.GPS != '' ";
         sql += " GROUP BY S.ID_SACOLEIRA, ";
