@@ -80,7 +80,6 @@ public class CriarSenhaActivity extends Activity {
 		// Dados válidos, salvar senha
 		try {
 			GravarDados(v);
-			onDestroy();
 			finish();
 			Intent Layout = new Intent(getBaseContext(), MainActivity.class);
 			startActivity(Layout);
