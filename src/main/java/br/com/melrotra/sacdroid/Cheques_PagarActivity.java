@@ -362,7 +362,7 @@ public class Cheques_PagarActivity extends Activity {
                 }
 
                 //Devemos carregar o valor!
-                if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+                Funcoes.ZeraVazios(edVlDeposito);
             	double vlpixzinho = Funcoes.arredonda(Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", ".")), 2, 0);
 
                 Intent intent = new Intent(getBaseContext(), PixActivity.class);
@@ -501,11 +501,7 @@ public class Cheques_PagarActivity extends Activity {
      * rounded amount due. Paying exactly the amount due is valid.
      */
     private void Valida(){
-    	if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
-    	if (edVlCheque.length() == 0) edVlCheque.setText("0");
-    	if (edVlCartao.length() == 0) edVlCartao.setText("0");
-    	if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
-    	if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+    	Funcoes.ZeraVazios(edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito);
     	
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));

@@ -1350,8 +1350,7 @@ public class Financeiro_AcertosActivity extends Activity {
 		if (mParametros.getMyStatus().equals("FECHADO") || mParametros.getMyStatus().equals("")) {
 			MsgAlerta("Atenção", "Praça não Liberada!");
 		} else {
-			for (EditText ed : new EditText[] { edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito, edPerComissao, edVlPercSC, edVlPercCF })
-				if (ed.length() == 0) ed.setText("0");
+			Funcoes.ZeraVazios(edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito, edPerComissao, edVlPercSC, edVlPercCF);
 			this.Gravar();
 			finish();
 		}

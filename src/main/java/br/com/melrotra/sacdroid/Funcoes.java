@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import java.time.DayOfWeek;
@@ -1317,6 +1318,12 @@ public class Funcoes extends Activity
 		}
 	}
 	
+	// An amount field the user emptied reads as "0" before it is parsed.
+	public static void ZeraVazios(EditText... campos) {
+		for (EditText campo : campos)
+			if (campo.length() == 0) campo.setText("0");
+	}
+
 	@SuppressWarnings("unused")
 	public static double arredonda(double num, int casas, int modo) {
         Locale.setDefault(new Locale("pt", "BR"));

@@ -404,7 +404,7 @@ public class Pepinos_PagarActivity extends Activity
 						{
 							// Converts the displayed text "1.234,56" to 1234.56: thousands dots
 							// are removed, then the decimal comma becomes a dot.
-							if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+							Funcoes.ZeraVazios(edVlDeposito);
 							PRI_vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
 							PRI_vldeposito = Funcoes.arredonda(PRI_vldeposito, 2, 0);
 
@@ -545,11 +545,7 @@ public class Pepinos_PagarActivity extends Activity
 	// VALIDA SE O TOTAL INFORMADO NAO PASSA DO VL. RECEBER
 	private void Valida()
 	{
-		if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
-		if (edVlCheque.length() == 0) edVlCheque.setText("0");
-		if (edVlCartao.length() == 0) edVlCartao.setText("0");
-		if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
-		if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+		Funcoes.ZeraVazios(edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito);
 		double vldinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".", "").replace(",", "."));
 		double vlcheque = Double.parseDouble(edVlCheque.getText().toString().replace(".", "").replace(",", "."));
 		double vlcartao = Double.parseDouble(edVlCartao.getText().toString().replace(".", "").replace(",", "."));

@@ -578,7 +578,7 @@ public class Vendas_PagarActivity extends Activity {
                 if ((!PRI_TipoPix.equals("")) && (!PRI_ChavePix.equals(""))){
                     // The thousands dots are dropped and the decimal comma is turned into a dot.
                     // For example, "1.234,56" becomes 1234.56.
-                    if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+                    Funcoes.ZeraVazios(edVlDeposito);
                     PRI_vldeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
                     PRI_vldeposito = Funcoes.arredonda(PRI_vldeposito, 2, 0);
 
@@ -720,11 +720,7 @@ public class Vendas_PagarActivity extends Activity {
      * due, both rounded to two places. A total equal to the amount due is accepted.
      */
     private void Valida() {
-        if (edVlDinheiro.length() == 0) edVlDinheiro.setText("0");
-        if (edVlCheque.length() == 0) edVlCheque.setText("0");
-        if (edVlCartao.length() == 0) edVlCartao.setText("0");
-        if (edVlBoleto.length() == 0) edVlBoleto.setText("0");
-        if (edVlDeposito.length() == 0) edVlDeposito.setText("0");
+        Funcoes.ZeraVazios(edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito);
         try {
             double loc_VlDinheiro = 0;
             double loc_VlCheque = 0;
