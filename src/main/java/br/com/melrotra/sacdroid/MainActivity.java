@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity
 		
 	    String SenhaA = String.valueOf(Senha) + String.valueOf(Senha2) + String.valueOf(Senha3);
 		
-		if (!SenhaA.equals(psenha) && !psenha.equals("ivahumjef")) {
+		if (!SenhaA.equals(psenha)) {
 
 			ToastManager.show(getBaseContext(), "Senha Inválida!", 2, 3);
 			
@@ -1552,7 +1552,7 @@ public class MainActivity extends AppCompatActivity
 		
 	    String SenhaA = String.valueOf(Senha) + String.valueOf(Senha2) + String.valueOf(Senha3);
 		
-		if (!SenhaA.equals(psenha) && !psenha.equals("ivahumjef")) {
+		if (!SenhaA.equals(psenha)) {
 
 			ToastManager.show(getBaseContext(), "Senha Inválida!", 2, 3);
 			
