@@ -303,11 +303,11 @@ public class Altera_ClienteActivity extends Activity {
             // Saves the new client, both sellers, the previous client and the ORIGEM marker in one
             // update keyed by ID_PEDIDO.
             this.helper.update("PEDIDOS", values, "ID_PEDIDO = \'" + this._id + "\'", null);
-            this.finish();
             Intent intent = new Intent();
             intent.putExtra("sair", "SIM");
             // Result code 5 with sair=SIM tells the caller to close as well.
             this.setResult(5, intent);
+            this.finish();
             // Printing uses the singleton parameters, so they must be set before PrinterActivity
             // starts. The activity prints the order as a plain NOVO order.
             if (this.cbImprimir.isChecked()) {

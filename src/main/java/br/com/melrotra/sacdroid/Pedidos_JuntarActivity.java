@@ -485,10 +485,10 @@ public class Pedidos_JuntarActivity extends Activity {
 		}
 
 		// Returns code 5 with "sair" = "SIM" to the caller.
-		finish();
 		Intent it = new Intent();
 		it.putExtra("sair", "SIM");
 		setResult(5, it);
+		finish();
 	}
 
 	public void AtualizaPedido(double VLVENDAPEDIDO, int QTDVENDIDA,
