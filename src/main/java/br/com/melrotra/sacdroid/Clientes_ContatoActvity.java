@@ -86,7 +86,7 @@ public class Clientes_ContatoActvity extends Activity {
 
     /**
      * The index mapping assumes R.array.estados has the placeholder at 0 and the states in exactly
-     * this order, from AC at 1 to TO at 26. Any unknown or empty code selects the placeholder. The
+     * this order, from AC at 1 to TO at 27. Any unknown or empty code selects the placeholder. The
      * flag is reset so the listener's next onItemSelected, triggered by this selection, is
      * swallowed and does not write back to mDados.
      */
@@ -97,54 +97,56 @@ public class Clientes_ContatoActvity extends Activity {
             spUF.setSelection(1);
         } else if (uf.equals("AL")) {
             spUF.setSelection(2);
-        } else if (uf.equals("AP")) {
+        } else if (uf.equals("AM")) {
             spUF.setSelection(3);
-        } else if (uf.equals("BA")) {
+        } else if (uf.equals("AP")) {
             spUF.setSelection(4);
-        } else if (uf.equals("CE")) {
+        } else if (uf.equals("BA")) {
             spUF.setSelection(5);
-        } else if (uf.equals("DF")) {
+        } else if (uf.equals("CE")) {
             spUF.setSelection(6);
-        } else if (uf.equals("ES")) {
+        } else if (uf.equals("DF")) {
             spUF.setSelection(7);
-        } else if (uf.equals("GO")) {
+        } else if (uf.equals("ES")) {
             spUF.setSelection(8);
-        } else if (uf.equals("MA")) {
+        } else if (uf.equals("GO")) {
             spUF.setSelection(9);
-        } else if (uf.equals("MT")) {
+        } else if (uf.equals("MA")) {
             spUF.setSelection(10);
-        } else if (uf.equals("MS")) {
+        } else if (uf.equals("MT")) {
             spUF.setSelection(11);
-        } else if (uf.equals("MG")) {
+        } else if (uf.equals("MS")) {
             spUF.setSelection(12);
-        } else if (uf.equals("PA")) {
+        } else if (uf.equals("MG")) {
             spUF.setSelection(13);
-        } else if (uf.equals("PB")) {
+        } else if (uf.equals("PA")) {
             spUF.setSelection(14);
-        } else if (uf.equals("PR")) {
+        } else if (uf.equals("PB")) {
             spUF.setSelection(15);
-        } else if (uf.equals("PE")) {
+        } else if (uf.equals("PR")) {
             spUF.setSelection(16);
-        } else if (uf.equals("PI")) {
+        } else if (uf.equals("PE")) {
             spUF.setSelection(17);
-        } else if (uf.equals("RJ")) {
+        } else if (uf.equals("PI")) {
             spUF.setSelection(18);
-        } else if (uf.equals("RN")) {
+        } else if (uf.equals("RJ")) {
             spUF.setSelection(19);
-        } else if (uf.equals("RS")) {
+        } else if (uf.equals("RN")) {
             spUF.setSelection(20);
-        } else if (uf.equals("RO")) {
+        } else if (uf.equals("RS")) {
             spUF.setSelection(21);
-        } else if (uf.equals("RR")) {
+        } else if (uf.equals("RO")) {
             spUF.setSelection(22);
-        } else if (uf.equals("SC")) {
+        } else if (uf.equals("RR")) {
             spUF.setSelection(23);
-        } else if (uf.equals("SP")) {
+        } else if (uf.equals("SC")) {
             spUF.setSelection(24);
-        } else if (uf.equals("SE")) {
+        } else if (uf.equals("SP")) {
             spUF.setSelection(25);
-        } else if (uf.equals("TO")) {
+        } else if (uf.equals("SE")) {
             spUF.setSelection(26);
+        } else if (uf.equals("TO")) {
+            spUF.setSelection(27);
         } else {
             spUF.setSelection(0);
         }
