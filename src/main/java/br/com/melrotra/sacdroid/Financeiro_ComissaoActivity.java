@@ -84,14 +84,12 @@ public class Financeiro_ComissaoActivity extends Activity {
 		edVlComissao = (EditText) findViewById(R.id.edVlComissao);
 		edVlLiquido = (EditText) findViewById(R.id.edVlLiquido);
 		
-		// A numeric-only input type lets the user type digits but not a comma, while the parser
-		// expects a comma before the decimal part.
-		edVlDespesa.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlDespesa.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlDinheiro.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlCheque.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlCartao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlBoleto.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		edVlDeposito.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		edPerComissao.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		edVlRecebimento.setTypeface(Typeface.DEFAULT_BOLD);
@@ -312,8 +310,11 @@ public class Financeiro_ComissaoActivity extends Activity {
 	public void Totais() {
 		// Parsing assumes the pt-BR text that FormataDoubleSemCifrao writes: dots are removed as
 		// thousands separators, then the comma becomes the decimal point, so "1.234,56" parses as
-		// 1234.56. An empty field or any other text makes parseDouble throw, and this runs on
-		// every keystroke in the watched fields.
+		// 1234.56. This runs on every keystroke in the watched fields; an emptied field waits for
+		// Gravar_Click.
+		if (edVlDespesa.length() == 0 || edVlDinheiro.length() == 0 || edVlCheque.length() == 0 || edVlCartao.length() == 0
+				|| edVlBoleto.length() == 0 || edVlDeposito.length() == 0 || edPerComissao.length() == 0)
+			return;
 		double vlRecebimento = Double.parseDouble(edVlRecebimento.getText().toString().replace(".","").replace(",","."));
 		double vlDespesa = Double.parseDouble(edVlDespesa.getText().toString().replace(".","").replace(",","."));
 		double vlChequeSFundo = Double.parseDouble(edVlChequeSFundo.getText().toString().replace(".","").replace(",","."));
@@ -387,6 +388,7 @@ public class Financeiro_ComissaoActivity extends Activity {
 		values.put("ID_PRACA", PRI_Praca);
 		values.put("ID_VENDEDOR", PRI_Vendedor);
 		values.put("ID_VENDEDOR2", PRI_Vendedor2);
+		Funcoes.ZeraVazios(edVlDespesa, edVlDinheiro, edVlCheque, edVlCartao, edVlBoleto, edVlDeposito, edPerComissao);
 				
 		double vlRecebimento = Double.parseDouble(edVlRecebimento.getText().toString().replace(".","").replace(",","."));
 		double vlDinheiro = Double.parseDouble(edVlDinheiro.getText().toString().replace(".","").replace(",","."));

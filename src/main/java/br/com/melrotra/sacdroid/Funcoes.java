@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.DayOfWeek;
@@ -1319,8 +1319,8 @@ public class Funcoes extends Activity
 	}
 	
 	// An amount field the user emptied reads as "0" before it is parsed.
-	public static void ZeraVazios(EditText... campos) {
-		for (EditText campo : campos)
+	public static void ZeraVazios(TextView... campos) {
+		for (TextView campo : campos)
 			if (campo.length() == 0) campo.setText("0");
 	}
 
