@@ -910,6 +910,7 @@ public class Funcoes extends Activity
 		for (int i = 0; i < arrayemails.length; i++) {	
 			Matcher m = p.matcher(arrayemails[i]);
 		    retorno = m.find();		    
+		    if (!retorno) break;
 		} 
 		return retorno;
 	}

@@ -303,6 +303,10 @@ public class ClientesTest extends Base {
 		((EditText) p.findViewById(R.id.edTelefone)).setText("");
 		p.Gravar_Click(p.findViewById(R.id.edNome));
 		assertEquals("É necessário informar o Telefone do Cliente!", dialogo());
+		((EditText) p.findViewById(R.id.edTelefone)).setText("1133334444");
+		((EditText) p.findViewById(R.id.edEmail)).setText("carla@;carla@site.com.br"); // each address of the list must be valid
+		p.Gravar_Click(p.findViewById(R.id.edNome));
+		assertEquals("E-mail Inválido!", dialogo());
 		((EditText) p.findViewById(R.id.edNome)).setText("");
 		p.Gravar_Click(p.findViewById(R.id.edNome));
 		assertEquals("É necessário informar o Nome do Cliente!", dialogo());
