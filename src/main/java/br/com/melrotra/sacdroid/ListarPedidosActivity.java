@@ -5893,7 +5893,7 @@ public class ListarPedidosActivity extends Activity{
                 + " LEFT JOIN SACOLEIRASSTATUS ON SACOLEIRASSTATUS.ID_SACOLEIRA = PEDIDOS.ID_SACOLEIRA ";
 
         sqlPepino = sqlPepino
-                + " WHERE (PEDIDOS.STATUS = 'FECHADO' AND PEDIDOS.VLPEPINO > 0) ";
+                + " WHERE ((PEDIDOS.STATUS = 'FECHADO' AND PEDIDOS.VLPEPINO > 0) ";
 
         sqlPepino = sqlPepino
                 + " OR ((PEDIDOS.STATUS = 'FECHADO' OR PEDIDOS.STATUS = 'PEPINO') ";
@@ -5912,7 +5912,7 @@ public class ListarPedidosActivity extends Activity{
         // example 10.00 against 10.04 passes, while 10.00 against 10.06 is flagged.
         sqlPepino = sqlPepino + " OR (VLPEPINO > 0 AND ABS(VLPEPINO - (VLLIQRECEBIDO - VLRECEBIDO)) > 0.05) ";
 
-        sqlPepino = sqlPepino + " ) ) ";
+        sqlPepino = sqlPepino + " ) ) ) ";
 
         // The OR groups above are wrapped in parentheses so this order filter applies to every
         // branch, not just the last one.

@@ -141,6 +141,8 @@ public class Pedidos3Test extends Pedidos1Base {
 
 		// SIM: closed orders too, which then can be neither handed back again nor zeroed.
 		helper.execSQL("UPDATE VENDEDORES SET DEVOLVERPARAEMPRESA = 'SIM'");
+		// Another order's payment divergence (50004) does not hold this one back.
+		helper.execSQL("UPDATE PEDIDOS SET VLRECEBIDO = VLRECEBIDO + 1 WHERE ID_PEDIDO = 50004");
 		lista = filtro(lista(R.id.btnListarPedidos), R.id.rFECHADOS);
 		escolhe(lista, 0, "Devolver para Empresa"); // 50003
 		responde(DialogInterface.BUTTON_POSITIVE);
