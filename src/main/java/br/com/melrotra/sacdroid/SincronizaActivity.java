@@ -54,8 +54,8 @@ public class SincronizaActivity extends Activity {
 		saveDir = helper.getDBPath();
 		Intent it = getIntent();
 		PRI_Fecha = it.getStringExtra("fechar");
-		// The sync task starts only on first creation. After a rotation, savedInstanceState is not
-		// null, so the task is not started a second time.
+		// The sync task starts only on first creation. A rotation keeps this instance and its task
+		// (the manifest declares orientation|screenSize for this screen).
 		if (savedInstanceState == null) {
 			setContentView(R.layout.sincroniza);
 			if (!Funcoes.VerificaConexao(getBaseContext())) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,7 +130,14 @@ public class ExtraTest extends Pedidos1Base {
 				+ " VALUES (50003, 0, 10, 5, 0, 80.00, 0, 0, 0, 0, 0, 0, 0, 120.00, '', '', '20250701', '10:00')");
 		MainActivity main = inicio();
 		main.findViewById(R.id.btnSincronizar).performClick();
-		SincronizaActivity sinc = proxima(main, SincronizaActivity.class);
+		ShadowLooper.idleMainLooper();
+		// The device is turned while the sync runs: the same screen carries on to its result.
+		ActivityController<SincronizaActivity> tela = Robolectric.buildActivity(SincronizaActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Configuration deitada = new Configuration(app.getResources().getConfiguration());
+		deitada.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		tela.configurationChange(deitada);
+		SincronizaActivity sinc = tela.get();
 		long fim = System.currentTimeMillis() + 30000;
 		while (!sinc.isFinishing() && System.currentTimeMillis() < fim) {
 			ShadowLooper.idleMainLooper();
