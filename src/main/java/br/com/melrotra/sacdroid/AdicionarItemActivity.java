@@ -315,9 +315,8 @@ public class AdicionarItemActivity extends Activity
         // sold; validation keeps returned ≤ delivered so this is never negative.
         cv.put("QTDVENDIDA", PRI_QtdEntregue - PRI_Qtd);
         cv.put("VLUNITARIO", PRI_VlBruto);
-        // Stored sold value is returned quantity times unit price, e.g. 3 × 2.50 = 7.50, matching
-        // the total shown on screen.
-        cv.put("VLVENDIDO", PRI_Qtd * PRI_VlBruto);
+        // Stored sold value is sold quantity times unit price, e.g. 7 × 2.50 = 17.50.
+        cv.put("VLVENDIDO", (PRI_QtdEntregue - PRI_Qtd) * PRI_VlBruto);
         cv.put("DATA", Funcoes.DataAtual());
         cv.put("HORA", Funcoes.HoraAtual());
                 
