@@ -1830,7 +1830,7 @@ public class Funcoes extends Activity
 		if (uf.equals("SANTA CATARINA"))  {return "SC";}
 		if (uf.equals("SAO PAULO"))  {return "SP";}
 		if (uf.equals("SERGIPE"))  {return "SE";}
-		if (uf.equals("TOCANTIS"))  {return "TO";}
+		if (uf.equals("TOCANTINS"))  {return "TO";}
 		return "";
 	}
 	

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** The rules of Funcoes that the jobs rest on: CPF check, sync-age gate, dates and weeks. */
+/** The rules of Funcoes that the jobs rest on: CPF check, sync-age gate, dates and weeks, state codes. */
 public class FuncoesTest extends Base {
 
 	@Test
@@ -44,5 +44,10 @@ public class FuncoesTest extends Base {
 		assertEquals("20250805", Funcoes.InverteData("05/08/2025"));
 		assertTrue(Funcoes.VerificaDataHoraTablet("29991231 10:00:00"));
 		assertFalse(Funcoes.VerificaDataHoraTablet("20200101 10:00:00"));
+	}
+
+	@Test
+	public void siglaDoEstadoPeloNome() {
+		assertEquals("TO", Funcoes.SiglaUF("TOCANTINS"));
 	}
 }
