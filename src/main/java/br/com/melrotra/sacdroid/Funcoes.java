@@ -646,7 +646,8 @@ public class Funcoes extends Activity
 	
 	/**
 	 * dd/MM/yyyy to "YY/WW". Calendar uses the locale's week rules, which may differ from the ISO
-	 * weeks in SemanaToData, so the two can disagree near year ends.
+	 * weeks in SemanaToData, so the two can disagree near year ends. Text that does not parse
+	 * gives "".
 	 */
 	public static String DateToAnoSemana(String data) {
 		String newdata = "";
@@ -662,9 +663,9 @@ public class Funcoes extends Activity
 		    semana = calendario.get(Calendar.WEEK_OF_YEAR);
 		    ano = calendario.get(Calendar.YEAR);
 		} catch (Exception e) {
+			return "";
 		}
 		
-		// When parsing failed, ano stays 0, String.valueOf gives "0", and substring(2, 4) throws.
 		newdata = String.valueOf(ano);
 		newdata = newdata.substring(2, 4) + "/" + String.format("%02d", semana);
 		return newdata;

@@ -36,6 +36,7 @@ public class FuncoesTest extends Base {
 		assertEquals("29/12/2025", Funcoes.SemanaToData("26/01"));
 		assertEquals("11/08/2025", Funcoes.SemanaToDataMais("25/32", "1"));
 		assertEquals("", Funcoes.SemanaToData(""));
+		assertEquals("", Funcoes.DateToAnoSemana(Funcoes.SemanaToDataMais("", "1")));
 	}
 
 	@Test
