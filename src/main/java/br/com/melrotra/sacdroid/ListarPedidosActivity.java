@@ -674,15 +674,15 @@ public class ListarPedidosActivity extends Activity{
 	    	CampoPesquisa = texto1.getText().toString();
 	     
 	    // Dates are typed in display order and flipped by Funcoes.InverteData to the order stored
-	    // in DTRETORNO before matching. Codes go through parseInt to drop leading zeros, e.g.
-	    // "007" becomes "7". A non-numeric code throws NumberFormatException out of this method.
+	    // in DTRETORNO before matching. Codes drop their leading zeros, e.g. "007" becomes "7";
+	    // any other text is searched as typed.
 	    if ( campo.equals("Data de Retorno") || campo.equals("Retornar Dia") )
 	      CampoPesquisa  = Funcoes.InverteData(CampoPesquisa);
 	    else
 	  	  if (campo.equals("Código do Cliente") || campo.equals("Código do Pedido"))
 	          if ( !CampoPesquisa.equals("") )
 	              CampoPesquisa = 
-	              String.valueOf(Integer.parseInt(CampoPesquisa));
+	              CampoPesquisa.replaceFirst("^0+(?=.)", "");
 	    
 	    //aspas simples duplicadas para o texto caber no literal do LIKE
 	    String CampoLike = CampoPesquisa.replace("'", "''");
@@ -1093,9 +1093,9 @@ public class ListarPedidosActivity extends Activity{
 	          }
 
 	    
-        // The adapter is attached only when rows exist. On an empty result the ListView keeps its
-        // previous adapter, while PedidosArray has already been cleared.
-        if ((PedidosArray != null) && (PedidosArray.size() > 0))
+        // A fresh adapter is attached on every load, an empty result included, so the ListView
+        // never keeps one whose rows were cleared above.
+        if (PedidosArray != null)
         {
             listViewScore = (ListView) findViewById(android.R.id.list);
             registerForContextMenu(listViewScore);

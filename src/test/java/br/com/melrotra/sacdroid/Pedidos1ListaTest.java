@@ -62,6 +62,17 @@ public class Pedidos1ListaTest extends Pedidos1Base {
 		assertFalse(lista.findViewById(R.id.edComparacao2).isShown());
 		((EditText) lista.findViewById(R.id.edComparacao1)).setText("BEA");
 		assertEquals(Arrays.asList("50002"), pedidos(lista));
+		// A name that matches no order empties the list on the screen too.
+		((EditText) lista.findViewById(R.id.edComparacao1)).setText("ZZZ");
+		assertEquals(Arrays.asList(), pedidos(lista));
+		assertEquals(0, ((ListView) lista.findViewById(android.R.id.list)).getChildCount());
+		// Turning to a code field with a name left in the box searches it as typed.
+		((EditText) lista.findViewById(R.id.edComparacao1)).setText("BEA");
+		campo.setSelection(1); // Código do Pedido
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, pedidos(lista).size());
+		campo.setSelection(3);
+		ShadowLooper.idleMainLooper();
 
 		campo.setSelection(6); // Valor de Venda: the largest order first
 		ShadowLooper.idleMainLooper();
