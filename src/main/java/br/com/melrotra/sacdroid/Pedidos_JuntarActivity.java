@@ -630,14 +630,11 @@ public class Pedidos_JuntarActivity extends Activity {
 		String sql = " SELECT SUM(PEDIDOS.VLTOTALPEDIDO) as 'VALOR' "
 				+ " FROM PEDIDOS ";
 		sql = sql + " WHERE STATUS IN ('NOVO','NOVOCE') ";
-		sql = sql + " AND ID_SACOLEIRA = ?";
-		String[] args = new String[] { pID_SACOLEIRA };
-		// When order 2 belongs to the same client, order _id is left out of the sum. Its value is
-		// already counted in VLTOTALPEDIDO.
-		if (pID_SACOLEIRA.equals(PRI_Cliente2)) {
-			sql = sql + " AND ID_PEDIDO != ?";
-			args = new String[] { pID_SACOLEIRA, _id };
-		}
+		sql = sql + " AND (ID_SACOLEIRA = ? OR ID_PEDIDO = ?)";
+		// Order _id is left out of the sum, as its value is already counted in VLTOTALPEDIDO;
+		// order 2 is counted even when it belongs to another client.
+		sql = sql + " AND ID_PEDIDO != ?";
+		String[] args = new String[] { pID_SACOLEIRA, PRI_Pedido2, _id };
 
 		Cursor cursor = helper.rawQuery(sql, args);
 

@@ -239,6 +239,8 @@ public class Pedidos2Test extends Base {
 	@Test
 	public void juntarPedidos() throws Exception {
 		pedidos();
+		// BEATRIZ's limit while opening: her order and ANA's order 2 (89,70 + 54,90) fit in 160,00.
+		helper.execSQL("UPDATE VENDEDORES SET VALORLIMITEABERTURA = 160, QTDMINIMOFECHAMENTOS = 99");
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidosNovos);
 		lista.findViewById(R.id.rFECHADOS).performClick();
 		escolhe(lista, "40020", 8);
