@@ -3282,10 +3282,12 @@ public class ListarArtigosActivity extends ListActivity {
 		outState.putString("operacao", mDados.getOperacao());
 		outState.putString("praca", mDados.getPraca());
 		outState.putString("anosemped", mDados.getAnoSemPed());
+		outState.putString("anosemcob", mDados.getAnoSemCob());
 		outState.putDouble("vlpedido", mDados.getVlTotalPedido());
 		outState.putDouble("vlvendido", mDados.getVlVendaPedido());
 		outState.putDouble("percomissao", mDados.getPerComissao());
 		outState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
+		outState.putDouble("vlsemcomissao", mDados.getVlSemComisSacacoleira());
 		outState.putDouble("vlreceber", mDados.getVlRecebido());
 
 		// finalmente chame novamente o método da superclasse

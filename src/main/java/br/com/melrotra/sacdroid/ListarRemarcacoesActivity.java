@@ -1032,10 +1032,12 @@ public class ListarRemarcacoesActivity extends ListActivity {
 		savedInstanceState.putString("operacao", mDados.getOperacao());
 		savedInstanceState.putString("praca", mDados.getPraca());
 		savedInstanceState.putString("anosemped", mDados.getAnoSemPed());
+		savedInstanceState.putString("anosemcob", mDados.getAnoSemCob());
 		savedInstanceState.putDouble("vlpedido", mDados.getVlTotalPedido());
 		savedInstanceState.putDouble("vlvendido", mDados.getVlVendaPedido());
 		savedInstanceState.putDouble("percomissao", mDados.getPerComissao());
 		savedInstanceState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
+		savedInstanceState.putDouble("vlsemcomissao", mDados.getVlSemComisSacacoleira());
 		savedInstanceState.putDouble("vlreceber", mDados.getVlRecebido());
 		super.onSaveInstanceState(savedInstanceState);
 	}

@@ -3217,6 +3217,8 @@ public class Pedidos_PagamentoActvity extends Activity {
 		savedInstanceState.putDouble		 ("vlvendido"			, 	mDados.getVlVendaPedido());
 		savedInstanceState.putDouble		 ("percomissao"			, 	mDados.getPerComissao());
 		savedInstanceState.putDouble		 ("vlcomissao"			, 	mDados.getVlComisSacacoleira());
+		savedInstanceState.putDouble		 ("vlsemcomissao"		, 	mDados.getVlSemComisSacacoleira());
+		savedInstanceState.putDouble		 ("vlvenpedliqcomissaofixa", mDados.getVlvenpedliqcomissaofixa());
 		savedInstanceState.putDouble		 ("vlreceber"			, 	mDados.getVlRecebido());
 		super.onSaveInstanceState(savedInstanceState);      
 	}    

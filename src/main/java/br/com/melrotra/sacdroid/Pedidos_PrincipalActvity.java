@@ -120,8 +120,6 @@ public class Pedidos_PrincipalActvity extends Activity {
             mDados.setVlTotalPedido(savedInstanceState.getDouble("vlpedido"));
             mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
             mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
-            // vlsemcomissao is not written by onSaveInstanceState, so the singleton value is
-            // kept unless the key is present.
             mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
             if (savedInstanceState.containsKey("vlsemcomissao"))
                 mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
@@ -1858,6 +1856,7 @@ public class Pedidos_PrincipalActvity extends Activity {
         savedInstanceState.putDouble("vlvendido", mDados.getVlVendaPedido());
         savedInstanceState.putDouble("percomissao", mDados.getPerComissao());
         savedInstanceState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
+        savedInstanceState.putDouble("vlsemcomissao", mDados.getVlSemComisSacacoleira());
         savedInstanceState.putDouble("vlreceber", mDados.getVlRecebido());
 
         super.onSaveInstanceState(savedInstanceState);

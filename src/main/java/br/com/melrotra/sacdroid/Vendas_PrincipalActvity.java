@@ -109,8 +109,6 @@ public class Vendas_PrincipalActvity extends Activity {
             mDados.setVlVendaPedido(savedInstanceState.getDouble("vlvendido"));
             mDados.setPerComissao(savedInstanceState.getDouble("percomissao"));
             mDados.setVlComisSacacoleira(savedInstanceState.getDouble("vlcomissao"));
-            // The "vlsemcomissao" key is never written in onSaveInstanceState, so the singleton
-            // value is kept unless the key is present.
             if (savedInstanceState.containsKey("vlsemcomissao"))
                 mDados.setVlSemComisSacacoleira(savedInstanceState.getDouble("vlsemcomissao"));
             mDados.setVlRecebido(savedInstanceState.getDouble("vlreceber"));
@@ -974,6 +972,7 @@ public class Vendas_PrincipalActvity extends Activity {
         savedInstanceState.putDouble("vlvendido", mDados.getVlVendaPedido());
         savedInstanceState.putDouble("percomissao", mDados.getPerComissao());
         savedInstanceState.putDouble("vlcomissao", mDados.getVlComisSacacoleira());
+        savedInstanceState.putDouble("vlsemcomissao", mDados.getVlSemComisSacacoleira());
         // This key is filled from getVlRecebido and is restored in onCreate through
         // setVlRecebido.
         savedInstanceState.putDouble("vlreceber", mDados.getVlRecebido());
