@@ -85,6 +85,7 @@ public class Pedidos_ProcurarActivity extends Activity {
 	// Metodo utilizado para abrir proxima tela
 	public void Gravar_Click(View v) {
 
+		PRI_Pedido = edPedido.getText().toString();
 		// CarregaDados returns true only when the query found at least one row for PRI_Pedido.
 		if (CarregaDados()){
 			Intent it = new Intent(getBaseContext(), PedidosActivity.class);
@@ -94,7 +95,7 @@ public class Pedidos_ProcurarActivity extends Activity {
 			onDestroy();
 			finish();
 		}else{
-			// On failure only the field text is cleared; PRI_Pedido keeps whatever value it had.
+			// On failure only the field text is cleared.
 			ToastManager.show(getBaseContext(), "Pedido não encontrado!", 2, 3);
 			edPedido.setText("");
 			edPedido.requestFocus();
