@@ -901,7 +901,7 @@ public class Vendas_PagarActivity extends Activity {
                     } else {
                         mIntent.putExtra("novopedido", "NAO");
                     }
-                    if (VeKits()) {
+                    if (VeSeqPedidoNovo() && VeKits()) {
                         if (checados[1] == true) { // Criar Pedido Kit
                             mIntent.putExtra("kitagora", "SIM");
                         } else {
@@ -928,7 +928,7 @@ public class Vendas_PagarActivity extends Activity {
                             }
                         } else {
                             if (VeKits()) {
-                                if (checados[1] == true) { // Imprimir Resumo
+                                if (checados[0] == true) { // Imprimir Resumo
                                     mIntent.putExtra("resumo", "SIM");
                                 } else {
                                     mIntent.putExtra("resumo", "NAO");
@@ -1111,7 +1111,7 @@ public class Vendas_PagarActivity extends Activity {
                             } else {
                                 mIntent.putExtra("novopedido", "NAO");
                             }
-                            if (VeKits()) {
+                            if (VeSeqPedidoNovo() && VeKits()) {
                                 if (checados[1] == true) { // Criar Pedido Kit
                                     mIntent.putExtra("kitagora", "SIM");
                                 } else {
@@ -1138,7 +1138,7 @@ public class Vendas_PagarActivity extends Activity {
                                     }
                                 } else {
                                     if (VeKits()) {
-                                        if (checados[1] == true) { // Imprimir Cobranca
+                                        if (checados[0] == true) { // Imprimir Cobranca
                                             mIntent.putExtra("cobranca", "SIM");
                                         } else {
                                             mIntent.putExtra("cobranca", "NAO");

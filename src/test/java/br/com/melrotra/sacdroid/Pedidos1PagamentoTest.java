@@ -158,6 +158,18 @@ public class Pedidos1PagamentoTest extends Pedidos1Base {
 	}
 
 	@Test
+	public void semNumeracaoComKitEImpressaoOfereceSoAImpressao() {
+		helper.execSQL("UPDATE VENDEDORES SET SEQPEDINI = 0, VLKIT = 50, IMPRESSAOAUTO = 'SIM'");
+		Pedidos_PagamentoActvity pag = recebimento();
+		Pedidos_PagarActivity pagar = pagar(pag);
+		valores(pagar, "201,05", "0,00", "0,00", "0,00", "0,00");
+		pagar.findViewById(R.id.btnGravar).performClick();
+		assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount()); // Imprimir Resumo
+		confirma(pag, pagar);
+		assertEquals("FECHADO", pedido("STATUS"));
+	}
+
+	@Test
 	public void recusaPagamentoAcimaDoDevidoEPedidoEmVisualizacao() {
 		Pedidos_PagarActivity pagar = pagar(recebimento());
 		valores(pagar, "150,00", "60,00", "0,00", "0,00", "0,00"); // 210,00 of 201,05
