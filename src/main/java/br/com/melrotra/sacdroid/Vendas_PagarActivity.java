@@ -927,18 +927,10 @@ public class Vendas_PagarActivity extends Activity {
                                 }
                             }
                         } else {
-                            if (VeKits()) {
-                                if (checados[0] == true) { // Imprimir Resumo
-                                    mIntent.putExtra("resumo", "SIM");
-                                } else {
-                                    mIntent.putExtra("resumo", "NAO");
-                                }
+                            if (checados[0] == true) { // Imprimir Resumo
+                                mIntent.putExtra("resumo", "SIM");
                             } else {
-                                if (checados[0] == true) { // Imprimir Resumo
-                                    mIntent.putExtra("resumo", "SIM");
-                                } else {
-                                    mIntent.putExtra("resumo", "NAO");
-                                }
+                                mIntent.putExtra("resumo", "NAO");
                             }
                         }
                     } else {
@@ -1137,18 +1129,10 @@ public class Vendas_PagarActivity extends Activity {
                                         }
                                     }
                                 } else {
-                                    if (VeKits()) {
-                                        if (checados[0] == true) { // Imprimir Cobranca
-                                            mIntent.putExtra("cobranca", "SIM");
-                                        } else {
-                                            mIntent.putExtra("cobranca", "NAO");
-                                        }
+                                    if (checados[0] == true) { // Imprimir Cobranca
+                                        mIntent.putExtra("cobranca", "SIM");
                                     } else {
-                                        if (checados[0] == true) { // Imprimir Cobranca
-                                            mIntent.putExtra("cobranca", "SIM");
-                                        } else {
-                                            mIntent.putExtra("cobranca", "NAO");
-                                        }
+                                        mIntent.putExtra("cobranca", "NAO");
                                     }
                                 }
                             } else {
