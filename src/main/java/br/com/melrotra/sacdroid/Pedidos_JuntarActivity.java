@@ -46,7 +46,6 @@ public class Pedidos_JuntarActivity extends Activity {
 	private String PRI_Cliente1 = "";
 	private String PRI_Endereco1 = "";
 	private String PRI_Pedido2 = "";
-	private String PRI_Cliente2 = "";
 
 	private int Pri_P1Qtd1 = 0;
 	private int Pri_P1Qtd2 = 0;
@@ -232,8 +231,6 @@ public class Pedidos_JuntarActivity extends Activity {
 						PRI_Pedido2 = cursor.getString(cursor
 								.getColumnIndex("ID_PEDIDO"));
 						edPedido2.setText(PRI_Pedido2);
-						PRI_Cliente2 = cursor.getString(cursor
-								.getColumnIndex("ID_SACOLEIRA"));
 						edCliente2.setText(cursor.getString(cursor
 								.getColumnIndex("ID_SACOLEIRA"))
 								+ " - "
@@ -263,7 +260,6 @@ public class Pedidos_JuntarActivity extends Activity {
 						// then refuses to continue until another order is picked.
 						if (ChecaLimiteCredito()) {
 							PRI_Pedido2 = "";
-							PRI_Cliente2 = "";
 							edPedido2.setText("");
 							edCliente2.setText("");
 							edEndereco2.setText("");
@@ -277,7 +273,6 @@ public class Pedidos_JuntarActivity extends Activity {
 		edPedido2.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				PRI_Pedido2 = "";
-				PRI_Cliente2 = "";
 				edPedido2.setText("");
 				edCliente2.setText("");
 				edEndereco2.setText("");
