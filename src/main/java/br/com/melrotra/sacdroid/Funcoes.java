@@ -622,8 +622,8 @@ public class Funcoes extends Activity
 	}
 
 	/**
-	 * Like SemanaToData, but semanaplus weeks are added before the week is set; a week past the
-	 * year's last week makes with() throw, and the result is "".
+	 * Like SemanaToData, but semanaplus weeks are added to that Monday, so the result may fall in
+	 * the next year.
 	 */
 	public static String SemanaToDataMais(String semana, String semanaplus) {
 		try {
@@ -632,7 +632,8 @@ public class Funcoes extends Activity
 			String semanai = semana.substring(3, 5);				
 			LocalDate localdate = LocalDate.now()
 					.with(WeekFields.ISO.weekBasedYear(), Integer.parseInt(ano))
-			        .with(WeekFields.ISO.weekOfWeekBasedYear(), Integer.parseInt(semanai) + Integer.parseInt(semanaplus))
+			        .with(WeekFields.ISO.weekOfWeekBasedYear(), Integer.parseInt(semanai))
+			        .plusWeeks(Integer.parseInt(semanaplus))
 			        .with(WeekFields.ISO.dayOfWeek(), DayOfWeek.MONDAY.getValue());
 			String data = Funcoes.ExibirData(localdate.toString().replace("-", ""));
 			return data;

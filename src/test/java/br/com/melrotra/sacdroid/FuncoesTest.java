@@ -35,6 +35,7 @@ public class FuncoesTest extends Base {
 		assertEquals("04/08/2025", Funcoes.SemanaToData("25/32"));
 		assertEquals("29/12/2025", Funcoes.SemanaToData("26/01"));
 		assertEquals("11/08/2025", Funcoes.SemanaToDataMais("25/32", "1"));
+		assertEquals("12/01/2026", Funcoes.SemanaToDataMais("25/50", "5"));
 		assertEquals("", Funcoes.SemanaToData(""));
 		assertEquals("", Funcoes.DateToAnoSemana(Funcoes.SemanaToDataMais("", "1")));
 	}
