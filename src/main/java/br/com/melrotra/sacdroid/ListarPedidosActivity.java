@@ -420,7 +420,7 @@ public class ListarPedidosActivity extends Activity{
                             lbVlPepino.setText(" ");
                         } else
                         {
-                            FILTRO =" (PED.STATUS = 'NOVO' OR PED.STATUS = 'NOVOCE') AND PED.ENTREGUE != 'SIM' AND PED.ID_PEDIDO IN (SELECT PEDIDOSARTIGOS.ID_PEDIDO FROM PEDIDOSARTIGOS) ";
+                            FILTRO =" (PED.STATUS = 'NOVO' OR PED.STATUS = 'NOVOCE') AND COALESCE(PED.ENTREGUE,'') != 'SIM' AND PED.ID_PEDIDO IN (SELECT PEDIDOSARTIGOS.ID_PEDIDO FROM PEDIDOSARTIGOS) ";
                             Pri_Radio="GERADOS";
                             lbVlPepino.setText(" ");
                         }
@@ -5103,7 +5103,7 @@ public class ListarPedidosActivity extends Activity{
             sql = sql +         " AND ID_PEDIDO IN (SELECT PEDIDOSARTIGOS.ID_PEDIDO FROM PEDIDOSARTIGOS) THEN 1 ELSE 0 END) ENTREGUES, ";
 
 
-            sql = sql + " SUM(CASE WHEN (PEDIDOS.STATUS = 'NOVO' or PEDIDOS.STATUS = 'NOVOCE') AND ENTREGUE != 'SIM'";
+            sql = sql + " SUM(CASE WHEN (PEDIDOS.STATUS = 'NOVO' or PEDIDOS.STATUS = 'NOVOCE') AND COALESCE(ENTREGUE,'') != 'SIM'";
             sql = sql +         " AND ID_PEDIDO IN (SELECT PEDIDOSARTIGOS.ID_PEDIDO FROM PEDIDOSARTIGOS) THEN 1 ELSE 0 END) GERADOS ";
 
             sql = sql + " FROM PEDIDOS ";
