@@ -1454,7 +1454,7 @@ public class Vendas_PagarActivity extends Activity {
         double loc_vlBoleto = Double.parseDouble(edVlBoleto.getText().toString().replace(".", "").replace(",", "."));
         double loc_vlDeposito = Double.parseDouble(edVlDeposito.getText().toString().replace(".", "").replace(",", "."));
         double loc_vlPepino = Funcoes.arredonda(PRI_VlReceber, 2, 0) -
-                (PRI_VlPago + loc_vlDinheiro + loc_vlCheque + loc_vlCartao);
+                (PRI_VlPago + loc_vlDinheiro + loc_vlCheque + loc_vlCartao + loc_vlBoleto + loc_vlDeposito);
 
         mDados.setPerComissao(loc_perc);
         mDados.setVlDinheiro(loc_vlDinheiro);
