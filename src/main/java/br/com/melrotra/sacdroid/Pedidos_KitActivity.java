@@ -1773,8 +1773,7 @@ public class Pedidos_KitActivity extends Activity {
 		}
 
 		/**
-		 * Any exception in generation or in the GPS update is only logged, and the task still
-		 * returns 1. The result value carries no success or failure meaning.
+		 * Returns 1, or 0 when generation or the GPS update threw; the exception is logged.
 		 */
 		@Override
 		protected Integer doInBackground(Integer... params) {
@@ -1804,6 +1803,7 @@ public class Pedidos_KitActivity extends Activity {
 				// Log.d is given e.getMessage(). For an exception that has no message, the text
 				// "null" is logged.
 				Log.d("ERRO QUERY", String.valueOf(e.getMessage()));
+				return 0;
 			}	
 			
 			return 1;
@@ -1813,9 +1813,15 @@ public class Pedidos_KitActivity extends Activity {
 		protected void onPostExecute(Integer result) {
 			if(progress != null)
 				progress.dismiss();
+
+			// A failed generation is reported and the screen stays open, with nothing shared or
+			// printed.
+			if (result == 0) {
+				ToastManager.show(getBaseContext(), "Não foi possível gerar o Pedido!", 2, 3);
+				return;
+			}
 			
 			// The caller receives result code 2 with the generated record count under "registros".
-			// The count stays 0 if generation threw an exception.
 			Intent data = new Intent();
 		    data.putExtra("registros", PRI_Registros);			    
 			setResult(2, data);
