@@ -1031,7 +1031,7 @@ public class ListarPedidosActivity extends Activity{
 	                // The return value is discarded; this only confirms the "_id" column can be
 	                // read as an int before the row is used.
 	                cursor.getInt( cursor.getColumnIndex("_id") );
-	                PRI_Pedido = cursor.getString( cursor.getColumnIndex("ID_PEDIDO") );
+	                String idPedido = cursor.getString( cursor.getColumnIndex("ID_PEDIDO") );
 	                
 	                itemHashMap.put("_id", cursor.getString(cursor.getColumnIndex("_id")));
 	                // Keys used by ListViewAdapter to show each row. DESCRICAODASACOLEIRA here
@@ -1070,12 +1070,12 @@ public class ListarPedidosActivity extends Activity{
 	                	if (TabelaExiste("PEDIDOSORDER"))
 	                	{
 	                		String sql = "";
-	                		String sql2 = " WHERE ID_PEDIDO = " + PRI_Pedido;
+	                		String sql2 = " WHERE ID_PEDIDO = " + idPedido;
 	                		// Delete before insert keeps one PEDIDOSORDER row per order. Skipping
 	                		// it would leave several ORDENACAO values for one ID_PEDIDO and repeat
 	                		// the order in the joined result.
 	                		helper.execSQL("DELETE FROM PEDIDOSORDER " + sql2 );
-	                		String Pedido = PRI_Pedido + ", ";
+	                		String Pedido = idPedido + ", ";
 	                		String Vend = mParametros.getMyVendedor() + ", ";
 	                		sql = "INSERT INTO PEDIDOSORDER (ID_PEDIDO, ID_VENDEDOR, ORDENACAO)  VALUES( " + Pedido + Vend + quant + " ) ";
 	                		helper.execSQL(sql);
