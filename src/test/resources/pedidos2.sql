@@ -1,7 +1,8 @@
 -- Orders of MARIA SOUZA (seller 5, praça 10) for the details, history, credits, kit, join,
 -- delivery, return and product jobs (Pedidos2Test), written as the back office writes them.
 -- 40010: ANA COSTA's order to collect (DIGITADO), with one partial payment of 30.00 in cash.
--- 40020 (BEATRIZ ROCHA) and 40030 (ANA COSTA): generated new orders of the current load, not delivered.
+-- 40020 (BEATRIZ ROCHA) and 40030 (ANA COSTA): generated new orders of the current load, not delivered;
+-- 40030 has article 101 at a later price.
 -- 40040: BEATRIZ ROCHA's paid direct sale. 40050: ANA COSTA's new order still to be made (no articles).
 INSERT INTO PEDIDOS (ID_PEDIDO, ID_PRACA, ID_VENDEDOR, ID_VENDEDOR2, ID_SACOLEIRA, ANOSEMPED, ANOSEMCOB, STATUS,
   DATA, HORA, DTRETORNO, RETORNARDIA, ENTREGUE, ORIGEM, TIPOCOMISSAO, PERCOMISSAO, QTDENTREGA, QTDDEVOLVIDA,
@@ -11,7 +12,7 @@ VALUES (40010, 10, 5, 0, 1001, '25/28', '25/32', 'DIGITADO', '20250701', '09:00'
        (40020, 10, 5, 0, 1002, '25/32', '25/35', 'NOVO', '20250801', '10:00', '20250901', '', '', 'DB', 'COMISSAO', 0,
   3, 0, 0, 89.70, 0, 0, '', ''),
        (40030, 10, 5, 0, 1001, '25/32', '25/35', 'NOVO', '20250801', '11:00', '20250901', '', '', 'DB', 'COMISSAO', 0,
-  2, 0, 0, 54.90, 0, 0, '', ''),
+  2, 0, 0, 56.90, 0, 0, '', ''),
        (40040, 10, 5, 0, 1002, '25/32', '25/35', 'VENDA', '20250802', '12:00', '', '', '', 'DB', 'COMISSAO', 0,
   3, 0, 3, 89.70, 89.70, 89.70, '12:10', '20250802'),
        (40050, 10, 5, 0, 1001, '25/35', '25/36', 'NOVO', '20250805', '16:00', '', '', '', 'DB', 'COMISSAO', 0,
@@ -22,7 +23,7 @@ VALUES (40010, 101, 4, 1, 3, 0, 19.90, 79.60, 59.70, 'SIM', 'SIM', 0, '20250701'
        (40010, 102, 2, 2, 0, 0, 49.90, 99.80, 0, 'SIM', 'SIM', 0, '20250701', '09:00'),
        (40020, 101, 2, 0, 0, 0, 19.90, 39.80, 0, 'SIM', 'SIM', 0, '20250801', '10:00'),
        (40020, 102, 1, 0, 0, 0, 49.90, 49.90, 0, 'SIM', 'SIM', 0, '20250801', '10:00'),
-       (40030, 101, 1, 0, 0, 0, 19.90, 19.90, 0, 'SIM', 'SIM', 0, '20250801', '11:00'),
+       (40030, 101, 1, 0, 0, 0, 21.90, 21.90, 0, 'SIM', 'SIM', 0, '20250801', '11:00'),
        (40030, 103, 1, 0, 0, 0, 35.00, 35.00, 0, 'SIM', 'NAO', 5, '20250801', '11:00'),
        (40040, 101, 2, 0, 2, 0, 19.90, 39.80, 39.80, 'SIM', 'SIM', 0, '20250802', '12:00'),
        (40040, 102, 1, 0, 1, 0, 49.90, 49.90, 49.90, 'SIM', 'SIM', 0, '20250802', '12:00');

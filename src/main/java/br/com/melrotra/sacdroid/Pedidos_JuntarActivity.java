@@ -348,15 +348,16 @@ public class Pedidos_JuntarActivity extends Activity {
 		double VLTOTALCOMISSAOFIXA = 0.0;
 		boolean GravouArtigo = false;
 
-		// Sums QTDENTREGUE over both orders, one row per article, commission flag, fixed
-		// commission and unit price. For example, article A with 2 units on order 1 and 3 on order
-		// 2, both at 10.00, gives one row with 5 units and VLENTREGUE 50.00.
+		// Sums QTDENTREGUE over both orders, one row per article, as order 1 keeps one row per
+		// article; the commission flag, fixed commission and unit price are order 1's where it has
+		// the article (the row MAX picks). For example, article A with 2 units on order 1 at 10.00
+		// and 3 on order 2 at 12.00 gives one row with 5 units and VLENTREGUE 50.00.
 		Cursor cursor = helper
 				.rawQuery(
-						"SELECT ID_ARTIGO, PGCOMISSAO, COMISSAOFIXA, VLUNITARIO, SUM(QTDENTREGUE) AS 'QTDENTREGUE' FROM `PEDIDOSARTIGOS` WHERE ID_PEDIDO IN ("
+						"SELECT ID_ARTIGO, PGCOMISSAO, COMISSAOFIXA, VLUNITARIO, SUM(QTDENTREGUE) AS 'QTDENTREGUE', MAX(ID_PEDIDO = ?) FROM `PEDIDOSARTIGOS` WHERE ID_PEDIDO IN ("
 								+ "?, ?"
-								+ ") GROUP BY ID_ARTIGO, PGCOMISSAO, COMISSAOFIXA, VLUNITARIO ORDER BY ID_ARTIGO ",
-						new String[] { PRI_Pedido1, PRI_Pedido2 });
+								+ ") GROUP BY ID_ARTIGO ORDER BY ID_ARTIGO ",
+						new String[] { PRI_Pedido1, PRI_Pedido1, PRI_Pedido2 });
 
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
@@ -393,9 +394,7 @@ public class Pedidos_JuntarActivity extends Activity {
 				}
 				{
 					// The group row already holds order 1's own quantity, so an existing order 1
-					// row is overwritten with the combined figures rather than added to. If one
-					// article appears in several groups, the last group written is the row that
-					// remains.
+					// row is overwritten with the combined figures rather than added to.
 					String sqlpa = "SELECT ID_ARTIGO FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = ?"
 							+ " AND ID_ARTIGO = ?";
 					Boolean PedidoArtigoExiste = false;

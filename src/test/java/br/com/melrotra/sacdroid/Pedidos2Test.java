@@ -239,7 +239,7 @@ public class Pedidos2Test extends Base {
 	@Test
 	public void juntarPedidos() throws Exception {
 		pedidos();
-		// BEATRIZ's limit while opening: her order and ANA's order 2 (89,70 + 54,90) fit in 160,00.
+		// BEATRIZ's limit while opening: her order and ANA's order 2 (89,70 + 56,90) fit in 160,00.
 		helper.execSQL("UPDATE VENDEDORES SET VALORLIMITEABERTURA = 160, QTDMINIMOFECHAMENTOS = 99");
 		ListarPedidosActivity lista = lista(R.id.btnListarPedidosNovos);
 		lista.findViewById(R.id.rFECHADOS).performClick();
@@ -272,7 +272,8 @@ public class Pedidos2Test extends Base {
 		assertEquals("JUNTADO", valor("SELECT STATUS FROM PEDIDOS WHERE ID_PEDIDO = 40030"));
 		assertEquals("40020", valor("SELECT ID_PEDIDOQUEJUNTOU FROM PEDIDOS WHERE ID_PEDIDO = 40030"));
 		assertEquals("40030", valor("SELECT ID_PEDIDOQUEJUNTOU FROM PEDIDOS WHERE ID_PEDIDO = 40020"));
-		assertEquals("3", valor("SELECT QTDENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 40020 AND ID_ARTIGO = 101"));
+		// Article 101 at two prices: one row with both orders' units, at order 1's price.
+		assertEquals("3 59.7", valor("SELECT QTDENTREGUE || ' ' || VLENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 40020 AND ID_ARTIGO = 101"));
 		assertEquals("1", valor("SELECT QTDENTREGUE FROM PEDIDOSARTIGOS WHERE ID_PEDIDO = 40020 AND ID_ARTIGO = 103"));
 		assertEquals("5", valor("SELECT QTDENTREGA FROM PEDIDOS WHERE ID_PEDIDO = 40020"));
 		assertEquals(144.6, Double.parseDouble(valor("SELECT VLTOTALPEDIDO FROM PEDIDOS WHERE ID_PEDIDO = 40020")), 0.001);
