@@ -4823,10 +4823,9 @@ public class ListarPedidosActivity extends Activity{
                 IMPRIME = IMPRIME + vLin;
                 ++vCurLin;
 
-                // Starts a new page after 53 lines; at 15 units per line that is about 795 units,
-                // which fits the 800-high page. A "Resumo" page is 600 high, so lines past about
-                // 40 fall below its bottom edge.
-                if (vCurLin >= 54) {
+                // Starts a new page once the lines fill PageSize less 5 units: at 15 units per
+                // line, 53 lines (795) on the 800-high page and 39 (585) on the 600-high "Resumo".
+                if (vCurLin > (PageSize - 5) / vLin) {
                     document.finishPage(page);
                     pageInfo = new PdfDocument.PageInfo.Builder(335, PageSize, 1).create();
                     page = document.startPage(pageInfo);
@@ -4856,9 +4855,7 @@ public class ListarPedidosActivity extends Activity{
                     int currentHeight = pageInfo.getPageHeight();
                     Bitmap originalBitmap = BitmapFactory.decodeFile(mypath.getAbsolutePath());
                     Bitmap posBitmap = Bitmap.createScaledBitmap(originalBitmap, PIC_WIDTH, PIC_HEIGHT, true);
-                    // Compares against a fixed 800 rather than PageSize, so on a 600-high "Resumo"
-                    // page the signature can still be drawn past the bottom.
-                    if (IMPRIME + PIC_HEIGHT < 800) {
+                    if (IMPRIME + PIC_HEIGHT < PageSize) {
                         canvas.drawBitmap(posBitmap, 12, IMPRIME + 20, null);
                     } else {
                         // When the signature would not fit, it is placed alone at the top of a new

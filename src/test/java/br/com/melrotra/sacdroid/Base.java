@@ -130,9 +130,10 @@ public abstract class Base {
 
 	/**
 	 * The screen sent the PDF {@code nome} it wrote under /mnt/sdcard/PDF_SACDROID/10 through the
-	 * chooser, as the FileProvider's content Uri; the file is removed afterwards.
+	 * chooser, as the FileProvider's content Uri; the file is removed afterwards. Gives the file's
+	 * text.
 	 */
-	protected static void enviado(Activity tela, String nome) throws Exception {
+	protected static String enviado(Activity tela, String nome) throws Exception {
 		File pdf = new File("/mnt/sdcard/PDF_SACDROID/10/" + nome);
 		try {
 			Intent escolha = shadowOf(tela).getNextStartedActivity();
@@ -142,7 +143,9 @@ public abstract class Base {
 			assertEquals("application/pdf", envia.getType());
 			assertEquals("content://br.com.melrotra.sacdroid.fileprovider/external/PDF_SACDROID/10/" + nome,
 					((Uri) envia.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
-			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+			String texto = new String(Files.readAllBytes(pdf.toPath()));
+			assertTrue(texto.startsWith("%PDF"));
+			return texto;
 		} finally {
 			pdf.delete();
 		}

@@ -4,6 +4,7 @@ import java.io.OutputStream;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -22,8 +23,11 @@ public class PdfSombra {
 	}
 	@Implementation
 	protected void nativeFinishPage(long doc) { }
+	@RealObject
+	private android.graphics.pdf.PdfDocument real;
+	/** A bare PDF header, and a comment with the number of pages. */
 	@Implementation
-	protected void nativeWriteTo(long doc, OutputStream out, byte[] buf) throws java.io.IOException { out.write("%PDF-1.4\n".getBytes()); }
+	protected void nativeWriteTo(long doc, OutputStream out, byte[] buf) throws java.io.IOException { out.write(("%PDF-1.4\n%" + real.getPages().size() + " pages\n").getBytes()); }
 	@Implementation
 	protected void nativeClose(long doc) { }
 }

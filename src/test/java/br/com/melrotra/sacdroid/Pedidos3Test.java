@@ -240,6 +240,8 @@ public class Pedidos3Test extends Pedidos1Base {
 		escolhe(lista, 0, "Compartilhar"); // 50011, new
 		enviado(lista, "Pedido_50011_BEATRIZ_ROCHA.pdf");
 
+		// A 15-line debt message: the pepino's summary runs to 44 lines, past one 600-high page.
+		helper.execSQL("UPDATE VENDEDORES SET MENSAGEMDEBITO = ?", new Object[] { "Linha\n".repeat(14) + "Linha" });
 		lista = filtro(lista(R.id.btnListarPedidos), R.id.rFECHADOS);
 		escolhe(lista, 0, "Compartilhar Cobrança"); // 50003, closed
 		responde(DialogInterface.BUTTON_NEGATIVE); // Confirmar
@@ -249,7 +251,7 @@ public class Pedidos3Test extends Pedidos1Base {
 		filtro(lista, R.id.rPEPINOS);
 		escolhe(lista, 0, "Compartilhar Resumo"); // 50004, a pepino: asks about the personal data
 		responde(DialogInterface.BUTTON_NEGATIVE);
-		enviado(lista, "Resumo_50004_BEATRIZ_ROCHA.pdf");
+		assertTrue(enviado(lista, "Resumo_50004_BEATRIZ_ROCHA.pdf").contains("%2 pages"));
 
 		lista = lista(R.id.btnListarPedidos);
 		escolhe(lista, 0, "Compartilhar Pedido"); // 50002, to charge
