@@ -662,18 +662,27 @@ public class MainActivity extends AppCompatActivity
 
 			case R.id.nav_11:
 
-                VerificaVersao();
+                // The version is read off the main thread; the update screen opens once it is in.
+                new Thread(new Runnable() {
+                    public void run() {
+                        VerificaVersao();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
 
-                if (PRI_NewVersao == "") {
-                    PRI_NewVersao = PRI_Versao;
-                }
+                                if (PRI_NewVersao == "") {
+                                    PRI_NewVersao = PRI_Versao;
+                                }
 
-				Intent it = new Intent(getBaseContext(), InstallActivity.class);
+                                Intent it = new Intent(getBaseContext(), InstallActivity.class);
 
-                it.putExtra("versao_atual", PRI_Versao);
-                it.putExtra("versao_nova", PRI_NewVersao);
+                                it.putExtra("versao_atual", PRI_Versao);
+                                it.putExtra("versao_nova", PRI_NewVersao);
 
-                startActivityForResult(it, REQ_CODE);
+                                startActivityForResult(it, REQ_CODE);
+                            }
+                        });
+                    }
+                }).start();
 
 				break;
 

@@ -41,6 +41,7 @@ public class AtualizacaoTest extends Base {
 		base();
 		MainActivity main = inicio();
 		main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_11));
+		espera(() -> shadowOf(main).peekNextStartedActivity() != null);
 		InstallActivity tela = proxima(main, InstallActivity.class);
 		TextView notas = tela.findViewById(R.id.edInfo);
 		espera(() -> notas.getText().length() > 0);

@@ -226,6 +226,7 @@ public class ServidorTest extends StartBase {
 		base();
 		MainActivity main = inicio();
 		main.onNavigationItemSelected(item(main, R.id.nav_11));
+		espera(() -> shadowOf(main).peekNextStartedActivity() != null);
 		InstallActivity install = proxima(main, InstallActivity.class);
 		String nova = linha("/checa_versao.php?versao=18.2");
 		assertEquals(nova.substring(0, nova.indexOf("-")), install.getIntent().getStringExtra("versao_nova"));
