@@ -2001,7 +2001,7 @@ public class MainActivity extends AppCompatActivity
 	public int PedGerados() {
 
 		String SQL = "SELECT COUNT(*) 'REGS' FROM PEDIDOS PED WHERE (PED.STATUS = 'NOVO' OR PED.STATUS = 'NOVOCE') " +
-				     "AND COALESCE(PED.ENTREGUE,'') != 'SIM' AND COALESCE(PED.ENTREGUE,'') != 'LIB' AND PED.ID_VENDEDOR = " + PRI_Vendedor + " " +
+				     "AND COALESCE(PED.ENTREGUE,'') NOT IN ('SIM', 'LIB') AND PED.ID_VENDEDOR = " + PRI_Vendedor + " " +
 				     "AND PED.ID_PEDIDO IN (SELECT PEDIDOSARTIGOS.ID_PEDIDO FROM PEDIDOSARTIGOS) ";
 
 		Cursor z2 = helper.rawQuery(SQL, null);
